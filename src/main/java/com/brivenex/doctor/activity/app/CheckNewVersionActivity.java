@@ -1,0 +1,23 @@
+package com.brivenex.doctor.activity.app;
+
+import android.os.Bundle;
+
+import com.brivenex.core.base.BaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
+
+/**
+ * @名称: 检查更新
+ * @用途: 用于定义检查更新界面
+ */
+@Router("app/checkNewVersion")
+public class CheckNewVersionActivity extends BaseActivity {
+
+    /**
+     * Left empty, so this routed screen adds no setup of its own.
+     */
+    @Override
+    protected void doCreate(Bundle savedInstanceState) {
+
+    }
+
+}

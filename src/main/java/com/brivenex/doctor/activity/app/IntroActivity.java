@@ -1,0 +1,23 @@
+package com.brivenex.doctor.activity.app;
+
+import android.os.Bundle;
+
+import com.brivenex.core.base.BaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
+
+/**
+ * @描述: 应用介绍界面
+ * @用途: 用于定义应用介绍声明
+ */
+@Router("app/intro")
+public class IntroActivity extends BaseActivity {
+
+    /**
+     * Left empty, so this routed screen adds no setup of its own.
+     */
+    @Override
+    protected void doCreate(Bundle savedInstanceState) {
+
+    }
+
+}

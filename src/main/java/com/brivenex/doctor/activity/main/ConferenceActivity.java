@@ -1,0 +1,23 @@
+package com.brivenex.doctor.activity.main;
+
+import android.os.Bundle;
+
+import com.brivenex.core.base.BaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
+
+/**
+ * @描述: 会议界面
+ * @用途: 用于定义会议界面
+ */
+@Router("main/conference/:id")
+public class ConferenceActivity extends BaseActivity {
+
+    /**
+     * The :id route parameter is not read here; no setup of its own.
+     */
+    @Override
+    protected void doCreate(Bundle savedInstanceState) {
+
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.brivenex.doctor.activity.user;
+
+import android.os.Bundle;
+
+import com.brivenex.core.base.BaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
+
+/**
+ * Route "user/find". doCreate is empty, so nothing on this screen is set up here.
+ */
+@Router("user/find")
+public class FindActivity extends BaseActivity {
+    @Override
+    protected void doCreate(Bundle savedInstanceState) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.brivenex.doctor.activity.user;
+
+import android.os.Bundle;
+
+import com.brivenex.core.base.BaseActivity;
+import com.github.mzule.activityrouter.annotation.Router;
+
+/**
+ * Route "user/pick". doCreate is empty, so nothing on this screen is set up here.
+ */
+@Router("user/pick")
+public class PickActivity extends BaseActivity {
+
+    @Override
+    protected void doCreate(Bundle savedInstanceState) {
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivenex.doctor.stream;
+
+public class Downstream {
+
+}

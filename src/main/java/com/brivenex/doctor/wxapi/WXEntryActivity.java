@@ -1,0 +1,32 @@
+package com.brivenex.doctor.wxapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+import edu.dorreria.utils.ui.HHToast;
+
+/**
+ * Each callback runs the superclass handling first, then shows a short hint naming which callback
+ * ran.
+ */
+public class WXEntryActivity extends WXCallbackActivity
+		implements IWXAPIEventHandler{
+
+	@Override
+	public void onResp(BaseResp resp) {
+		 super.onResp(resp);
+		HHToast.toastHint(getApplicationContext(), "resp");
+	}
+
+	@Override
+	public void onReq(BaseReq req) {
+		super.onReq(req);
+		HHToast.toastHint(getApplicationContext(), "req");
+
+    }
+
+
+
+}

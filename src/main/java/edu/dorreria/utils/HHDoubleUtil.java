@@ -1,0 +1,17 @@
+package edu.dorreria.utils;
+
+import java.text.DecimalFormat;
+
+public class HHDoubleUtil {
+
+
+       /**
+        * 格式化Double类型数据
+        * @return String
+        */
+       public static String parse2Double(double value){
+           // Always two decimals: 0.5 gives "0.50", 1234.567 gives "1234.57".
+           DecimalFormat df=new DecimalFormat("######0.00");
+           return df.format(value);
+       }
+}

@@ -1,0 +1,83 @@
+package edu.dorreria.utils.ui;
+
+import android.content.Context;
+import android.view.Gravity;
+
+import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.Style;
+
+import edu.dorreria.utils.data.HHProfile;
+
+/**
+ * Toast helpers that show anything only when HHProfile.isTestServer is set and a context is given;
+ * otherwise every call is a silent no-op. Null or empty text falls back to a generic error
+ * message. Durations are 1500 ms for hints, 2000 ms for errors and 3500 ms for toastLong, all in
+ * the same style.
+ */
+public class HHToast {
+
+	/** toast 显示在中间 */
+	public static void toastHint(Context context, final String hint) {
+		if (HHProfile.isTestServer && context != null) {
+			String hintStr = hint;
+			if (hintStr == null || hintStr.equals(""))
+				hintStr = "未知错误";
+			// Created and shown at once; no reference is kept, so nothing here can cancel it
+			// later.
+			final SuperToast st = SuperToast.create(context, hintStr, 1500, Style.getStyle(1));
+			st.setGravity(Gravity.CENTER, 0, 0);
+			st.show();
+		}
+	}
+
+	/** toast 显示在上方 */
+	public static void toastHintTop(Context context, final String hint) {
+		if (HHProfile.isTestServer && context != null) {
+			String hintStr = hint;
+			if (hintStr == null || hintStr.equals(""))
+				hintStr = "未知错误";
+			final SuperToast st = SuperToast.create(context, hintStr, 1500, Style.getStyle(1));
+			st.setGravity(Gravity.TOP, 0, 0);
+			st.show();
+		}
+	}
+
+	/** toast 显示在中间 */
+	public static void toastError(Context context, final String error) {
+		if (HHProfile.isTestServer && context != null) {
+			String errorStr = error;
+			if (errorStr == null || errorStr.equals(""))
+				errorStr = "未知错误";
+			final SuperToast st = SuperToast.create(context, errorStr, 2000, Style.getStyle(1));
+			st.setGravity(Gravity.CENTER, 0, 0);
+			st.show();
+		}
+	}
+
+	/** toast 显示在上方 */
+	public static void toastErrorTop(Context context, final String error) {
+		if (HHProfile.isTestServer && context != null) {
+			String errorStr = error;
+			if (errorStr == null || errorStr.equals(""))
+				errorStr = "未知错误";
+			final SuperToast st = SuperToast.create(context, errorStr, 2000, Style.getStyle(1));
+			st.setGravity(Gravity.TOP, 0, 0);
+			st.show();
+
+		}
+	}
+
+	/** toast 显示在中间 */
+	public static void toastLong(Context context, final String hint) {
+		if (HHProfile.isTestServer && context != null) {
+			String hintStr = hint;
+			if (hintStr == null || hintStr.equals(""))
+				hintStr = "未知错误";
+			final SuperToast st = SuperToast.create(context, hintStr, 3500, Style.getStyle(1));
+			st.setGravity(Gravity.CENTER, 0, 0);
+			st.show();
+
+		}
+	}
+
+}
