@@ -103,8 +103,6 @@ public class AppApi {
             int versionOld = HHSharedPreferencesUtil.getVersion(context);
             //非0 表示强制升级
             if (Version.sharedInstance().getForceUpdate() == 0) {
-                // When the stored version equals the server's, nothing further happens and the
-                // handler is never called.
                 if (versionNew != versionOld) {
                     // With showToast false, no dialog is shown and the caller continues as if the
                     // update was declined.
@@ -149,6 +147,8 @@ public class AppApi {
                     } else {
                         handler.onOK("200", retData);
                     }
+                } else {
+                    handler.onOK("200", retData);
                 }
             } else {
                 HHUIUtil.toDownloadURl(context, "http://www.update.example");

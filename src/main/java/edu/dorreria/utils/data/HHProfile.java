@@ -123,6 +123,10 @@ public class HHProfile {
     }
 
     public DbManager dbUtils() {
-        return x.getDb(daoConfig);
+        try {
+            return x.getDb(daoConfig);
+        } catch (DbException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

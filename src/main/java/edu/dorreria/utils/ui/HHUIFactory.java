@@ -1,5 +1,6 @@
 package edu.dorreria.utils.ui;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -9,5 +10,7 @@ public class HHUIFactory {
 			String content, String positiveTitle,
 			String negativeTitle, DialogInterface.OnClickListener positiveListener,
 			DialogInterface.OnClickListener negativeListener) {
+		new AlertDialog.Builder(context).setTitle(title).setMessage(content)
+				.setPositiveButton(positiveTitle, positiveListener).setNegativeButton(negativeTitle, negativeListener).show();
 	}
 }

@@ -1,0 +1,119 @@
+package com.brivenex.doctor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivenex.core.model.UserEntity;
+import com.github.mzule.activityrouter.router.Routers;
+
+import edu.dorreria.utils.data.HHProfile;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * The host's part for the tests: the replacement server on a loopback port, the app pointed at it,
+ * and started activities brought up the way Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+
+    protected StubServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = StubServer.start();
+        pointAppAt(server);
+        HHProfile.isTestServer = true;
+        UserEntity.sharedInstance().logout();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The settings that point the app at a server. */
+    public static void pointAppAt(StubServer server) {
+        HHProfile.URL_Root = server.root();
+        HHProfile.URL_Service = server.root() + "b1/";
+        HHProfile.URL_Root_2 = server.root() + "r2/";
+    }
+
+    /** Opens a route as the app does and brings up the screen it starts. */
+    protected <T extends Activity> T open(String route) {
+        Routers.open(app, route);
+        return next();
+    }
+
+    /** Brings up the activity that was started last, or fails when none was. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next() {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        assertNotNull("no activity was started", intent);
+        return (T) start(intent);
+    }
+
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (http replies arrive on other threads). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Whether a view under root shows this text. */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (shows(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk): a pay request as signed by the
+// server. The stand-in WeChat never pays it.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}
