@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,6 +16,8 @@ import com.brivenex.core.model.UserEntity;
 import com.github.mzule.activityrouter.router.Routers;
 
 import edu.dorreria.utils.data.HHProfile;
+import edu.dorreria.utils.network.AutoLogin;
+import edu.dorreria.utils.network.base.DefaultRequestHandler;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
 
@@ -99,6 +104,30 @@ public abstract class HostTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Signs in through the app's own AutoLogin, as the splash does for a stored user. */
+    protected void signIn(String account, String password) {
+        final boolean[] done = {false};
+        AutoLogin.signin(account, password, new DefaultRequestHandler() {
+            @Override
+            public void onOK(String errMsg, Object retData) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+    }
+
+    /** Whether a toast (SuperToast, in the application's window manager) shows this text. */
+    protected boolean toasted(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        for (View v : wm.getViews()) {
+            if (shows(v, text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Whether a view under root shows this text. */
