@@ -1,13 +1,13 @@
-// Stand-in for umeng social's UMSocialService (share/sign-in): there is no share board and no
-// remote platform here. openShare takes the first platform of the board and, on the main
-// thread after the current message, reports to the registered listeners: onStart, then
-// onComplete with 200 (shared) when a sign-in handler is registered for that platform, else 101
-// (authorization failed). The share contents are kept per platform; nothing is sent.
+// Stand-in for umeng social's UMSocialService (share/sign-in): there is no remote platform here.
+// openShare shows the share panel (a dialog titled "分享到", one row per platform of the board
+// with the content set for it); picking a row reports to the registered listeners: onStart,
+// then onComplete with 200 (shared) when a sign-in handler is registered for that platform, else
+// 101 (authorization failed). Nothing is sent.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
@@ -41,17 +41,22 @@ public class UMSocialService {
     }
 
     public void openShare(Activity activity, boolean forceLogin) {
-        List<SHARE_MEDIA> platforms = getConfig().getPlatforms();
-        final SHARE_MEDIA platform = platforms.isEmpty() ? null : platforms.get(0);
-        final int eCode = platform != null && getConfig().getSsoHandler(platform) != null ? 200 : 101;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        final List<SHARE_MEDIA> platforms = new ArrayList<>(getConfig().getPlatforms());
+        CharSequence[] rows = new CharSequence[platforms.size()];
+        for (int i = 0; i < rows.length; i++) {
+            BaseShareContent content = contents.get(platforms.get(i));
+            rows[i] = platforms.get(i) + (content == null ? "" : "\n" + content);
+        }
+        new AlertDialog.Builder(activity).setTitle("分享到").setItems(rows, new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
+            public void onClick(DialogInterface dialog, int which) {
+                SHARE_MEDIA platform = platforms.get(which);
+                int eCode = getConfig().getSsoHandler(platform) != null ? 200 : 101;
                 for (SocializeListeners.SnsPostListener listener : new ArrayList<>(listeners)) {
                     listener.onStart();
                     listener.onComplete(platform, eCode, entity);
                 }
             }
-        });
+        }).show();
     }
 }

@@ -34,4 +34,16 @@ public abstract class BaseShareContent {
     public void setShareMedia(UMImage shareImage) {
         this.shareImage = shareImage;
     }
+
+    /** What the share panel shows: title, text, link and image, one a line (unset ones left out). */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        for (Object part : new Object[]{title, shareContent, targetUrl, shareImage}) {
+            if (part != null) {
+                sb.append(sb.length() > 0 ? "\n" : "").append(part);
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivenex.core.model.UserEntity;
+import com.github.johnpersano.supertoasts.SuperToast;
 import com.github.mzule.activityrouter.router.Routers;
 
 import edu.dorreria.utils.data.HHProfile;
@@ -50,6 +51,8 @@ public abstract class HostTest {
         pointAppAt(server);
         HHProfile.isTestServer = true;
         UserEntity.sharedInstance().logout();
+        // SuperToast's queue is static: a toast left from an earlier test would hold back new ones.
+        SuperToast.cancelAllSuperToasts();
     }
 
     @After

@@ -161,7 +161,7 @@ public class DefaultWebviewClient extends WebViewClient {
                             if (HHTimeUtil.getGMTime() < expiredtime) {
                                 // If the file is missing or unreadable, the loop moves on and the
                                 // request ends at super.
-                                if (HHFileUtil.isSDCacheFileExist(TypeName)) {
+                                if (HHFileUtil.isFileExit(BimtStore.tmp + TypeName)) {
                                     // The same path the background download writes to.
                                     File filterFile = new File(BimtStore.tmp + TypeName);
                                     InputStream myInputStream = YUtils.FileToInputStream(filterFile);

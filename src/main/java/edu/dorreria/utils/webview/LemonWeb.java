@@ -21,11 +21,12 @@ public class LemonWeb extends WebView {
     Map<String, CallBackFunction> responseCallbacks = new HashMap<>();
     Map<String, BridgeHandler> messageHandlers = new HashMap<>();
     /**
-     * 消息没有handlerName时使用
+     * 消息没有handlerName时使用：把收到的数据原样回给页面
      */
     BridgeHandler defaultHandler = new BridgeHandler() {
         @Override
         public void handler(String data, CallBackFunction function) {
+            function.onCallBack(data);
         }
     };
     /**
