@@ -54,7 +54,7 @@ public class RegisterStep2 extends BaseActivity {
     private TextView sendCode;
 
     /**
-     * Starts at COUNTDOWN and is decremented by each tick of the handler.
+     * Set to COUNTDOWN on each send and decremented by each tick of the handler.
      */
     private int countDownNum = HHAppConstants.App.COUNTDOWN;
     private String phoneNumber = "";
@@ -163,6 +163,7 @@ public class RegisterStep2 extends BaseActivity {
             public void onClick(View v) {
                 // The countdown starts on tap, before the server answers, and runs whether or not
                 // sending succeeds.
+                countDownNum = HHAppConstants.App.COUNTDOWN;
                 countDown.setVisibility(View.VISIBLE);
                 handler.sendEmptyMessage(1);
                 UserApi.userSendSms(phoneNumber, new DefaultRequestHandler() {

@@ -1,0 +1,158 @@
+package com.brivenex.doctor.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.brivenex.core.model.UserEntity;
+import com.brivenex.doctor.HostTest;
+import com.brivenex.doctor.R;
+import com.brivenex.doctor.activity.main.MainActivity;
+import com.brivenex.doctor.activity.main.personal.PersonalClaimedDoc;
+import com.brivenex.doctor.activity.user.LoginActivity;
+import com.github.johnpersano.supertoasts.SuperToast;
+
+import edu.dorreria.utils.data.HHProfile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.User;
+
+/** Jobs 5, 8 and 9: log in, sign out and the session. */
+public class LoginTest extends HostTest {
+
+    /** SuperToast shows one toast at a time from a static queue: leftovers would hold new ones back. */
+    @Before
+    public void clearToasts() {
+        SuperToast.cancelAllSuperToasts();
+    }
+
+    /** Whether a toast shows this text; clears it so the next one can show. */
+    boolean toast(String text) {
+        boolean shown = toasted(text);
+        SuperToast.cancelAllSuperToasts();
+        return shown;
+    }
+
+    /** Types into the login screen and taps 登录 (xUtils' @Event drops a click within 300 ms of the last). */
+    static void logIn(Activity login, String account, String password) throws InterruptedException {
+        Thread.sleep(350);
+        ((EditText) login.findViewById(R.id.id_et_account)).setText(account);
+        ((EditText) login.findViewById(R.id.id_et_passwd)).setText(password);
+        login.findViewById(R.id.id_lay_login).performClick();
+    }
+
+    /** The row in UserEntity's table, or null. */
+    static UserEntity stored() throws Exception {
+        return HHProfile.sharedInstance().dbUtils().findFirst(UserEntity.class);
+    }
+
+    static boolean alerted(String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void rightLoginStoresTheUserAndOpensMain() throws Exception {
+        LoginActivity login = open("router://user/login");
+        logIn(login, "13800000001", "123456");
+        waitFor(() -> login.isFinishing());
+
+        assertTrue(next() instanceof MainActivity);
+        User onServer = server.users.byTel("13800000001");
+        UserEntity row = stored();
+        assertEquals(onServer.id, row.getId());
+        assertEquals(onServer.token, row.getToken());
+        assertEquals("13800000001", row.getLoginName());
+        assertEquals("王明", UserEntity.sharedInstance().getFullName());
+        assertTrue(UserEntity.sharedInstance().isLogin());
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsShortAndWrongPasswords() throws Exception {
+        LoginActivity login = open("router://user/login");
+        logIn(login, "", "123456");
+        assertTrue(toast("用户名不能为空!"));
+        logIn(login, "13800000001", "");
+        assertTrue(toast("密码不能为空!"));
+        logIn(login, "13800000001", "12345");
+        assertTrue(toast("密码错误!"));
+        assertNull(server.users.byTel("13800000001").token);
+
+        logIn(login, "13800000001", "654321");
+        waitFor(() -> alerted("账号或密码错误！"));
+        assertNull(server.users.byTel("13800000001").token);
+        assertNull(stored());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void backKeyAsksBeforeExiting() {
+        LoginActivity login = open("router://user/login");
+        login.onBackPressed();
+        assertTrue(alerted("确定退出比美特同行吗？"));
+        assertFalse(login.isFinishing());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void signOutFromSettingsAndFromTheRouteList() throws Exception {
+        signIn("13800000001", "123456");
+        Activity setting = open("router://main/personal/setting");
+        setting.findViewById(R.id.default_btn).performClick();
+        assertTrue(next() instanceof LoginActivity);
+        assertTrue(setting.isFinishing());
+        assertFalse(UserEntity.sharedInstance().isLogin());
+        assertNull(stored());
+
+        signIn("13800000001", "123456");
+        Activity list = open("router://routerlist");
+        ViewGroup buttons = list.findViewById(R.id.container);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        assertTrue(toast("用户退出"));
+        waitFor(() -> list.isFinishing());
+        assertTrue(next() instanceof LoginActivity);
+        assertFalse(UserEntity.sharedInstance().isLogin());
+        assertNull(stored());
+    }
+
+    @Test
+    public void expiredSessionSignsInAgainAndNoLoginOpensTheLoginScreen() throws Exception {
+        signIn("13800000001", "123456");
+        String oldToken = UserEntity.sharedInstance().getToken();
+        UserEntity.sharedInstance().setExpiredTime(System.currentTimeMillis() - 1000);
+        PersonalClaimedDoc docs = open("router://main/personal/claimeddoc");
+        waitFor(() -> shows(docs.findViewById(R.id.id_ly_nav_bar), "已认领论文（共0篇）"));
+        String newToken = server.users.byTel("13800000001").token;
+        assertFalse(oldToken.equals(newToken));
+        assertEquals(newToken, UserEntity.sharedInstance().getToken());
+        assertTrue(UserEntity.sharedInstance().getExpiredTime() > System.currentTimeMillis());
+
+        UserEntity.sharedInstance().logout();
+        PersonalClaimedDoc again = open("router://main/personal/claimeddoc");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(next() instanceof LoginActivity);
+        assertFalse(shows(again.findViewById(R.id.id_ly_nav_bar), "篇）"));
+    }
+}
