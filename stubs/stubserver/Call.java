@@ -11,8 +11,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Call {
+	private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
 	public final String method, path;
 	final HttpExchange exchange;
 	private final StubServer server;
@@ -102,9 +105,9 @@ public class Call {
 			if (headEnd < 0 || next < 0)
 				break;
 			String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
-			int n = head.indexOf("name=\"");
-			if (n >= 0) {
-				String name = head.substring(n + 6, head.indexOf('"', n + 6));
+			Matcher m = NAME.matcher(head);
+			if (m.find()) {
+				String name = m.group(1);
 				int from = headEnd + 4, to = next - 2; // 去掉分隔符前的 CRLF
 				byte[] data = new byte[Math.max(0, to - from)];
 				System.arraycopy(body, from, data, 0, data.length);

@@ -183,8 +183,8 @@ public class PeerRoutes {
 			o.paper.modifiedTime = r.pickTime;
 			return Reply.ok("抢单成功", m("planFinishTime", r.planFinishTime));
 		});
-		s.route("*", "b1/review/{id}/info", c -> orderInfo(myReview(c)));
-		s.route("*", "b1/review/{id}/info/{version}", c -> orderInfo(myReview(c)));
+		s.route("*", "b1/review/{id}/info", c -> orderInfo(myReview(c), null));
+		s.route("*", "b1/review/{id}/info/{version}", c -> orderInfo(myReview(c), c.pathVar("version")));
 		s.route("*", "b1/review/{id}/cancel", c -> {
 			PeerReview r = myReview(c);
 			if (r.status != PeerReview.REVIEWING)
@@ -291,8 +291,11 @@ public class PeerRoutes {
 						"handle_time", r.handleTime, "assessStatuse", r.assessOpinion, "assessDetail", r.assessDetail,
 						"isConflict", r.isConflict, "conflictDes", r.conflictDes, "score", score(r), "assess_options", assessOptions(r)));
 			}
+			// 同一稿件（paperCode）的各版本：修改稿在前，原稿在后
 			List<Integer> versions = new ArrayList<>();
-			versions.add(p.paperId);
+			for (PeerPaper v : papers.values())
+				if (v.owner.id == p.owner.id && v.paperCode.equals(p.paperCode))
+					versions.add(0, v.paperId);
 			return m("paperTitle", p.title, "modifiedTime", p.modifiedTime, "paperId", p.paperId, "paperlist", versions, "assess", assess);
 		});
 		s.route("*", "b1/pr/assess/endreview", c -> {
@@ -460,9 +463,10 @@ public class PeerRoutes {
 		r.handleTime = System.currentTimeMillis();
 	}
 
-	private Map<String, Object> orderInfo(PeerReview r) {
+	/** version：所看的稿件版本（"0" 原稿），null 为最新版本，即稿件当前的 version */
+	private Map<String, Object> orderInfo(PeerReview r, String version) {
 		PeerPaper p = r.order.paper;
-		return m("paperTitle", p.title, "planFinishTime", r.planFinishTime, "modifiedVersion", p.version, "maxModifiedVersion", p.version,
+		return m("paperTitle", p.title, "planFinishTime", r.planFinishTime, "modifiedVersion", version == null ? p.version : version, "maxModifiedVersion", p.version,
 				"paperSummary", p.summary, "orderStatus", r.status, "canAppeal", r.status == PeerReview.HANDLED ? 1 : 0,
 				"canCancel", r.status == PeerReview.REVIEWING ? 1 : 0, "assessDetail", r.assessDetail, "isConflict", r.isConflict,
 				"conflictDes", r.conflictDes, "isAnonymous", r.isAnonymous, "reviewId", r.id, "assessOpinion", r.assessOpinion,
@@ -691,6 +695,8 @@ public class PeerRoutes {
 				e.orgEmail = email;
 			} else if (blank(c.param("credentialNo"))) {
 				throw new ApiError(400, "请输入证件号");
+			} else if (!attachments.containsKey(nz(c.param("credentialPhotoId")))) {
+				throw new ApiError(400, "请上传证件照片");
 			}
 			e.credentialType = type;
 			e.credentialNo = c.param("credentialNo");

@@ -29,8 +29,9 @@ public class UserRoutes {
 	private final Map<String, User> byToken = new HashMap<>();
 	private final Map<String, String> smsCodes = new HashMap<>();
 	private final Map<String, String> smsTokens = new HashMap<>();
-	private final Map<Integer, List<Map<String, Object>>> subjects = new HashMap<>();
-	private final Map<Integer, List<String>> papers = new HashMap<>();
+	/** 用户 id -> 研究主题词（id、subjectId、subjectName），用户 id -> 已认领论文的 fromCode */
+	public final Map<Integer, List<Map<String, Object>>> subjects = new HashMap<>();
+	public final Map<Integer, List<String>> papers = new HashMap<>();
 	private final Map<String, byte[]> photos = new HashMap<>();
 	private final JsonObject titles, units;
 	private final JsonArray catalogue, candidates;
@@ -211,6 +212,8 @@ public class UserRoutes {
 		s.route("GET", "mobile/index", c -> page("首页", "比美特同行：稿件同行评议服务"));
 		s.route("GET", "mobile/review", c -> page("同行评议", "作者提交稿件，专家评审并给出意见"));
 		s.route("GET", "mobile/meeting/list", c -> page("会议", "近期学术会议"));
+		s.route("GET", "mobile/css/mobile.css", c -> Reply.raw("text/css;charset=UTF-8",
+				"body{margin:0;padding:12px;font-family:sans-serif}h3{color:#1e88e5}".getBytes(StandardCharsets.UTF_8)));
 	}
 
 	public User byTel(String tel) {
@@ -337,10 +340,11 @@ public class UserRoutes {
 
 	private Reply page(String title, String text) {
 		String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + title + "</title></head>"
+				+ "<meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><title>" + title + "</title>"
+				+ "<link rel=\"stylesheet\" href=\"/mobile/css/mobile.css\"></head>"
 				+ "<body><h3>" + title + "</h3><p>" + text + "</p><script>"
 				+ "document.addEventListener('WebViewJavascriptBridgeReady',function(){"
-				+ "WebViewJavascriptBridge.send({page:'" + title + "'});},false);"
+				+ "WebViewJavascriptBridge.send({page:'" + title + "'},function(r){console.log(r);});},false);"
 				+ "</script></body></html>";
 		return Reply.raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}

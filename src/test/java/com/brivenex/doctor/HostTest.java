@@ -76,10 +76,8 @@ public abstract class HostTest {
     /** Brings up the activity that was started last, or fails when none was. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next() {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            intent = i;
-        }
+        Intent intent = shadowOf(app).getNextStartedActivity(); // the newest comes first
+        shadowOf(app).clearNextStartedActivities();
         assertNotNull("no activity was started", intent);
         return (T) start(intent);
     }

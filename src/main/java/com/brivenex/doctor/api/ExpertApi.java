@@ -5,15 +5,18 @@ import com.brivenex.core.model.ExpertRegister;
 import com.google.gson.Gson;
 
 import edu.dorreria.utils.data.HHJsonUtil;
+import edu.dorreria.utils.data.Llog;
 import edu.dorreria.utils.network.ApiParam;
 import edu.dorreria.utils.network.Networker;
 import edu.dorreria.utils.network.base.DefaultJsonRequestHandler;
 import edu.dorreria.utils.network.base.HttpMethod;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xutils.http.body.FileBody;
 
 /**
  * 专家相关接口
@@ -103,12 +106,19 @@ public class ExpertApi {
     }
 
     /**
-     * Uploads the file at the local path photoUrl as "file". The request is sent with no token.
+     * Uploads the file at the local path photoUrl as the raw request body. The request is sent
+     * with no token.
      */
     public static void expertChangePhoto(String photoUrl, final DefaultJsonRequestHandler handler) {
         ApiParam params = new ApiParam(HttpMethod.Post,
                 "attachments", false);
-        params.addBodyParameter("file", new File(photoUrl));
+        // The file is the whole body: a body parameter would be sent url-encoded together with
+        // ApiParam's own fields, which xUtils reads as parameters too.
+        try {
+            params.setRequestBody(new FileBody(new File(photoUrl)));
+        } catch (IOException e) {
+            Llog.e(e);
+        }
         params.needToken = false;
         proxy.sendRequest(params, new DefaultJsonRequestHandler() {
             @Override

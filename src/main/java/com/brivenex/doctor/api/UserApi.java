@@ -260,6 +260,7 @@ public class UserApi {
 	
 	public static void userChangePhoto(File file, final DefaultRequestHandler handler) {
 		ApiParam params = new ApiParam(HttpMethod.Post, "user/changePhoto");
+		params.setMultipart(true);
 		params.addBodyParameter("file", file, null);
 		params.addBodyParameter("token", UserEntity.sharedInstance().getToken());
 		params.needToken = false;

@@ -24,7 +24,6 @@ import com.github.johnpersano.supertoasts.SuperToast;
 
 import edu.dorreria.utils.data.HHProfile;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,11 +32,6 @@ import stubserver.User;
 /** Jobs 5, 8 and 9: log in, sign out and the session. */
 public class LoginTest extends HostTest {
 
-    /** SuperToast shows one toast at a time from a static queue: leftovers would hold new ones back. */
-    @Before
-    public void clearToasts() {
-        SuperToast.cancelAllSuperToasts();
-    }
 
     /** Whether a toast shows this text; clears it so the next one can show. */
     boolean toast(String text) {

@@ -23,22 +23,16 @@ import com.brivenex.doctor.activity.user.LoginActivity;
 import com.brivenex.doctor.activity.user.RegisterActivity;
 import com.brivenex.doctor.activity.user.RegisterStep2;
 import com.brivenex.doctor.activity.user.RegisterStep3;
-import com.github.johnpersano.supertoasts.SuperToast;
 
 import edu.dorreria.utils.HHSharedPreferencesUtil;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Jobs 6 and 7: register, and recover the password, over the same three steps. */
 public class RegisterTest extends HostTest {
 
-    @Before
-    public void clearToasts() {
-        SuperToast.cancelAllSuperToasts();
-    }
 
     private static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
@@ -111,6 +105,7 @@ public class RegisterTest extends HostTest {
     @Test
     public void forgotPasswordSetsANewOne() throws Exception {
         LoginActivity login = open("router://user/login");
+        Thread.sleep(350); // xUtils' @Event drops a click within 300 ms of the last
         login.findViewById(R.id.id_txt_froget_pwd).performClick();
         RegisterActivity step1 = next();
         assertTrue(shows(step1.findViewById(R.id.id_ly_nav_bar), "找回密码"));

@@ -122,7 +122,7 @@ public class PdfViewFragment extends BaseFragment {
             // With auto-rename the saved file may not match the save path. onSuccess passes the
             // returned File on to viewPdf.
             params.setAutoRename(true);
-            params.setSaveFilePath("/mnt/sdcard/"+getFileName(url));
+            params.setSaveFilePath(new File(Environment.getExternalStorageDirectory(), getFileName(url)).getPath());
             x.http().get(params,new Callback.ProgressCallback<File>(){
                 @Override
                 public void onWaiting() {

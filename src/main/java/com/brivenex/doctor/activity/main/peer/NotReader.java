@@ -35,6 +35,7 @@ public class NotReader extends BaseFragment {
     protected View initFragmentView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.not_reader, null);
 
+        final EditText nrEt = (EditText) view.findViewById(R.id.nr_et);
         TextView nrSubmit = (TextView) view.findViewById(R.id.nr_submit);
         nrSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -42,6 +43,9 @@ public class NotReader extends BaseFragment {
                 // The request is given only a handler, so the step is set on the shared
                 // ExpertRegister before the call.
                 ExpertRegister.sharedInstance().setStep("2");
+                if ("0".equals(ExpertRegister.sharedInstance().getNoClaimReasonId())) {
+                    ExpertRegister.sharedInstance().setNoClaimReason(nrEt.getText().toString());
+                }
                 ExpertApi.expertRegister(new DefaultJsonRequestHandler() {
                     @Override
                     public void onOK(String errMsg, JSONObject retData) {
@@ -62,7 +66,6 @@ public class NotReader extends BaseFragment {
         });
 
         nrWrapEt = (FrameLayout) view.findViewById(R.id.nr_wrap_et);
-        final EditText nrEt = (EditText) view.findViewById(R.id.nr_et);
         final LinearLayout ll = (LinearLayout) view.findViewById(R.id.nr_wrap_items);
         // each row is a selectable reason; row 1 is preselected, row 3 is the free-text "other" reason
         for (int i = 0; i < ll.getChildCount(); i++) {
@@ -91,9 +94,6 @@ public class NotReader extends BaseFragment {
                             HHToast.toastHint(mContext,"其他");
                             nrWrapEt.setVisibility(View.VISIBLE);
                             ExpertRegister.sharedInstance().setNoClaimReasonId("0");
-                            // This runs after setEnable, so the typed text replaces the row label.
-                            // Only text present at click time is kept.
-                            ExpertRegister.sharedInstance().setNoClaimReason(nrEt.getText().toString());
                         }else if(index == 2){
                             ExpertRegister.sharedInstance().setNoClaimReasonId("2");
                         }else if(index == 1){

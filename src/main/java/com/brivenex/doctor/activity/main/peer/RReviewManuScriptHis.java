@@ -63,9 +63,9 @@ public class RReviewManuScriptHis extends BaseActivity {
 
     private void initView() {
         navBarLayout.setLeftTextbuttonText("订单列表");
-        // One request with fixed arguments 1 and 100 is the only load; no further pages are
+        // One request for page 1 with 100 rows is the only load; no further pages are
         // requested.
-        ReviewApi.reviewListFinished(1, 100, new DefaultJsonRequestHandler() {
+        ReviewApi.reviewListFinished(100, 1, new DefaultJsonRequestHandler() {
             @Override
             public void onOK(String errMsg, JSONObject retData) {
                 super.onOK(errMsg, retData);

@@ -257,7 +257,7 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                     ld.dismiss();
                     JSONArray assignedArray = HHJsonUtil.getJSONArray(retData, "list");
                     // Replaces page 0 in place and leaves page 1 untouched.
-                    removeAndAddItem(0, getOngoingMaps(assignedArray));
+                    removeAndAddItem(0, getAssignedMaps(assignedArray));
 
                     // dataset 有变化通知页面变化
                     adapter.notifyDataSetChanged();

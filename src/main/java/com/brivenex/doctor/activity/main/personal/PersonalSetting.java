@@ -17,6 +17,8 @@ import com.github.mzule.activityrouter.annotation.Router;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import edu.dorreria.utils.HHSharedPreferencesUtil;
+
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -100,18 +102,21 @@ public class PersonalSetting extends BaseActivity {
             public void onClick(View v) {
                 // The third argument picks the PersonalUpdate form. onMessageEvent compares "flag"
                 // against the same strings.
+                HHSharedPreferencesUtil.put(context, "isSubmit", true);
                 BRouter.open(context, RouteRule.PersonalUpdate, "updateMobile");
             }
         });
         psEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                HHSharedPreferencesUtil.put(context, "isSubmit", true);
                 BRouter.open(context, RouteRule.PersonalUpdate, "updateEmail");
             }
         });
         psUpdatePwd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                HHSharedPreferencesUtil.put(context, "isSubmit", true);
                 BRouter.open(context, RouteRule.PersonalUpdate, "updatePwd");
             }
         });

@@ -395,6 +395,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 						// The countdown starts as soon as the number passes validation, before
 						// either request has answered.
 						countDown.setVisibility(View.VISIBLE);
+						countDownNum = countDownLimit;
 						handler.sendEmptyMessage(1);
 						// The SMS is sent only after the identity check for the number reports OK.
 						// An error from the check stops the chain and is shown both as a toast and

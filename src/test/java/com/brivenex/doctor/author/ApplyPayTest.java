@@ -1,0 +1,157 @@
+package com.brivenex.doctor.author;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.brivenex.doctor.R;
+import com.brivenex.doctor.activity.main.peer.PayBillActivity;
+import com.brivenex.doctor.activity.main.peer.RMyMenuScript;
+import com.brivenex.doctor.entity.OrderTrade;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import stubserver.PeerOrder;
+
+/** Jobs 22-23: apply for review (experts, invoice, fee item) and pay. */
+public class ApplyPayTest extends AuthorTest {
+
+    /** Alipay answering paid, as its cashier would after the user paid. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        public String pay(String orderInfo, boolean isShowPayLoading) {
+            return "resultStatus={9000};result={{\"alipay_trade_app_pay_response\":{\"trade_no\":\"2024121722001\"}}};memo={}";
+        }
+    }
+
+    /** Manuscript 1001's row -> state -> 去评审, with the price in. */
+    private Activity apply() {
+        Activity state = state();
+        state.findViewById(R.id.rmms_go_review).performClick();
+        Activity apply = next();
+        waitFor(() -> shows(root(apply), "900.0元"));
+        return apply;
+    }
+
+    private void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private PayBillActivity payBill() {
+        order(2);
+        state().findViewById(R.id.rmms_go_review).performClick();
+        return next();
+    }
+
+    @Test
+    public void applyOrdersTheChosenExpertsAndFeeItemThenOpensPay() {
+        Activity apply = apply();
+        assertTrue(shows(root(apply), "300.0元") && shows(root(apply), "600.0元"));
+        ((ViewGroup) apply.findViewById(R.id.rmma_selected)).getChildAt(1).performClick();
+
+        apply.findViewById(R.id.rmma_bill_detail).performClick();
+        Activity bill = next();
+        ListView items = bill.findViewById(R.id.bd_listview);
+        idle();
+        assertTrue(items.getChildAt(0).findViewById(R.id.bdi_radio).isSelected());
+        ((View) items.getChildAt(1).findViewById(R.id.bdi_radio).getParent()).performClick();
+        bill.findViewById(R.id.bd_submit).performClick();
+        assertTrue(bill.isFinishing());
+        assertEquals("技术服务费", ((TextView) apply.findViewById(R.id.rmma_cost)).getText().toString());
+
+        type(apply, R.id.invoice_user_name, "王明");
+        type(apply, R.id.invoice_user_mobile, "13800000001");
+        type(apply, R.id.invoice_title, "北京协和医院");
+        type(apply, R.id.invoice_address, "北京市东城区帅府园1号");
+        Activity pay = clickThrough(apply.findViewById(R.id.rmma_submit));
+        assertTrue(pay instanceof PayBillActivity);
+        assertTrue(shows(root(pay), "￥600.0"));
+
+        PeerOrder o = paper().order;
+        assertEquals(2, o.count);
+        assertEquals(600, o.payMoney, 0);
+        assertEquals("110", o.serveContextId);
+        assertEquals("1", o.serveId);
+        assertEquals("1", o.typeInvoice);
+        assertEquals("王明/13800000001/北京协和医院/北京市东城区帅府园1号",
+                o.invoiceName + "/" + o.invoiceMobile + "/" + o.titleName + "/" + o.invoiceAddress);
+        assertFalse(o.paid);
+        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待支付"));
+    }
+
+    @Test
+    public void invoiceFieldsAreCheckedOnlyWhileInvoiceIsOn() {
+        Activity apply = apply();
+        View submit = apply.findViewById(R.id.rmma_submit);
+        submit.performClick();
+        assertEquals("请输入姓名！", alert());
+        type(apply, R.id.invoice_user_name, "王明");
+        type(apply, R.id.invoice_user_mobile, "1380000");
+        submit.performClick();
+        assertEquals("请录入正确的手机号！", alert());
+        type(apply, R.id.invoice_user_mobile, "13800000001");
+        submit.performClick();
+        assertEquals("请录入发票抬头！", alert());
+        type(apply, R.id.invoice_title, "北京协和医院");
+        submit.performClick();
+        assertEquals("请录入发票地址！", alert());
+        assertTrue(server.peer.orders.isEmpty());
+
+        apply.findViewById(R.id.rmma_bill_switch).performClick();
+        assertEquals(View.GONE, apply.findViewById(R.id.rmma_wrap_bill).getVisibility());
+        assertTrue(clickThrough(submit) instanceof PayBillActivity);
+        PeerOrder o = paper().order;
+        assertEquals("0", o.typeInvoice);
+        assertEquals("", o.invoiceName);
+        assertEquals(1, o.count);
+        assertEquals(300, o.payMoney, 0);
+    }
+
+    @Test
+    public void alipayAndWechatStandInsLeaveTheOrderUnpaid() {
+        PayBillActivity pay = payBill();
+        PeerOrder o = paper().order;
+        pay.findViewById(R.id.pb_submit).performClick();
+        waitFor(() -> "支付失败，请更换其他支付方式".equals(alert()));
+        assertFalse(o.paid);
+
+        // 微信：预支付包交给微信，没有任何回调；订单仍未支付
+        ListView ways = pay.findViewById(R.id.pb_listview);
+        ((View) ways.getChildAt(1).findViewById(R.id.pbi_radio).getParent()).performClick();
+        assertFalse(ways.getChildAt(0).findViewById(R.id.pbi_radio).isSelected());
+        pay.findViewById(R.id.pb_submit).performClick();
+        waitFor(() -> o.outTradeNo != null && o.outTradeNo.equals(OrderTrade.sharedInstance().getOut_trade_no()));
+        assertEquals(o.orderCode, OrderTrade.sharedInstance().getOrderId());
+        idle();
+        assertFalse(o.paid);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(pay.isFinishing());
+        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待支付"));
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void alipayPaidIsConfirmedAndOpensMyManuscripts() {
+        PayBillActivity pay = payBill();
+        assertTrue(clickThrough(pay.findViewById(R.id.pb_submit)) instanceof RMyMenuScript);
+        assertTrue(pay.isFinishing());
+        PeerOrder o = paper().order;
+        assertTrue(o.paid);
+        assertEquals("2024121722001", o.tradeNo);
+        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待评审"));
+    }
+}

@@ -1,0 +1,194 @@
+package com.brivenex.doctor.author;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivenex.doctor.HostTest;
+import com.brivenex.doctor.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.PeerPaper;
+
+/**
+ * The seeded author (manuscript 1001) signed in; what other people do (experts picking and
+ * submitting reviews) and the steps a test does not look at are made by plain http calls to the
+ * server, as their own apps would.
+ */
+public abstract class AuthorTest extends HostTest {
+    static final String AUTHOR = "13800000001";
+    protected String token;
+
+    @Before
+    public void signInAuthor() {
+        signIn(AUTHOR, "123456");
+        token = server.users.byTel(AUTHOR).token;
+    }
+
+    protected PeerPaper paper() {
+        return server.peer.papers.get(1001);
+    }
+
+    /** POST b1/path?query; the reply must be OK. */
+    protected JsonObject call(String path, String... query) {
+        StringBuilder q = new StringBuilder();
+        try {
+            for (int i = 0; i < query.length; i += 2) {
+                q.append(i == 0 ? "?" : "&").append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8"));
+            }
+            return post("b1/" + path + q, null);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private JsonObject post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
+        c.setRequestMethod("POST");
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
+            return reply;
+        }
+    }
+
+    /** The author orders a review of manuscript 1001 by that many experts; returns the order code. */
+    protected String order(int experts) {
+        return order("1001", experts);
+    }
+
+    protected String order(String paperId, int experts) {
+        return call("pr/assess/addOrder", "token", token, "paper.id", paperId, "count", String.valueOf(experts), "serve.id", "1",
+                "serveContext.id", "1", "typeInvoice", "0").getAsJsonObject("result").get("orderCode").getAsString();
+    }
+
+    protected String paid(String code) {
+        call("pay/getAlipayStatus", "token", token, "orderCode", code, "tradeNo", "T" + code);
+        return code;
+    }
+
+    /** A new user who gets certified as an expert (named 李 + the last two digits); returns the token. */
+    protected String expert(String tel) {
+        call("user/register", "account", tel, "password", "123456");
+        try {
+            String token = post("b1/user/signin", "account=" + tel + "&password=123456").getAsJsonObject("result").get("token").getAsString();
+            String photo = post("r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
+            call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",
+                    "credentialType", "1", "credentialNo", "110101198001010011", "credentialPhotoId", photo);
+            return token;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The expert picks the order and submits a review: opinion 1-3, "选题的科学意义" rated "优秀". */
+    protected void review(String expert, String orderCode, int opinion) {
+        pick(expert, orderCode);
+        submit(expert, orderCode, opinion);
+    }
+
+    protected void submit(String expert, String orderCode, int opinion) {
+        String id = String.valueOf(server.peer.orders.get(orderCode).id);
+        call("review/" + id + "/submit", "token", expert, "articleTypeCode", "ARTICLE", "assessOpinion", String.valueOf(opinion),
+                "assessDetail", "意见" + opinion, "assessOptions", "V1:{\"111\":[\"1111\"]}", "isConflict", "0", "isAnonymous", "0");
+    }
+
+    protected void pick(String expert, String orderCode) {
+        call("review/" + server.peer.orders.get(orderCode).id + "/pick", "token", expert);
+    }
+
+    /** A paid order of 2 experts, both reviewed; returns the order code. */
+    protected String reviewedOrder() {
+        String code = paid(order(2));
+        review(expert("13900000002"), code, 1);
+        review(expert("13900000003"), code, 2);
+        return code;
+    }
+
+    protected void end(String code) {
+        call("pr/assess/endreview", "token", token, "orderCode", code);
+    }
+
+    /** The author rates the first expert (13900000002) of the ended review. */
+    protected void evaluate(String code) {
+        call("pr/assess/evaluate", "token", token, "data", "[{\"orderCode\":\"" + code + "\",\"expertId\":\""
+                + server.users.byTel("13900000002").id + "\",\"tips\":\"\",\"degree\":{\"degree\":[{\"id\":\"1\",\"key\":\"5\"}]}}]");
+    }
+
+    protected void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    /** Opens a manuscript list route and waits for its rows. */
+    protected Activity list(String route) {
+        return rows(open(route));
+    }
+
+    protected Activity rows(Activity list) {
+        ListView rows = list.findViewById(R.id.rmm_listview);
+        waitFor(() -> rows.getAdapter() != null);
+        idle();
+        return list;
+    }
+
+    protected static View row(Activity list, int i) {
+        return ((ListView) list.findViewById(R.id.rmm_listview)).getChildAt(i);
+    }
+
+    /** Taps the first row of a manuscript list and waits for the state screen's mypaper reply. */
+    protected Activity state(String listRoute) {
+        ListView rows = list(listRoute).findViewById(R.id.rmm_listview);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity state = next();
+        TextView title = state.findViewById(R.id.rmms_doc_title);
+        waitFor(() -> title.getText().length() > 0);
+        return state;
+    }
+
+    protected Activity state() {
+        return state("router://main/review/my/manuscript");
+    }
+
+    /** Clicks and brings up the screen started by the http reply it waits for. */
+    protected <T extends Activity> T clickThrough(View v) {
+        v.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    /** The message of the latest alert dialog, or null. */
+    protected static String alert() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+}

@@ -1,0 +1,200 @@
+package com.brivenex.doctor.author;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivenex.doctor.R;
+import com.brivenex.doctor.activity.main.peer.EvaluateExpert;
+import com.brivenex.doctor.activity.main.peer.RMyHisMenuScript;
+import com.brivenex.doctor.activity.main.peer.RMyMenuScript;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.PeerOrder;
+import stubserver.PeerPaper;
+import stubserver.PeerReview;
+
+/** Jobs 24-27: read the experts' comments, terminate the review, evaluate the experts, report the journal. */
+public class ReviewJobsTest extends AuthorTest {
+
+    /** Waits for the comments screen to show its expert tabs. */
+    private ViewGroup tabs(Activity comments) {
+        ViewGroup tabs = comments.findViewById(R.id.rc_wrap_doctor);
+        waitFor(() -> tabs.getChildCount() > 0 && ((TextView) comments.findViewById(R.id.rc_title)).getText().length() > 0);
+        return tabs;
+    }
+
+    /** My manuscripts -> state -> 查看评审意见 (route flag 0). */
+    private Activity comments() {
+        state().findViewById(R.id.rmms3_text2).performClick();
+        return next();
+    }
+
+    private void rate(View expertRow, int criteria, int stars) {
+        ListView items = expertRow.findViewById(R.id.eei_listiview);
+        for (int i = 0; i < criteria; i++) {
+            View bar = items.getChildAt(i).findViewById(R.id.eei2_ratingbar);
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth() * (stars - 0.5f) / 5, 5, 0));
+        }
+    }
+
+    private void refused(View submit) {
+        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+        if (last != null) {
+            last.dismiss();
+        }
+        submit.performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("请完成专家评审后提交！", alert());
+    }
+
+    @Test
+    public void commentsShowOneTabPerExpertAndOfferTerminateOnceAllHaveReviewed() {
+        String code = paid(order(2));
+        review(expert("13900000002"), code, 1);
+        Activity comments = comments();
+        assertEquals(1, tabs(comments).getChildCount());
+        View page = root(comments);
+        assertTrue(shows(page, "左旋肉碱对肥胖人员减肥效果的随机对照研究") && shows(page, "李02") && shows(page, "北京医院"));
+        assertTrue(shows(page, "我认为稿件已达到了投稿的标准，建议稿件投递") && shows(page, "意见1"));
+        assertTrue(shows(page, "选题的科学意义") && shows(page, "优秀") && shows(page, "无利益冲突"));
+        assertEquals(View.GONE, comments.findViewById(R.id.rc_wrap_terminate).getVisibility());
+
+        review(expert("13900000003"), code, 2);
+        comments = comments();
+        ViewGroup tabs = tabs(comments);
+        assertEquals(2, tabs.getChildCount());
+        assertTrue(shows(tabs, "李02") && shows(tabs, "李03"));
+        tabs.getChildAt(1).findViewById(R.id.rci2_name).performClick();
+        assertEquals(1, ((ViewPager) comments.findViewById(R.id.rc_viewpager)).getCurrentItem());
+        assertTrue(shows(root(comments), "我认为稿件未达到投稿的标准，建议修改稿件") && shows(root(comments), "意见2"));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.rc_wrap_terminate).getVisibility());
+    }
+
+    @Test
+    public void commentsOfAnEndedReviewToggleBetweenOriginalAndRevised() {
+        end(reviewedOrder());
+        // 作者在电脑上传的修改稿：同一稿件号的新版本，由另一位专家评审
+        PeerPaper revised = new PeerPaper();
+        revised.paperId = 1002;
+        revised.paperCode = paper().paperCode;
+        revised.title = paper().title;
+        revised.version = "1";
+        revised.owner = paper().owner;
+        revised.uploadTime = revised.modifiedTime = System.currentTimeMillis();
+        server.peer.papers.put(1002, revised);
+        String code = paid(order("1002", 1));
+        review(expert("13900000004"), code, 3);
+
+        state().findViewById(R.id.rmms4_text3).performClick();
+        Activity comments = next();
+        assertEquals(2, tabs(comments).getChildCount());
+        assertEquals(View.GONE, comments.findViewById(R.id.rc_wrap_terminate).getVisibility());
+        TextView toggle = comments.findViewById(R.id.id_txt_right);
+        assertEquals("修改稿意见", toggle.getText().toString());
+
+        comments.findViewById(R.id.id_lay_right).performClick();
+        waitFor(() -> shows(root(comments), "意见3"));
+        assertEquals(1, tabs(comments).getChildCount());
+        assertTrue(shows(root(comments), "李04") && shows(root(comments), "建议重写稿件"));
+        assertEquals("原稿意见", toggle.getText().toString());
+        comments.findViewById(R.id.id_lay_right).performClick();
+        waitFor(() -> tabs(comments).getChildCount() == 2);
+    }
+
+    @Test
+    public void terminateEndsTheReviewAndOpensEvaluate() {
+        PeerOrder o = server.peer.orders.get(reviewedOrder());
+        Activity comments = comments();
+        tabs(comments);
+        comments.findViewById(R.id.rc_terminate).performClick();
+        Activity terminate = next();
+        terminate.findViewById(R.id.tr_back).performClick();
+        assertTrue(terminate.isFinishing());
+        assertFalse(o.ended);
+
+        comments.findViewById(R.id.rc_terminate).performClick();
+        terminate = next();
+        Activity evaluate = clickThrough(terminate.findViewById(R.id.tr_submit));
+        assertTrue(evaluate instanceof EvaluateExpert);
+        assertTrue(o.ended);
+        assertTrue(terminate.isFinishing() && comments.isFinishing());
+        waitFor(() -> shows(root(evaluate), "李02"));
+        assertTrue(shows(root(state()), "评审已终止，请对此次评审服务进行评价"));
+    }
+
+    @Test
+    public void evaluateNeedsEveryRatingOfEveryExpertThenSavesThem() {
+        String code = reviewedOrder();
+        end(code);
+        row(list(ManuscriptJobsTest.MY), 0).findViewById(R.id.rmm_next2).performClick();
+        Activity evaluate = next();
+        ListView experts = evaluate.findViewById(R.id.ee_listview);
+        waitFor(() -> experts.getChildCount() > 0);
+        View submit = evaluate.findViewById(R.id.ee_submit);
+        // 每位专家的评分项在其行显示时才建好
+        experts.setSelection(1);
+        idle();
+        experts.setSelection(0);
+        idle();
+        refused(submit);
+
+        // 第一位专家评完；第二位还没评
+        assertTrue(shows(experts.getChildAt(0), "李02") && shows(experts.getChildAt(0), "评审意见的专业性"));
+        rate(experts.getChildAt(0), 3, 4);
+        refused(submit);
+        experts.setSelection(1);
+        idle();
+        View second = experts.getChildAt(experts.getChildCount() - 1);
+        assertTrue(shows(second, "李03"));
+        rate(second, 2, 5);
+        refused(submit);
+        rate(second, 3, 5);
+
+        assertTrue(clickThrough(submit) instanceof RMyMenuScript);
+        PeerReview first = server.peer.orders.get(code).reviews.get(0), other = server.peer.orders.get(code).reviews.get(1);
+        assertEquals("{1=4, 2=4, 3=4}", first.degree.toString());
+        assertEquals("{1=5, 2=5, 3=5}", other.degree.toString());
+        assertEquals("1", paper().isEvaluate);
+        assertTrue(shows(row(list(ManuscriptJobsTest.HISTORY), 0), "左旋肉碱"));
+    }
+
+    @Test
+    public void publishRefusesAnEmptyJournalThenReportsIt() {
+        String code = reviewedOrder();
+        end(code);
+        evaluate(code);
+        row(list(ManuscriptJobsTest.HISTORY), 0).findViewById(R.id.rmmi2_btn).performClick();
+        Activity stepOne = next();
+        assertTrue(shows(root(stepOne), "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
+        stepOne.findViewById(R.id.rpr_submit).performClick();
+        waitFor(() -> toasted("请输入期刊名！"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ((EditText) stepOne.findViewById(R.id.rpr_edit)).setText("中华内科杂志");
+        Activity stepTwo = clickThrough(stepOne.findViewById(R.id.rpr_submit));
+        assertTrue(shows(root(stepTwo), "成功发表于《中华内科杂志》期刊"));
+        assertEquals("1", paper().publish);
+        assertEquals("中华内科杂志", paper().journalName);
+
+        stepTwo.findViewById(R.id.rpr_back).performClick();
+        Activity history = rows(next());
+        assertTrue(history instanceof RMyHisMenuScript);
+        assertTrue(stepOne.isFinishing() && stepTwo.isFinishing());
+        assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.rmm_mark).getVisibility());
+    }
+}
