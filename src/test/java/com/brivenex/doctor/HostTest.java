@@ -1,5 +1,6 @@
 package com.brivenex.doctor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivenex.core.model.UserEntity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.github.johnpersano.supertoasts.SuperToast;
 import com.github.mzule.activityrouter.router.Routers;
 
@@ -20,6 +23,13 @@ import edu.dorreria.utils.data.HHProfile;
 import edu.dorreria.utils.network.AutoLogin;
 import edu.dorreria.utils.network.base.DefaultRequestHandler;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -129,6 +139,28 @@ public abstract class HostTest {
             }
         }
         return false;
+    }
+
+    /** A request to the server as another client sends it (path from the root); the reply must be OK. */
+    protected JsonObject request(String method, String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
+            c.setRequestMethod(method);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                assertEquals(path + ": " + reply, 200, reply.get("code").getAsInt());
+                return reply;
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Whether a view under root shows this text. */

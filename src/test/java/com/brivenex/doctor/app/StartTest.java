@@ -11,11 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 
 import com.brivenex.core.model.UserEntity;
 import com.brivenex.doctor.HostTest;
 import com.brivenex.doctor.R;
+import com.brivenex.doctor.Start;
 import com.brivenex.doctor.activity.app.GuideActivity;
 import com.brivenex.doctor.activity.main.DiscoverFragment;
 import com.brivenex.doctor.activity.main.HomeFragment;
@@ -39,18 +39,8 @@ public class StartTest extends HostTest {
     public void firstLaunchShowsTheGuideWhoseLastPageOpensMain() {
         launch();
         GuideActivity guide = next();
-        ViewPager pager = guide.findViewById(R.id.guide_vp);
-        assertEquals(3, pager.getAdapter().getCount());
-        pager.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        View enter = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View button = pager.getChildAt(i).findViewById(R.id.experience);
-            if (button.getVisibility() == View.VISIBLE) {
-                enter = button;
-            }
-        }
-        enter.performClick();
+        assertEquals(3, ((ViewPager) guide.findViewById(R.id.guide_vp)).getAdapter().getCount());
+        Start.guideButton(guide).performClick();
         assertTrue(next() instanceof MainActivity);
         assertTrue(guide.isFinishing());
     }

@@ -13,16 +13,9 @@ import android.widget.TextView;
 import com.brivenex.doctor.HostTest;
 import com.brivenex.doctor.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -55,26 +48,9 @@ public abstract class AuthorTest extends HostTest {
             for (int i = 0; i < query.length; i += 2) {
                 q.append(i == 0 ? "?" : "&").append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8"));
             }
-            return post("b1/" + path + q, null);
+            return request("POST", "b1/" + path + q, null);
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private JsonObject post(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + path).openConnection();
-        c.setRequestMethod("POST");
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            JsonObject reply = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            assertEquals(reply.toString(), 200, reply.get("code").getAsInt());
-            return reply;
         }
     }
 
@@ -96,15 +72,11 @@ public abstract class AuthorTest extends HostTest {
     /** A new user who gets certified as an expert (named 李 + the last two digits); returns the token. */
     protected String expert(String tel) {
         call("user/register", "account", tel, "password", "123456");
-        try {
-            String token = post("b1/user/signin", "account=" + tel + "&password=123456").getAsJsonObject("result").get("token").getAsString();
-            String photo = post("r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
-            call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",
-                    "credentialType", "1", "credentialNo", "110101198001010011", "credentialPhotoId", photo);
-            return token;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        String token = request("POST", "b1/user/signin", "account=" + tel + "&password=123456").getAsJsonObject("result").get("token").getAsString();
+        String photo = request("POST", "r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
+        call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",
+                "credentialType", "1", "credentialNo", "110101198001010011", "credentialPhotoId", photo);
+        return token;
     }
 
     /** The expert picks the order and submits a review: opinion 1-3, "选题的科学意义" rated "优秀". */

@@ -18,16 +18,10 @@ import com.brivenex.doctor.entity.JsonData;
 import com.brivenex.doctor.entity.OrderInfo;
 import com.brivenex.doctor.entity.OrderSave;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Before;
@@ -107,24 +101,8 @@ public abstract class ExpertHost extends HostTest {
         return call("POST", "user/signin", "account=" + tel + "&password=" + PWD).getAsJsonObject("result").get("token").getAsString();
     }
 
-    protected JsonObject call(String method, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.root() + "b1/" + path).openConnection();
-        c.setRequestMethod(method);
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        JsonObject body = JsonParser.parseString(new String(out.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        assertEquals(path + ": " + body, 200, body.get("code").getAsInt());
-        return body;
+    protected JsonObject call(String method, String path, String form) {
+        return request(method, "b1/" + path, form);
     }
 
     /** Waits for the http reply that opens the next screen, and brings it up. */
