@@ -94,25 +94,8 @@ public class AssessInfo {
             return assess_options;
         }
 
-        public static class AssessOptions {
-            private List<Children> children;
-
-            public List<Children> getChildren() {
-                return children;
-            }
-
-            public static class Children {
-                private String name;//评审项
-                private String content;//所选内容
-
-                public String getName() {
-                    return name;
-                }
-
-                public String getContent() {
-                    return content;
-                }
-            }
+        //与专家点评的评审项同构
+        public static class AssessOptions extends ExpertComment.AssessOptionList {
         }
     }
 }
