@@ -76,7 +76,7 @@ public class ExpertAuthTest extends ExpertHost {
         card.findViewById(R.id.es5_submit).performClick();
 
         Activity success = reply();
-        assertTrue(shows(success, "认证成功"));
+        assertTrue(success.findViewById(R.id.es6).isShown());
         PeerExpert e = server.peer.experts.get(u.id);
         assertEquals(2, e.status);
         assertEquals("1", u.expert);
@@ -113,7 +113,7 @@ public class ExpertAuthTest extends ExpertHost {
 
         ((TextView) email.findViewById(R.id.es4_code)).setText(code);
         email.findViewById(R.id.es4_submit).performClick();
-        assertTrue(shows(reply(), "认证成功"));
+        assertTrue(reply().findViewById(R.id.es6).isShown());
         PeerExpert e = server.peer.experts.get(u.id);
         assertEquals(2, e.status);
         assertEquals("4", e.credentialType);
@@ -152,7 +152,7 @@ public class ExpertAuthTest extends ExpertHost {
         ((TextView) card.findViewById(R.id.es5_num)).setText("E12345678");
         card.findViewById(R.id.es5_submit).performClick();
         Activity error = reply();
-        assertTrue(shows(error, "认证失败"));
+        assertTrue(error.findViewById(R.id.es7).isShown());
         assertTrue(toasted("请上传证件照片"));
         assertEquals("0", u.expert);
         error.findViewById(R.id.es7_again).performClick();
