@@ -16,7 +16,6 @@ import java.util.regex.Pattern;
 
 public class Call {
 	private static final Pattern NAME = Pattern.compile("[; ]name=\"([^\"]*)\"");
-	public final String method, path;
 	final HttpExchange exchange;
 	private final StubServer server;
 	private final Map<String, String> vars;
@@ -24,11 +23,9 @@ public class Call {
 	private Map<String, String> params;
 	private Map<String, byte[]> parts;
 
-	Call(StubServer server, HttpExchange exchange, String path, Map<String, String> vars) throws IOException {
+	Call(StubServer server, HttpExchange exchange, Map<String, String> vars) throws IOException {
 		this.server = server;
 		this.exchange = exchange;
-		this.method = exchange.getRequestMethod();
-		this.path = path;
 		this.vars = vars;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		InputStream in = exchange.getRequestBody();
@@ -140,9 +137,5 @@ public class Call {
 		if (u == null)
 			throw new ApiError(401, "请先登录");
 		return u;
-	}
-
-	public StubServer server() {
-		return server;
 	}
 }

@@ -123,7 +123,7 @@ public class StubServer {
 				send(ex, 404, "text/plain;charset=UTF-8", ("Not Found: " + path).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			Call call = new Call(this, ex, path, vars);
+			Call call = new Call(this, ex, vars);
 			JsonObject envelope = new JsonObject();
 			try {
 				Object result;

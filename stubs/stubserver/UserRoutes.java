@@ -210,8 +210,6 @@ public class UserRoutes {
 			return version();
 		});
 		s.route("GET", "mobile/index", c -> page("首页", "比美特同行：稿件同行评议服务"));
-		s.route("GET", "mobile/review", c -> page("同行评议", "作者提交稿件，专家评审并给出意见"));
-		s.route("GET", "mobile/meeting/list", c -> page("会议", "近期学术会议"));
 		s.route("GET", "mobile/css/mobile.css", c -> Reply.raw("text/css;charset=UTF-8",
 				"body{margin:0;padding:12px;font-family:sans-serif}h3{color:#1e88e5}".getBytes(StandardCharsets.UTF_8)));
 	}

@@ -23,10 +23,6 @@ public class RatingBar extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path path = new Path();
 
-    public RatingBar(Context context) {
-        this(context, null);
-    }
-
     public RatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setColor(Color.rgb(0xFF, 0xB4, 0x00));

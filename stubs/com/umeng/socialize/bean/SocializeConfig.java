@@ -1,19 +1,16 @@
-// Stand-in for umeng social's SocializeConfig: the platforms on the share board and the
-// sign-in handlers registered for them (one config for the whole app).
+// Stand-in for umeng social's SocializeConfig: the platforms on the share board (one config for
+// the whole app). Sign-in handlers are taken and not kept: no platform signs in here.
 package com.umeng.socialize.bean;
 
 import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class SocializeConfig {
     private static final SocializeConfig config = new SocializeConfig();
 
-    private final Map<SHARE_MEDIA, UMSsoHandler> ssoHandlers = new HashMap<>();
     private final List<SHARE_MEDIA> platforms = new ArrayList<>();
 
     public static SocializeConfig getSocializeConfig() {
@@ -21,11 +18,6 @@ public class SocializeConfig {
     }
 
     public void setSsoHandler(UMSsoHandler handler) {
-        ssoHandlers.put(handler.getTarget(), handler);
-    }
-
-    public UMSsoHandler getSsoHandler(SHARE_MEDIA platform) {
-        return ssoHandlers.get(platform);
     }
 
     public void setPlatforms(SHARE_MEDIA... platforms) {

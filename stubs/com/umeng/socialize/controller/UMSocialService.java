@@ -1,8 +1,7 @@
 // Stand-in for umeng social's UMSocialService (share/sign-in): there is no remote platform here.
 // openShare shows the share panel (a dialog titled "分享到", one row per platform of the board
 // with the content set for it); picking a row reports to the registered listeners: onStart,
-// then onComplete with 200 (shared) when a sign-in handler is registered for that platform, else
-// 101 (authorization failed). Nothing is sent.
+// then onComplete with 101 (not authorised), since no platform signs in here. Nothing is sent.
 package com.umeng.socialize.controller;
 
 import android.app.Activity;
@@ -50,11 +49,9 @@ public class UMSocialService {
         new AlertDialog.Builder(activity).setTitle("分享到").setItems(rows, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                SHARE_MEDIA platform = platforms.get(which);
-                int eCode = getConfig().getSsoHandler(platform) != null ? 200 : 101;
                 for (SocializeListeners.SnsPostListener listener : new ArrayList<>(listeners)) {
                     listener.onStart();
-                    listener.onComplete(platform, eCode, entity);
+                    listener.onComplete(platforms.get(which), 101, entity);
                 }
             }
         }).show();

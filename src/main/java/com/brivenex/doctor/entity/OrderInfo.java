@@ -125,17 +125,7 @@ public class OrderInfo {
         }
     }
 
-    public static class CancelDictList {
-        private int id;
-        private String des;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getDes() {
-            return des;
-        }
+    public static class CancelDictList extends AppealDictList {
     }
 
     /**

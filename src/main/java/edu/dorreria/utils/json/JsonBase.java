@@ -9,9 +9,4 @@ public class JsonBase {
 	 */
 	protected int errNum;
 
-	/**
-	 * 错误信息
-	 */
-	protected String errMsg;
-
 }

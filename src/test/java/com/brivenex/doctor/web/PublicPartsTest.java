@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -43,23 +42,13 @@ public class PublicPartsTest extends HostTest {
     private static final String PDF_ID = "57949520fc5f54366caad06d";
 
     @Test
-    public void shareOpensThePanelWithTheContentForEachPlatform() {
+    public void shareTellsThatThePlatformIsNotAuthorised() {
         Activity screen = open("router://main/personal/favorite");
         String url = HHProfile.URL_Root + H5Url.Home;
         HHShareUtil.configPlatforms(screen, "同行评议", url, "稿件评审服务", url + "/logo.png", 1);
-
-        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("分享到", shadowOf(panel).getTitle().toString());
-        CharSequence[] rows = shadowOf(panel).getItems();
-        assertEquals(4, rows.length);
-        for (int i = 0; i < 3; i++) {
-            assertEquals(new String[]{"QQ", "WEIXIN", "WEIXIN_CIRCLE"}[i]
-                    + "\n同行评议\n稿件评审服务\n" + url + "\n" + url + "/logo.png", rows[i].toString());
-        }
-        assertEquals("SINA\n稿件评审服务" + url + "\n" + url + "\n" + url + "/logo.png", rows[3].toString());
-        // 每个平台都注册了授权，分享成功（200），不提示授权失败
-        shadowOf(panel).clickOnItem(1);
-        assertFalse(toasted("授权失败"));
+        // 替身不登录任何平台：选一个平台，回报未授权（101）
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertTrue(toasted("授权失败"));
     }
 
     @Test

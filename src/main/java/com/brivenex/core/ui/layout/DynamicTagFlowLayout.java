@@ -21,10 +21,6 @@ public class DynamicTagFlowLayout extends ViewGroup {
      */
     private int spacing;
 
-    public DynamicTagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public DynamicTagFlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         spacing = (int) (8 * getResources().getDisplayMetrics().density);

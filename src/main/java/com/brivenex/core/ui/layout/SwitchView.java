@@ -21,10 +21,6 @@ public class SwitchView extends View {
 
     private RectF rect = new RectF();
 
-    public SwitchView(Context context) {
-        this(context, null);
-    }
-
     public SwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnClickListener(new OnClickListener() {
