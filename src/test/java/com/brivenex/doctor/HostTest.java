@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +30,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.StubServer;
@@ -50,6 +53,8 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest {
+    /** The seeded author, and the password of every account the tests make. */
+    protected static final String AUTHOR = "13800000001", PWD = "123456";
 
     protected StubServer server;
     protected Application app;
@@ -161,6 +166,72 @@ public abstract class HostTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** POST b1/path?query, as another client sends it; the reply must be OK. */
+    protected JsonObject call(String path, String... query) {
+        StringBuilder q = new StringBuilder();
+        try {
+            for (int i = 0; i < query.length; i += 2) {
+                q.append(i == 0 ? "?" : "&").append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8"));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return request("POST", "b1/" + path + q, null);
+    }
+
+    /** Signs in over http, as the user's own app would; returns the token. */
+    protected String token(String tel) {
+        return call("user/signin", "account", tel, "password", PWD).getAsJsonObject("result").get("token").getAsString();
+    }
+
+    /** The seeded author orders a review of the paper by that many experts; returns the order code. */
+    protected String order(String paperId, int experts) {
+        return call("pr/assess/addOrder", "token", token(AUTHOR), "paper.id", paperId, "count", String.valueOf(experts), "serve.id", "1",
+                "serveContext.id", "1", "typeInvoice", "0").getAsJsonObject("result").get("orderCode").getAsString();
+    }
+
+    /** The author has paid the order (Alipay's confirmation); returns its code. */
+    protected String paid(String code) {
+        call("pay/getAlipayStatus", "token", token(AUTHOR), "orderCode", code, "tradeNo", "T" + code);
+        return code;
+    }
+
+    /** A new user who gets certified as an expert (named 李 + the last two digits); returns the token. */
+    protected String expert(String tel) {
+        call("user/register", "account", tel, "password", PWD);
+        String token = token(tel);
+        String photo = request("POST", "r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
+        call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",
+                "credentialType", "1", "credentialNo", "110101198001010011", "credentialPhotoId", photo);
+        return token;
+    }
+
+    /** The expert takes the order in the order hall. */
+    protected void pick(String expert, String orderCode) {
+        call("review/" + server.peer.orders.get(orderCode).id + "/pick", "token", expert);
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert dialog shown last, while it shows; else null. */
+    protected static String alert() {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** The alert says msg; it is closed, so that a later check sees only a new one. */
+    protected static void alerted(String msg) {
+        assertEquals(msg, alert());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
     /** Whether a view under root shows this text. */

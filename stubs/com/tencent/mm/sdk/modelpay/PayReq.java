@@ -1,5 +1,5 @@
 // Stand-in for the WeChat SDK's PayReq (com.tencent.mm.sdk): a pay request as signed by the
-// server. The stand-in WeChat never pays it.
+// server. The stand-in WeChat never pays it: it answers cancelled.
 package com.tencent.mm.sdk.modelpay;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;

@@ -1,8 +1,8 @@
 // Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk), the sign-in/pay link: there
-// is no WeChat here, so sendReq only logs the request (a pay request is never paid and nothing
-// answers it), and handleIntent hands the request or response carried in an intent's extras
-// ("_wxapi_basereq_transaction", "_wxapi_baseresp_errcode", "_wxapi_baseresp_errstr",
-// "_wxapi_baseresp_transaction") to the handler.
+// is no WeChat here, so sendReq logs the request and answers a pay request as cancelled by the
+// user (errCode -2, never paid) at the app's wxapi.WXPayEntryActivity, and handleIntent hands
+// the request or response carried in an intent's extras ("_wxapi_basereq_transaction",
+// "_wxapi_baseresp_errcode") to the handler.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -11,28 +11,31 @@ import android.util.Log;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class WXAPIFactory {
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, false);
-    }
-
-    public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new WXApi(appId);
+        return new WXApi(context.getApplicationContext(), appId);
     }
 
     private static class WXApi implements IWXAPI {
         private static final String TAG = "WXApi";
+        private final Context context;
         private final String appId;
 
-        WXApi(String appId) {
+        WXApi(Context context, String appId) {
+            this.context = context;
             this.appId = appId;
         }
 
         @Override
         public boolean sendReq(BaseReq req) {
             Log.i(TAG, appId + " sent " + req.getClass().getSimpleName() + " " + req.transaction);
+            if (req instanceof PayReq) {
+                context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("_wxapi_baseresp_errcode", -2));
+            }
             return true;
         }
 
@@ -41,8 +44,6 @@ public class WXAPIFactory {
             if (intent.hasExtra("_wxapi_baseresp_errcode")) {
                 BaseResp resp = new BaseResp();
                 resp.errCode = intent.getIntExtra("_wxapi_baseresp_errcode", -1);
-                resp.errStr = intent.getStringExtra("_wxapi_baseresp_errstr");
-                resp.transaction = intent.getStringExtra("_wxapi_baseresp_transaction");
                 handler.onResp(resp);
                 return true;
             }

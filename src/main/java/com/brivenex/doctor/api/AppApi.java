@@ -148,7 +148,7 @@ public class AppApi {
                         handler.onOK("200", retData);
                     }
                 } else {
-                    handler.onOK("200", retData);
+                    handler.onOK(errMsgStr, retData);
                 }
             } else {
                 HHUIUtil.toDownloadURl(context, "http://www.update.example");

@@ -165,6 +165,10 @@ public final class ReviewApi {
                 handler.onOK(errMsgStr, retData);
             }
 
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
         });
     }
 
@@ -195,6 +199,10 @@ public final class ReviewApi {
                 handler.onOK(errMsgStr, retData);
             }
 
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
         });
     }
 
@@ -208,6 +216,10 @@ public final class ReviewApi {
                 handler.onOK(errMsgStr, retData);
             }
 
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
         });
     }
 

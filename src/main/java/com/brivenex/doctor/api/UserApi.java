@@ -108,6 +108,12 @@ public class UserApi {
 
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg,
+					JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
 		});
 	}
 
@@ -301,6 +307,12 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg,
+					JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
 			}
 		});
 	}

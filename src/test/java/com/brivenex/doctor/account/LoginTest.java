@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -53,12 +52,6 @@ public class LoginTest extends HostTest {
         return HHProfile.sharedInstance().dbUtils().findFirst(UserEntity.class);
     }
 
-    static boolean alerted(String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog instanceof AlertDialog && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
-    }
-
     @Test
     public void rightLoginStoresTheUserAndOpensMain() throws Exception {
         LoginActivity login = open("router://user/login");
@@ -87,7 +80,7 @@ public class LoginTest extends HostTest {
         assertNull(server.users.byTel("13800000001").token);
 
         logIn(login, "13800000001", "654321");
-        waitFor(() -> alerted("账号或密码错误！"));
+        waitFor(() -> "账号或密码错误！".equals(alert()));
         assertNull(server.users.byTel("13800000001").token);
         assertNull(stored());
         assertFalse(login.isFinishing());
@@ -97,7 +90,7 @@ public class LoginTest extends HostTest {
     public void backKeyAsksBeforeExiting() {
         LoginActivity login = open("router://user/login");
         login.onBackPressed();
-        assertTrue(alerted("确定退出比美特同行吗？"));
+        assertEquals("确定退出比美特同行吗？", alert());
         assertFalse(login.isFinishing());
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

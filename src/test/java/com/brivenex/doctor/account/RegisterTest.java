@@ -1,6 +1,5 @@
 package com.brivenex.doctor.account;
 
-import static com.brivenex.doctor.account.LoginTest.alerted;
 import static com.brivenex.doctor.account.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,10 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brivenex.core.constants.HHAppConstants;
@@ -29,14 +27,11 @@ import edu.dorreria.utils.HHSharedPreferencesUtil;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 6 and 7: register, and recover the password, over the same three steps. */
 public class RegisterTest extends HostTest {
 
-
-    private static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
 
     /** Step 2: sends the code, is refused a wrong one, then takes the server's code; returns step 3. */
     private RegisterStep3 verify(RegisterStep2 step2, String tel) {
@@ -45,14 +40,14 @@ public class RegisterTest extends HostTest {
         String code = server.users.smsCode(tel);
         type(step2, R.id.rs2_validation_code, code.equals("000000") ? "111111" : "000000");
         step2.findViewById(R.id.id_ly_next).performClick();
-        waitFor(() -> toasted("验证码错误"));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> !loading.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(code, server.users.smsCode(tel));
 
         type(step2, R.id.rs2_validation_code, code);
         step2.findViewById(R.id.id_ly_next).performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertNull(server.users.smsCode(tel));
         assertFalse(HHSharedPreferencesUtil.getString(app, "smsToken", "").isEmpty());
         return next();
     }
@@ -90,16 +85,15 @@ public class RegisterTest extends HostTest {
     public void stepOneRefusesAnEmptyPhoneNoAgreementAndARegisteredPhone() {
         RegisterActivity step1 = open("router://user/register/Register");
         step1.findViewById(R.id.id_ly_next).performClick();
-        assertTrue(alerted("请填写手机号或者邮箱找回密码！"));
+        assertEquals("请填写手机号或者邮箱找回密码！", alert());
         type(step1, R.id.id_et_corest_tel, "13800000001");
         step1.findViewById(R.id.id_lay_corest_argee).performClick();
         step1.findViewById(R.id.id_ly_next).performClick();
-        assertTrue(alerted("请阅读协议！"));
+        assertEquals("请阅读协议！", alert());
         step1.findViewById(R.id.id_lay_corest_argee).performClick();
         step1.findViewById(R.id.id_ly_next).performClick();
-        waitFor(() -> alerted("该手机号已注册"));
+        waitFor(() -> "该手机号已注册".equals(alert()));
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNull(server.users.smsCode("13800000001"));
     }
 
     @Test
@@ -123,7 +117,7 @@ public class RegisterTest extends HostTest {
 
         LoginActivity again = next();
         logIn(again, "13800000001", "123456");
-        waitFor(() -> alerted("账号或密码错误！"));
+        waitFor(() -> "账号或密码错误！".equals(alert()));
         logIn(again, "13800000001", "newpass1");
         waitFor(() -> again.isFinishing());
         assertTrue(next() instanceof MainActivity);

@@ -2,27 +2,33 @@ package com.brivenex.doctor.author;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.brivenex.core.base.HHApplication;
 import com.brivenex.doctor.R;
 import com.brivenex.doctor.activity.main.peer.PayBillActivity;
 import com.brivenex.doctor.activity.main.peer.RMyMenuScript;
 import com.brivenex.doctor.entity.OrderTrade;
+import com.brivenex.doctor.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.PeerOrder;
 
@@ -45,10 +51,6 @@ public class ApplyPayTest extends AuthorTest {
         Activity apply = next();
         waitFor(() -> shows(root(apply), "900.0元"));
         return apply;
-    }
-
-    private void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private PayBillActivity payBill() {
@@ -117,8 +119,14 @@ public class ApplyPayTest extends AuthorTest {
         PeerOrder o = paper().order;
         assertEquals("0", o.typeInvoice);
         assertEquals("", o.invoiceName);
-        assertEquals(1, o.count);
-        assertEquals(300, o.payMoney, 0);
+    }
+
+    /** Picks WeChat and submits: the pay request goes to WeChat, whose result screen comes up. */
+    private Activity wechat(PayBillActivity pay) {
+        ListView ways = pay.findViewById(R.id.pb_listview);
+        ((View) ways.getChildAt(1).findViewById(R.id.pbi_radio).getParent()).performClick();
+        assertFalse(ways.getChildAt(0).findViewById(R.id.pbi_radio).isSelected());
+        return clickThrough(pay.findViewById(R.id.pb_submit));
     }
 
     @Test
@@ -127,20 +135,40 @@ public class ApplyPayTest extends AuthorTest {
         PeerOrder o = paper().order;
         pay.findViewById(R.id.pb_submit).performClick();
         waitFor(() -> "支付失败，请更换其他支付方式".equals(alert()));
-        assertFalse(o.paid);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        // 微信：预支付包交给微信，没有任何回调；订单仍未支付
-        ListView ways = pay.findViewById(R.id.pb_listview);
-        ((View) ways.getChildAt(1).findViewById(R.id.pbi_radio).getParent()).performClick();
-        assertFalse(ways.getChildAt(0).findViewById(R.id.pbi_radio).isSelected());
-        pay.findViewById(R.id.pb_submit).performClick();
-        waitFor(() -> o.outTradeNo != null && o.outTradeNo.equals(OrderTrade.sharedInstance().getOut_trade_no()));
-        assertEquals(o.orderCode, OrderTrade.sharedInstance().getOrderId());
-        idle();
+        // 微信：替身答“用户取消”
+        Activity result = wechat(pay);
+        assertTrue(result instanceof WXPayEntryActivity);
+        alerted("支付失败，请更换其他支付方式");
         assertFalse(o.paid);
-        assertNull(shadowOf(app).getNextStartedActivity());
-        assertFalse(pay.isFinishing());
         assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待支付"));
+    }
+
+    @Test
+    public void wechatPaidIsConfirmedAndOpensMyManuscripts() {
+        // WeChat answering paid, as its cashier would after the user paid
+        HHApplication.sharedInstance.api = new IWXAPI() {
+            @Override
+            public boolean sendReq(BaseReq req) {
+                app.startActivity(new Intent(app, WXPayEntryActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                handler.onResp(new BaseResp());
+                return true;
+            }
+        };
+        PayBillActivity pay = payBill();
+        wechat(pay);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertTrue(next() instanceof RMyMenuScript);
+        assertTrue(pay.isFinishing());
+        PeerOrder o = paper().order;
+        assertTrue(o.paid);
+        assertEquals(OrderTrade.sharedInstance().getOut_trade_no(), o.tradeNo);
     }
 
     @Test

@@ -1,10 +1,8 @@
 package com.brivenex.doctor.author;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -12,13 +10,8 @@ import android.widget.TextView;
 
 import com.brivenex.doctor.HostTest;
 import com.brivenex.doctor.R;
-import com.google.gson.JsonObject;
-
-import java.io.IOException;
-import java.net.URLEncoder;
 
 import org.junit.Before;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.PeerPaper;
 
@@ -28,12 +21,11 @@ import stubserver.PeerPaper;
  * server, as their own apps would.
  */
 public abstract class AuthorTest extends HostTest {
-    static final String AUTHOR = "13800000001";
     protected String token;
 
     @Before
     public void signInAuthor() {
-        signIn(AUTHOR, "123456");
+        signIn(AUTHOR, PWD);
         token = server.users.byTel(AUTHOR).token;
     }
 
@@ -41,42 +33,9 @@ public abstract class AuthorTest extends HostTest {
         return server.peer.papers.get(1001);
     }
 
-    /** POST b1/path?query; the reply must be OK. */
-    protected JsonObject call(String path, String... query) {
-        StringBuilder q = new StringBuilder();
-        try {
-            for (int i = 0; i < query.length; i += 2) {
-                q.append(i == 0 ? "?" : "&").append(query[i]).append('=').append(URLEncoder.encode(query[i + 1], "UTF-8"));
-            }
-            return request("POST", "b1/" + path + q, null);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The author orders a review of manuscript 1001 by that many experts; returns the order code. */
     protected String order(int experts) {
         return order("1001", experts);
-    }
-
-    protected String order(String paperId, int experts) {
-        return call("pr/assess/addOrder", "token", token, "paper.id", paperId, "count", String.valueOf(experts), "serve.id", "1",
-                "serveContext.id", "1", "typeInvoice", "0").getAsJsonObject("result").get("orderCode").getAsString();
-    }
-
-    protected String paid(String code) {
-        call("pay/getAlipayStatus", "token", token, "orderCode", code, "tradeNo", "T" + code);
-        return code;
-    }
-
-    /** A new user who gets certified as an expert (named 李 + the last two digits); returns the token. */
-    protected String expert(String tel) {
-        call("user/register", "account", tel, "password", "123456");
-        String token = request("POST", "b1/user/signin", "account=" + tel + "&password=123456").getAsJsonObject("result").get("token").getAsString();
-        String photo = request("POST", "r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
-        call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",
-                "credentialType", "1", "credentialNo", "110101198001010011", "credentialPhotoId", photo);
-        return token;
     }
 
     /** The expert picks the order and submits a review: opinion 1-3, "选题的科学意义" rated "优秀". */
@@ -89,10 +48,6 @@ public abstract class AuthorTest extends HostTest {
         String id = String.valueOf(server.peer.orders.get(orderCode).id);
         call("review/" + id + "/submit", "token", expert, "articleTypeCode", "ARTICLE", "assessOpinion", String.valueOf(opinion),
                 "assessDetail", "意见" + opinion, "assessOptions", "V1:{\"111\":[\"1111\"]}", "isConflict", "0", "isAnonymous", "0");
-    }
-
-    protected void pick(String expert, String orderCode) {
-        call("review/" + server.peer.orders.get(orderCode).id + "/pick", "token", expert);
     }
 
     /** A paid order of 2 experts, both reviewed; returns the order code. */
@@ -156,11 +111,5 @@ public abstract class AuthorTest extends HostTest {
         v.performClick();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         return next();
-    }
-
-    /** The message of the latest alert dialog, or null. */
-    protected static String alert() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +20,9 @@ import com.brivenex.doctor.activity.main.peer.EvaluateExpert;
 import com.brivenex.doctor.activity.main.peer.RMyHisMenuScript;
 import com.brivenex.doctor.activity.main.peer.RMyMenuScript;
 
+import java.util.List;
+
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.PeerOrder;
 import stubserver.PeerPaper;
@@ -52,14 +52,16 @@ public class ReviewJobsTest extends AuthorTest {
         }
     }
 
+    /** Types the comment as a user does: the field takes the focus first. */
+    private void comment(View expertRow, String text) {
+        EditText field = expertRow.findViewById(R.id.eei_et);
+        field.requestFocus();
+        field.setText(text);
+    }
+
     private void refused(View submit) {
-        AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
-        if (last != null) {
-            last.dismiss();
-        }
         submit.performClick();
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("请完成专家评审后提交！", alert());
+        alerted("请完成专家评审后提交！");
     }
 
     @Test
@@ -139,36 +141,40 @@ public class ReviewJobsTest extends AuthorTest {
 
     @Test
     public void evaluateNeedsEveryRatingOfEveryExpertThenSavesThem() {
-        String code = reviewedOrder();
+        String code = paid(order(3));
+        for (String tel : new String[]{"13900000002", "13900000003", "13900000004"}) {
+            review(expert(tel), code, 1);
+        }
         end(code);
         row(list(ManuscriptJobsTest.MY), 0).findViewById(R.id.rmm_next2).performClick();
         Activity evaluate = next();
         ListView experts = evaluate.findViewById(R.id.ee_listview);
         waitFor(() -> experts.getChildCount() > 0);
         View submit = evaluate.findViewById(R.id.ee_submit);
-        // 每位专家的评分项在其行显示时才建好
-        experts.setSelection(1);
-        idle();
-        experts.setSelection(0);
-        idle();
         refused(submit);
 
-        // 第一位专家评完；第二位还没评
-        assertTrue(shows(experts.getChildAt(0), "李02") && shows(experts.getChildAt(0), "评审意见的专业性"));
-        rate(experts.getChildAt(0), 3, 4);
-        refused(submit);
-        experts.setSelection(1);
-        idle();
-        View second = experts.getChildAt(experts.getChildCount() - 1);
-        assertTrue(shows(second, "李03"));
+        // 前两位专家评完；第三位的行还没显示过，也就还没评
+        View first = experts.getChildAt(0), second = experts.getChildAt(1);
+        assertTrue(shows(first, "李02") && shows(first, "评审意见的专业性") && shows(second, "李03"));
+        assertEquals(2, experts.getChildCount());
+        rate(first, 3, 4);
+        comment(first, "回复及时");
         rate(second, 2, 5);
         refused(submit);
         rate(second, 3, 5);
+        refused(submit);
+        experts.setSelection(2);
+        idle();
+        View third = experts.getChildAt(experts.getChildCount() - 1);
+        assertTrue(shows(third, "李04"));
+        rate(third, 3, 3);
+        comment(third, "意见中肯"); // the field still has the focus when 提交评价 is tapped
 
         assertTrue(clickThrough(submit) instanceof RMyMenuScript);
-        PeerReview first = server.peer.orders.get(code).reviews.get(0), other = server.peer.orders.get(code).reviews.get(1);
-        assertEquals("{1=4, 2=4, 3=4}", first.degree.toString());
-        assertEquals("{1=5, 2=5, 3=5}", other.degree.toString());
+        List<PeerReview> reviews = server.peer.orders.get(code).reviews;
+        assertEquals("{1=4, 2=4, 3=4}", reviews.get(0).degree.toString());
+        assertEquals("{1=5, 2=5, 3=5}", reviews.get(1).degree.toString());
+        assertEquals("回复及时/意见中肯", reviews.get(0).tips + "/" + reviews.get(2).tips);
         assertEquals("1", paper().isEvaluate);
         assertTrue(shows(row(list(ManuscriptJobsTest.HISTORY), 0), "左旋肉碱"));
     }

@@ -36,10 +36,6 @@ import stubserver.PeerReview;
 /** Jobs 29-35: the order hall, an order's detail and PDF, writing a review, cancel, appeal, history. */
 public class ReviewOrderTest extends ExpertHost {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The order's detail screen, opened as the order lists open it (orderId in the preferences). */
     private Activity detail(PeerReview r, String next) {
         signIn(EXPERT, PWD);
@@ -81,7 +77,11 @@ public class ReviewOrderTest extends ExpertHost {
         signIn(EXPERT, PWD);
         HHSharedPreferencesUtil.put(app, "indexPage", 1);
         open("router://main").findViewById(R.id.tr_review).performClick();
-        Activity hall = next();
+        Activity hall;
+        synchronized (server) { // holds review/list's reply back: the tab is tapped before it arrives
+            hall = next();
+            hall.findViewById(R.id.rrm_tab2).performClick();
+        }
         waitFor(() -> text(hall, R.id.rrm_tab1).equals("可抢订单（1）"));
         assertEquals("当前订单（0）", text(hall, R.id.rrm_tab2));
         ViewPager pages = hall.findViewById(R.id.rrm_vp);
@@ -106,7 +106,7 @@ public class ReviewOrderTest extends ExpertHost {
         assertEquals("您需要在" + deadline + "前提交您的评审意见！", text(doc, R.id.pot_time));
 
         doc.findViewById(R.id.csd_submit).performClick(); // once more: the order is no longer offered
-        waitFor(() -> toasted("手慢了，订单已被抢走"));
+        waitFor(() -> doc.findViewById(R.id.pick_error) != null && doc.findViewById(R.id.pick_error).isShown());
         assertEquals(1, o.reviews.size());
 
         Activity again = open("router://main/review/manuscript/choose");
@@ -171,6 +171,8 @@ public class ReviewOrderTest extends ExpertHost {
         two.findViewById(R.id.csd2_submit).performClick();
         Activity three = next();
         ((TextView) three.findViewById(R.id.rrmt3_et)).setText("样本量偏小，建议补充随访数据。");
+        ((View) three.findViewById(R.id.rrmt_conflict_radio_2).getParent()).performClick();
+        ((TextView) three.findViewById(R.id.rrmt_conflict_radio_2_text)).setText("与作者同一课题组");
         three.findViewById(R.id.csd3_submit).performClick();
 
         Activity preview = reply();
@@ -182,14 +184,20 @@ public class ReviewOrderTest extends ExpertHost {
         assertEquals("[1221]", r.options.get("122").toString());
         waitFor(() -> shows(preview, "样本量偏小，建议补充随访数据。"));
         assertTrue(shows(preview, "建议修改稿件"));
-        assertTrue(shows(preview, "无利益冲突"));
+        assertTrue(shows(preview, "有利益冲突"));
         preview.findViewById(R.id.rc_submit).performClick();
 
         Activity done = reply();
         assertTrue(done.findViewById(R.id.rrmt4).isShown());
         assertEquals(PeerReview.HANDLED, r.status);
-        assertEquals("样本量偏小，建议补充随访数据。", call("GET", "pr/assess/viewAssess?paperId=1001&token=" + token(AUTHOR), null)
+        assertEquals("样本量偏小，建议补充随访数据。", call("pr/assess/viewAssess", "paperId", "1001", "token", token(AUTHOR))
                 .getAsJsonObject("result").getAsJsonArray("assess").get(0).getAsJsonObject().get("assessDetail").getAsString());
+
+        Activity d = detail(r, "查看我的评审意见");
+        d.findViewById(R.id.rrm_next).performClick();
+        Activity mine = next();
+        waitFor(() -> shows(mine, "样本量偏小，建议补充随访数据。"));
+        assertTrue(shows(mine, "有利益冲突") && shows(mine, "与作者同一课题组"));
     }
 
     /** Each step refuses to go on while its required choices are missing; nothing reaches the server. */
@@ -240,7 +248,7 @@ public class ReviewOrderTest extends ExpertHost {
         Activity mine = next();
         waitFor(() -> shows(mine, "样本量偏小"));
         assertEquals(r.order.paper.title, text(mine, R.id.rc_title));
-        assertTrue(shows(mine, "李华"));
+        assertTrue(shows(mine, "李02"));
         assertTrue(shows(mine, "建议修改稿件"));
         assertTrue(shows(mine, "稿件评分:12分"));
         assertTrue(shows(mine, "选题的科学意义"));
@@ -270,6 +278,8 @@ public class ReviewOrderTest extends ExpertHost {
         assertEquals(PeerReview.CANCELLED, r.status);
         assertEquals("900", r.cancelReasonId);
         assertEquals("临时出差，无法按期完成", r.cancelRemark);
+        list.findViewById(R.id.c1_submit).performClick(); // once more: the order is no longer the expert's
+        waitFor(() -> "该订单不能取消".equals(alert()));
     }
 
     @Test
@@ -295,7 +305,7 @@ public class ReviewOrderTest extends ExpertHost {
     @Test
     public void listsFinishedOrders() throws Exception {
         PeerReview r = submitted();
-        call("GET", "pr/assess/endreview?token=" + token(AUTHOR) + "&orderCode=" + r.order.orderCode, null);
+        call("pr/assess/endreview", "token", token(AUTHOR), "orderCode", r.order.orderCode);
         signIn(EXPERT, PWD);
         Activity his = open("router://main/peer/review_manuscript_his");
         ListView rows = his.findViewById(R.id.cl01_listview);

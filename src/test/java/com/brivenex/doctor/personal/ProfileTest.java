@@ -29,7 +29,7 @@ import stubserver.User;
 
 /** Jobs 11-13 and 18: profile editors, subject terms, claimed papers, the subject tag editor. */
 public class ProfileTest extends HostTest {
-    static final String TEL = "13800000001", PWD = "123456";
+    static final String TEL = AUTHOR;
 
     /** Opens a route keeping its controller, so that the screen can be come back to. */
     private <T extends Activity> ActivityController<T> screen(String route) {
@@ -61,14 +61,6 @@ public class ProfileTest extends HostTest {
         shadowOf(lv).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
         return a;
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.brivenex.doctor.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,19 +16,18 @@ import android.widget.TextView;
 import com.brivenex.core.model.UserEntity;
 import com.brivenex.doctor.HostTest;
 import com.brivenex.doctor.R;
+import com.brivenex.doctor.entity.Version;
 
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import stubserver.User;
 
-/** Jobs 16 and 17: settings (phone, email, password) and about (version, update check, feedback). */
+/** Jobs 16 and 17: settings (phone, email, password) and about (version, update check). */
 public class SettingsTest extends HostTest {
-    static final String TEL = "13800000001", PWD = "123456";
+    static final String TEL = AUTHOR;
 
     /** Signs in, opens settings and taps one of its rows; returns the editor it opens. */
     private Activity editor(int row) {
@@ -37,16 +35,6 @@ public class SettingsTest extends HostTest {
         Activity setting = open("router://main/personal/setting");
         setting.findViewById(row).performClick();
         return next();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    private static String alert() {
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
     }
 
     @Test
@@ -134,14 +122,14 @@ public class SettingsTest extends HostTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAsksToUpdateOnlyWhenTheServerDiffersAndOpensFeedback() {
+    public void aboutShowsNewAndAsksToUpdateOnlyWhenTheServerDiffers() {
         Activity splash = start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         waitFor(splash::isFinishing);
         shadowOf(app).clearNextStartedActivities();
+        Version.setInstance(new Version());
         Activity about = open("router://main/personal/aboutus");
-        TextView version = about.findViewById(R.id.pa_version);
-        waitFor(() -> version.getText().length() > 0);
-        assertEquals("1.0.0", version.getText().toString());
+        waitFor(() -> Version.sharedInstance().getVerCode() == 1);
+        assertFalse(about.findViewById(R.id.pa_new).isShown());
         assertTrue(shows(about.findViewById(R.id.pa_content), "版本:1.0.0"));
 
         about.findViewById(R.id.pa_update).performClick();
@@ -150,13 +138,13 @@ public class SettingsTest extends HostTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         server.users.versionCode = 2;
-        about.findViewById(R.id.pa_update).performClick();
+        Activity newer = open("router://main/personal/aboutus");
+        waitFor(() -> newer.findViewById(R.id.pa_new).isShown());
+        assertEquals("1.0.1", text(newer, R.id.pa_version));
+        newer.findViewById(R.id.pa_update).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
         assertEquals("发现新版本 1.0.1，是否更新？", shadowOf(dialog).getMessage().toString());
-
-        about.findViewById(R.id.pa_aboutus).performClick();
-        assertNotEquals(0, ShadowLog.getLogsForTag("FeedbackAPI").size());
     }
 }

@@ -58,7 +58,7 @@ public class PublicPartsTest extends HostTest {
         assertTrue(req.isFinishing());
         waitFor(() -> toasted("req"));
         Activity resp = start(new Intent().setClassName(app, WXEntryActivity.class.getName())
-                .putExtra("_wxapi_baseresp_errcode", 0).putExtra("_wxapi_baseresp_transaction", "t1"));
+                .putExtra("_wxapi_baseresp_errcode", 0));
         assertTrue(resp.isFinishing());
         waitFor(() -> toasted("resp"));
     }

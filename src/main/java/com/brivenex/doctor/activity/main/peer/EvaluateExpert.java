@@ -116,12 +116,22 @@ public class EvaluateExpert extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                // a comment still being typed reaches its save when its field loses focus
+                View typing = eeListView.findFocus();
+                if (typing != null) {
+                    typing.clearFocus();
+                }
                 // every criterion of every expert must be rated before submitting
                 boolean isForbidSubmit = false;
                 // A key of "0" is the unrated value set in getEvalutes, so any key below 1 blocks
                 // submission. The search stops at the first one found.
                 for (int i=0;i < evaluateSaves.size();i++){
                     EvaluateSave evaluateSave = evaluateSaves.get(i);
+                    // an expert whose row was never drawn has no ratings yet
+                    if (evaluateSave.getDegree() == null){
+                        isForbidSubmit = true;
+                        break;
+                    }
 
                     List<EvaluateSave.Degree.SubDegree> subDegrees = evaluateSave.getDegree().getDegree();
                     for (int j=0;j< subDegrees.size();j++){
@@ -229,8 +239,8 @@ public class EvaluateExpert extends BaseActivity {
             holder.eeiName.setText(itemMap.get("name"));
             holder.eeiCompany.setText(itemMap.get("unit"));
             final ViewHolder finalHolder = holder;
-            // Tips are copied into the save whenever focus is gained or lost. Text typed while the
-            // field still has focus is not copied until focus moves.
+            // Tips are copied into the save whenever focus is gained or lost; submit clears the
+            // focus, so text typed into the field that still has it is copied too.
             holder.eeiEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {

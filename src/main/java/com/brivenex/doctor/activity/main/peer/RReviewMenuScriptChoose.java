@@ -98,9 +98,6 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                 rrmTab2.setText("当前订单（" + ongoingSize + "）");
 
                 adapter = new RReviewManuscriptPageAdapter(data);
-                // rrmVP stays null until this first response arrives; showTab and the tab clicks
-                // use it.
-                rrmVP = (ViewPager) findViewById(R.id.rrm_vp);
                 rrmVP.setAdapter(adapter);
                 rrmVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
@@ -197,6 +194,7 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
     }
 
     private void initView() {
+        rrmVP = (ViewPager) findViewById(R.id.rrm_vp);
         navBarLayout.setRightTextbuttonText("历史订单");
         navBarLayout.hidenRightTextButton(0);
     }

@@ -137,17 +137,19 @@ public class ReviewComments extends BaseActivity {
         rcTitle.setText(ExpertComment.sharedInstance().getPaperTitle());
         rcUpdateTime.setText("更新时间：" + HHTimeUtil.timeStampToStr(ExpertComment.sharedInstance().getPaperUploadTime()));
 
-        // A value already held in OrderSave is preferred over the one returned by the server.
-        String assessDetail = HHStringUtil.ifNull(OrderSave.sharedInstance().getAssessDetail(), ExpertComment.sharedInstance().getAssessDetail());
+        // The preview (flag 3) prefers the draft held in OrderSave over the one returned by the
+        // server; flag 4 shows what the server holds for the order.
+        boolean isPreview = "3".equals(mFlag);
+        String assessDetail = isPreview ? HHStringUtil.ifNull(OrderSave.sharedInstance().getAssessDetail(), ExpertComment.sharedInstance().getAssessDetail()) : ExpertComment.sharedInstance().getAssessDetail();
         rcRemak.setText(assessDetail);
 
         rcConflict.setText("利益冲突:");
         // The int flag from ExpertComment is turned into a string so both sources compare against
         // "1" in the same way.
-        String isConflict = HHStringUtil.ifNull(OrderSave.sharedInstance().getIsConflict(), String.valueOf(ExpertComment.sharedInstance().getIsConflict()));
+        String isConflict = isPreview ? HHStringUtil.ifNull(OrderSave.sharedInstance().getIsConflict(), String.valueOf(ExpertComment.sharedInstance().getIsConflict())) : String.valueOf(ExpertComment.sharedInstance().getIsConflict());
         if ("1".equals(isConflict)) {
             rcConflict.append(Html.fromHtml("<font color='#FE8A8A'> 有利益冲突</font>"));
-            String conflictDes = HHStringUtil.ifNull(OrderSave.sharedInstance().getConflictDes(), ExpertComment.sharedInstance().getConflictDes());
+            String conflictDes = isPreview ? HHStringUtil.ifNull(OrderSave.sharedInstance().getConflictDes(), ExpertComment.sharedInstance().getConflictDes()) : ExpertComment.sharedInstance().getConflictDes();
             rcConflictContent.setText(conflictDes);
         } else {
             rcConflict.append("无利益冲突");
