@@ -97,6 +97,12 @@ public abstract class HostTest {
         return (T) start(intent);
     }
 
+    /** Waits for the http reply that opens the next screen, and brings it up. */
+    protected <T extends Activity> T reply() {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return next();
+    }
+
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

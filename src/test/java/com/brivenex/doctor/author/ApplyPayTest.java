@@ -3,7 +3,6 @@ package com.brivenex.doctor.author;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -163,8 +162,7 @@ public class ApplyPayTest extends AuthorTest {
         };
         PayBillActivity pay = payBill();
         wechat(pay);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(next() instanceof RMyMenuScript);
+        assertTrue(reply() instanceof RMyMenuScript);
         assertTrue(pay.isFinishing());
         PeerOrder o = paper().order;
         assertTrue(o.paid);

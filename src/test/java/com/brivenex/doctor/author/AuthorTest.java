@@ -109,7 +109,6 @@ public abstract class AuthorTest extends HostTest {
     /** Clicks and brings up the screen started by the http reply it waits for. */
     protected <T extends Activity> T clickThrough(View v) {
         v.performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return next();
+        return reply();
     }
 }

@@ -90,12 +90,6 @@ public abstract class ExpertHost extends HostTest {
         return r;
     }
 
-    /** Waits for the http reply that opens the next screen, and brings it up. */
-    protected <T extends Activity> T reply() {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        return next();
-    }
-
     /** The list in the window added last (a PopupWindow's menu). */
     protected ListView popupList() {
         shadowOf(Looper.getMainLooper()).idle();
