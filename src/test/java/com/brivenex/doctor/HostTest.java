@@ -240,6 +240,10 @@ public abstract class HostTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
     }
 
+    public static boolean shows(Activity a, String text) {
+        return shows(a.getWindow().getDecorView(), text);
+    }
+
     /** Whether a view under root shows this text. */
     public static boolean shows(View root, String text) {
         if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {

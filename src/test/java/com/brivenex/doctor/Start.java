@@ -24,8 +24,7 @@ public class Start extends HostTest {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = start(launcher);
         System.out.println("screen: " + screen.getClass().getSimpleName());
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        screen = next();
+        screen = reply();
         System.out.println("screen: " + screen.getClass().getSimpleName());
         if (screen instanceof GuideActivity) {
             guideButton(screen).performClick();

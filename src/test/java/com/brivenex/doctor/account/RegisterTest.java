@@ -47,9 +47,9 @@ public class RegisterTest extends HostTest {
 
         type(step2, R.id.rs2_validation_code, code);
         step2.findViewById(R.id.id_ly_next).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        RegisterStep3 step3 = reply();
         assertFalse(HHSharedPreferencesUtil.getString(app, "smsToken", "").isEmpty());
-        return next();
+        return step3;
     }
 
     @Test
@@ -57,8 +57,7 @@ public class RegisterTest extends HostTest {
         RegisterActivity step1 = open("router://user/register/Register");
         type(step1, R.id.id_et_corest_tel, "13900000009");
         step1.findViewById(R.id.id_ly_next).performClick();
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        RegisterStep2 step2 = next();
+        RegisterStep2 step2 = reply();
 
         RegisterStep3 step3 = verify(step2, "13900000009");
         step3.findViewById(R.id.rs3_next).performClick();

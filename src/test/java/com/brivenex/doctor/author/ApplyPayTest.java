@@ -48,7 +48,7 @@ public class ApplyPayTest extends AuthorTest {
         Activity state = state();
         state.findViewById(R.id.rmms_go_review).performClick();
         Activity apply = next();
-        waitFor(() -> shows(root(apply), "900.0元"));
+        waitFor(() -> shows(apply, "900.0元"));
         return apply;
     }
 
@@ -61,7 +61,7 @@ public class ApplyPayTest extends AuthorTest {
     @Test
     public void applyOrdersTheChosenExpertsAndFeeItemThenOpensPay() {
         Activity apply = apply();
-        assertTrue(shows(root(apply), "300.0元") && shows(root(apply), "600.0元"));
+        assertTrue(shows(apply, "300.0元") && shows(apply, "600.0元"));
         ((ViewGroup) apply.findViewById(R.id.rmma_selected)).getChildAt(1).performClick();
 
         apply.findViewById(R.id.rmma_bill_detail).performClick();
@@ -80,7 +80,7 @@ public class ApplyPayTest extends AuthorTest {
         type(apply, R.id.invoice_address, "北京市东城区帅府园1号");
         Activity pay = clickThrough(apply.findViewById(R.id.rmma_submit));
         assertTrue(pay instanceof PayBillActivity);
-        assertTrue(shows(root(pay), "￥600.0"));
+        assertTrue(shows(pay, "￥600.0"));
 
         PeerOrder o = paper().order;
         assertEquals(2, o.count);

@@ -72,10 +72,6 @@ public abstract class AuthorTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    protected static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
     /** Opens a manuscript list route and waits for its rows. */
     protected Activity list(String route) {
         return rows(open(route));

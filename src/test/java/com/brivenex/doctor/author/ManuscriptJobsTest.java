@@ -72,42 +72,42 @@ public class ManuscriptJobsTest extends AuthorTest {
     @Test
     public void stateScreenOffersTheActionForEachStatus() {
         Activity state = state();
-        assertTrue(shows(root(state), "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
-        assertTrue(shows(root(state), "完善稿件信息，申请同行评审"));
+        assertTrue(shows(state, "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
+        assertTrue(shows(state, "完善稿件信息，申请同行评审"));
         state.findViewById(R.id.rmms_go_review).performClick();
         assertEquals("RMyMenuScriptApply", started());
 
         String code = order(2);
         state = state();
-        assertTrue(shows(root(state), "您已选择了2位专家对你的论文进行评审，总计费用600元"));
+        assertTrue(shows(state, "您已选择了2位专家对你的论文进行评审，总计费用600元"));
         TextView go = state.findViewById(R.id.rmms_go_review);
         assertEquals("去支付", go.getText().toString());
         go.performClick();
-        assertTrue(shows(root(next()), "￥600"));
+        assertTrue(shows(next(), "￥600"));
 
         paid(code);
         state = state();
-        assertTrue(shows(root(state), "复制比检测完成，等待专家处理"));
+        assertTrue(shows(state, "复制比检测完成，等待专家处理"));
         assertEquals(View.GONE, state.findViewById(R.id.rmms_go_review).getVisibility());
 
         String li = expert("13900000002");
         pick(li, code);
-        assertTrue(shows(root(state()), "专家正在评审..."));
+        assertTrue(shows(state(), "专家正在评审..."));
         submit(li, code, 1);
         state = state();
-        assertTrue(shows(root(state), "专家正在评审中，已有1位专家提交评审意见"));
+        assertTrue(shows(state, "专家正在评审中，已有1位专家提交评审意见"));
         state.findViewById(R.id.rmms3_text2).performClick();
         assertEquals("ReviewComments/0", started());
 
         review(expert("13900000003"), code, 2);
         state = state();
-        assertTrue(shows(root(state), "专家已经提交评审意见，您可查看评审意见"));
+        assertTrue(shows(state, "专家已经提交评审意见，您可查看评审意见"));
         state.findViewById(R.id.rmms3_text4).performClick();
         assertEquals("TerminateReview", started());
 
         end(code);
         state = state();
-        assertTrue(shows(root(state), "评审已终止，请对此次评审服务进行评价"));
+        assertTrue(shows(state, "评审已终止，请对此次评审服务进行评价"));
         state.findViewById(R.id.rmms4_text2).performClick();
         assertEquals("EvaluateExpert", started());
         state.findViewById(R.id.rmms4_text3).performClick();
@@ -115,13 +115,13 @@ public class ManuscriptJobsTest extends AuthorTest {
 
         evaluate(code);
         state = state(HISTORY);
-        assertTrue(shows(root(state), "期待您与我们分享发表结果"));
+        assertTrue(shows(state, "期待您与我们分享发表结果"));
         state.findViewById(R.id.rmms4_text2).performClick();
         assertEquals("RPublishResult/step_one", started());
 
         call("pr/assess/paperPublish", "token", token, "paperId", "1001", "journaName", "中华内科杂志");
         state = state(HISTORY);
-        assertTrue(shows(root(state), "您已完成评审服务"));
+        assertTrue(shows(state, "您已完成评审服务"));
         assertEquals(View.GONE, state.findViewById(R.id.rmms4_text2).getVisibility());
     }
 }

@@ -70,7 +70,7 @@ public class ReviewJobsTest extends AuthorTest {
         review(expert("13900000002"), code, 1);
         Activity comments = comments();
         assertEquals(1, tabs(comments).getChildCount());
-        View page = root(comments);
+        View page = comments.getWindow().getDecorView();
         assertTrue(shows(page, "左旋肉碱对肥胖人员减肥效果的随机对照研究") && shows(page, "李02") && shows(page, "北京医院"));
         assertTrue(shows(page, "我认为稿件已达到了投稿的标准，建议稿件投递") && shows(page, "意见1"));
         assertTrue(shows(page, "选题的科学意义") && shows(page, "优秀") && shows(page, "无利益冲突"));
@@ -83,7 +83,7 @@ public class ReviewJobsTest extends AuthorTest {
         assertTrue(shows(tabs, "李02") && shows(tabs, "李03"));
         tabs.getChildAt(1).findViewById(R.id.rci2_name).performClick();
         assertEquals(1, ((ViewPager) comments.findViewById(R.id.rc_viewpager)).getCurrentItem());
-        assertTrue(shows(root(comments), "我认为稿件未达到投稿的标准，建议修改稿件") && shows(root(comments), "意见2"));
+        assertTrue(shows(comments, "我认为稿件未达到投稿的标准，建议修改稿件") && shows(comments, "意见2"));
         assertEquals(View.VISIBLE, comments.findViewById(R.id.rc_wrap_terminate).getVisibility());
     }
 
@@ -110,9 +110,9 @@ public class ReviewJobsTest extends AuthorTest {
         assertEquals("修改稿意见", toggle.getText().toString());
 
         comments.findViewById(R.id.id_lay_right).performClick();
-        waitFor(() -> shows(root(comments), "意见3"));
+        waitFor(() -> shows(comments, "意见3"));
         assertEquals(1, tabs(comments).getChildCount());
-        assertTrue(shows(root(comments), "李04") && shows(root(comments), "建议重写稿件"));
+        assertTrue(shows(comments, "李04") && shows(comments, "建议重写稿件"));
         assertEquals("原稿意见", toggle.getText().toString());
         comments.findViewById(R.id.id_lay_right).performClick();
         waitFor(() -> tabs(comments).getChildCount() == 2);
@@ -135,8 +135,8 @@ public class ReviewJobsTest extends AuthorTest {
         assertTrue(evaluate instanceof EvaluateExpert);
         assertTrue(o.ended);
         assertTrue(terminate.isFinishing() && comments.isFinishing());
-        waitFor(() -> shows(root(evaluate), "李02"));
-        assertTrue(shows(root(state()), "评审已终止，请对此次评审服务进行评价"));
+        waitFor(() -> shows(evaluate, "李02"));
+        assertTrue(shows(state(), "评审已终止，请对此次评审服务进行评价"));
     }
 
     @Test
@@ -186,14 +186,14 @@ public class ReviewJobsTest extends AuthorTest {
         evaluate(code);
         row(list(ManuscriptJobsTest.HISTORY), 0).findViewById(R.id.rmmi2_btn).performClick();
         Activity stepOne = next();
-        assertTrue(shows(root(stepOne), "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
+        assertTrue(shows(stepOne, "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
         stepOne.findViewById(R.id.rpr_submit).performClick();
         waitFor(() -> toasted("请输入期刊名！"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         ((EditText) stepOne.findViewById(R.id.rpr_edit)).setText("中华内科杂志");
         Activity stepTwo = clickThrough(stepOne.findViewById(R.id.rpr_submit));
-        assertTrue(shows(root(stepTwo), "成功发表于《中华内科杂志》期刊"));
+        assertTrue(shows(stepTwo, "成功发表于《中华内科杂志》期刊"));
         assertEquals("1", paper().publish);
         assertEquals("中华内科杂志", paper().journalName);
 

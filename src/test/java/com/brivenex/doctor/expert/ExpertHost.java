@@ -2,7 +2,6 @@ package com.brivenex.doctor.expert;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -108,9 +107,5 @@ public abstract class ExpertHost extends HostTest {
             }
         }
         return null;
-    }
-
-    protected static boolean shows(Activity a, String text) {
-        return shows(a.getWindow().getDecorView(), text);
     }
 }
