@@ -20,7 +20,7 @@ public class Call {
 	private final StubServer server;
 	private final Map<String, String> vars;
 	private final byte[] body;
-	private Map<String, String> params;
+	private Map<String, String> params, form;
 	private Map<String, byte[]> parts;
 
 	Call(StubServer server, HttpExchange exchange, Map<String, String> vars) throws IOException {
@@ -39,15 +39,28 @@ public class Call {
 	public String param(String name) {
 		if (params == null) {
 			params = new HashMap<>();
-			parse(exchange.getRequestURI().getRawQuery());
-			String type = exchange.getRequestHeaders().getFirst("Content-Type");
-			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
-				parse(new String(body, StandardCharsets.UTF_8));
+			parse(params, exchange.getRequestURI().getRawQuery());
+			params.putAll(form());
 		}
 		return params.get(name);
 	}
 
-	private void parse(String s) {
+	/** 只取 urlencoded 表单（密码只走请求体，不看查询串），没有则 null */
+	public String form(String name) {
+		return form().get(name);
+	}
+
+	private Map<String, String> form() {
+		if (form == null) {
+			form = new HashMap<>();
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("application/x-www-form-urlencoded"))
+				parse(form, new String(body, StandardCharsets.UTF_8));
+		}
+		return form;
+	}
+
+	private static void parse(Map<String, String> params, String s) {
 		if (s == null || s.isEmpty())
 			return;
 		for (String pair : s.split("&")) {

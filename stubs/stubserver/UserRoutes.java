@@ -71,7 +71,7 @@ public class UserRoutes {
 				throw new ApiError(300, "该手机号已注册");
 			User u = new User();
 			u.tel = c.param("account");
-			u.password = c.param("password");
+			u.password = c.form("password");
 			add(u);
 			return Reply.ok("注册成功", null);
 		});
@@ -81,7 +81,7 @@ public class UserRoutes {
 			if (u == null || c.param("smsToken") == null || !c.param("smsToken").equals(smsTokens.get(tel)))
 				throw new ApiError(300, "验证已失效，请重新获取验证码");
 			smsTokens.remove(tel);
-			u.password = c.param("password");
+			u.password = c.form("password");
 			return Reply.ok("密码修改成功", null);
 		});
 		s.route("POST", "b1/user/changePhoto", this::changePhoto);
@@ -119,9 +119,9 @@ public class UserRoutes {
 		});
 		s.route("*", "b1/user/resetPwd", c -> {
 			User u = c.user();
-			if (!u.password.equals(c.param("oldPwd")))
+			if (!u.password.equals(c.form("oldPwd")))
 				throw new ApiError(300, "旧密码错误");
-			u.password = c.param("newPwd");
+			u.password = c.form("newPwd");
 			return Reply.ok("密码修改成功", null);
 		});
 		s.route("*", "b1/user/findUnit", c -> {

@@ -206,7 +206,7 @@ public abstract class HostTest {
 
     /** A new user who gets certified as an expert (named 李 + the last two digits); returns the token. */
     protected String expert(String tel) {
-        call("user/register", "account", tel, "password", PWD);
+        request("POST", "b1/user/register", "account=" + tel + "&password=" + PWD);
         String token = token(tel);
         String photo = request("POST", "r2/attachments", "证件照片").getAsJsonObject("data").get("id").getAsString();
         call("expert/register", "token", token, "step", "3", "lastName", "李", "firstName", tel.substring(9), "unit", "北京医院",

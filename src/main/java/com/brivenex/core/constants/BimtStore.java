@@ -1,6 +1,7 @@
 package com.brivenex.core.constants;
 
 import edu.dorreria.utils.HHStorageUtil;
+import edu.dorreria.utils.data.HHFileUtil;
 
 import java.io.File;
 
@@ -34,12 +35,12 @@ public final class BimtStore
     }
 
     /**
-     * Deletes the tmp directory entry, then makes sure the directory exists again.
+     * Deletes the tmp directory with everything in it, then makes the directory again.
      */
     public static void clearAllCache()
     {
         File dir = new File(tmp);
-        dir.delete();
+        HHFileUtil.deleteFile(dir);
         dir.mkdirs();
     }
 

@@ -23,6 +23,7 @@ import edu.dorreria.utils.network.base.HttpMethod;
 import edu.dorreria.utils.ui.HHToast;
 
 import java.io.File;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +49,7 @@ public class UserApi {
 					handler.onOK(errMsg, retData);
 				} catch (DbException e) {
 					Llog.e("exception:" + e);
+					handler.onErr(9999, errMsg, null);
 				} catch (Error e) {
 					Llog.e("exception:" + e);
 					handler.onErr(9999, errMsg, null);
@@ -119,9 +121,10 @@ public class UserApi {
 
 	public static void userResetPwdByTel(String tel, String smsToken,
 			String password, DefaultRequestHandler handler) {
-		ApiParam params = new ApiParam(HttpMethod.Get, "user/resetPwdByTel",
-				new String[] { "tel", tel, "smsToken", smsToken, "password",
-						password });
+		ApiParam params = new ApiParam(HttpMethod.Post, "user/resetPwdByTel");
+		params.addBodyParameter("tel", tel);
+		params.addBodyParameter("smsToken", smsToken);
+		params.addBodyParameter("password", password);
 		params.needToken = false;
 		proxy.sendRequest(params, new DefaultJsonRequestHandler() {
 
@@ -135,8 +138,9 @@ public class UserApi {
 
 	public static void registerUser(String account, String password,
 			DefaultRequestHandler handler) {
-		ApiParam params = new ApiParam(HttpMethod.Get, "user/register",
-				new String[] { "account", account, "password", password });
+		ApiParam params = new ApiParam(HttpMethod.Post, "user/register");
+		params.addBodyParameter("account", account);
+		params.addBodyParameter("password", password);
 		params.needToken = false;
 		proxy.sendRequest(params, new DefaultJsonRequestHandler() {
 
@@ -149,8 +153,9 @@ public class UserApi {
 
 	public static void userUpdateProfile(String account, String password,
 			DefaultRequestHandler handler) {
-		ApiParam params = new ApiParam(HttpMethod.Get, "RegisterUser",
-				new String[] { "account", account, "password", password });
+		ApiParam params = new ApiParam(HttpMethod.Post, "RegisterUser");
+		params.addBodyParameter("account", account);
+		params.addBodyParameter("password", password);
 		proxy.sendRequest(params, new DefaultJsonRequestHandler() {
 
 			@Override
@@ -200,12 +205,17 @@ public class UserApi {
 		ContentResolver cr = context.getContentResolver();
 		String path = null;
 		try {
-			Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+			InputStream in = cr.openInputStream(uri);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			iv.setImageBitmap(bitmap);
 			path =  HHBitmapUtil.saveBitmapFile(bitmap, 
 					String.valueOf(System.currentTimeMillis()));
 		} catch (Exception e) {
 			Llog.e(e);
+			HHToast.toastHint(context, "图片读取失败");
+			handler.onErr(9999, "图片读取失败", null);
+			return;
 		}
 		
 		File file = new File(path);
@@ -220,7 +230,7 @@ public class UserApi {
 			@Override
 			public boolean onErr(Integer errNum, String errMsg, Object retData) {										
 				HHToast.toastHint(context, errMsg);
-				handler.onOK(errMsg, retData);
+				handler.onErr(errNum, errMsg, retData);
 				return true;
 			}
 			
@@ -577,8 +587,9 @@ public class UserApi {
 	
 	public static void userResetPwd(String oldPwd, String newPwd, 
 			final DefaultJsonRequestHandler handler) {
-		ApiParam params = new ApiParam(HttpMethod.Get,
-				"user/resetPwd", new String[] { "oldPwd", oldPwd, "newPwd", newPwd});
+		ApiParam params = new ApiParam(HttpMethod.Post, "user/resetPwd");
+		params.addBodyParameter("oldPwd", oldPwd);
+		params.addBodyParameter("newPwd", newPwd);
 		proxy.sendRequest(params, new DefaultJsonRequestHandler() {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {

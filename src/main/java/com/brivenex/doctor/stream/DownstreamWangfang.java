@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.IOUtil;
+import org.xutils.common.util.MD5;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
@@ -25,7 +26,8 @@ public class DownstreamWangfang {
         Llog.i("loading \n" + url + "\n\n");
         RequestParams params = new RequestParams(url);
         // 自定义保存路径
-        String tmpDstFilePath = BimtStore.createTmpFilePath("57949520fc5f54366caad06d.pdf");
+        final String fileName = MD5.md5(url) + ".pdf";
+        String tmpDstFilePath = BimtStore.createTmpFilePath(fileName);
         params.setSaveFilePath(tmpDstFilePath);
         params.addHeader("User-Agent", "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_0) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/54.0.2840.59 Safari/537.36");
         x.http().get(params, new Callback.ProgressCallback<File>() {
@@ -74,7 +76,7 @@ public class DownstreamWangfang {
 
                     // 移动临时文件
                     fis = new FileInputStream(file);
-                    final File toFile = BimtStore.createPdfupFile("57949520fc5f54366caad06d.pdf");
+                    final File toFile = BimtStore.createPdfupFile(fileName);
                     out = new FileOutputStream(toFile);
                     // This is a copy, not a move. The temporary file stays in place, and it is the
                     // file passed to loadSuccess.

@@ -101,6 +101,7 @@ public final class Upstream {
             public void onError(Throwable throwable, boolean b) {
                 if (retryCount == 0) {
                     upListener.onFailed(path);
+                    return;
                 }
                 doUpstreamOne(file, md5, retryCount - 1, upListener);
             }

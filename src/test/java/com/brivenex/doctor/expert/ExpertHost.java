@@ -58,7 +58,7 @@ public abstract class ExpertHost extends HostTest {
         if (certified) {
             expert(EXPERT);
         } else {
-            call("user/register", "account", EXPERT, "password", PWD);
+            request("POST", "b1/user/register", "account=" + EXPERT + "&password=" + PWD);
         }
         User u = server.users.byTel(EXPERT);
         u.lastCnname = "李";

@@ -26,9 +26,14 @@ import com.brivenex.doctor.R;
 import com.brivenex.doctor.activity.main.MainActivity;
 import com.brivenex.doctor.activity.main.personal.Credit;
 import com.brivenex.doctor.activity.main.personal.RouteListActivity;
+import com.brivenex.doctor.api.UserApi;
+
+import edu.dorreria.utils.network.base.DefaultRequestHandler;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -92,6 +97,29 @@ public class MeTabTest extends HostTest {
         waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && !(avatar.getDrawable() instanceof AsyncDrawable));
         int shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap().getPixel(8, 8);
         assertTrue(Color.red(shown) > 200 && Color.green(shown) < 50);
+    }
+
+    @Test
+    public void anAvatarThatCannotBeReadOrThatTheServerRefusesEndsInOnErr() throws Exception {
+        final List<Integer> errs = new ArrayList<>();
+        DefaultRequestHandler handler = new DefaultRequestHandler() {
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, Object retData) {
+                errs.add(errNum);
+                return true;
+            }
+        };
+        File picked = new File(app.getCacheDir(), "gone.png");
+        UserApi.userChangePhoto(app, Uri.fromFile(picked).toString(), new ImageView(app), handler);
+        assertEquals(1, errs.size());
+        assertTrue(toasted("图片读取失败"));
+
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        UserApi.userChangePhoto(app, Uri.fromFile(picked).toString(), new ImageView(app), handler); // no one signed in
+        waitFor(() -> errs.size() == 2);
+        assertEquals(401, (int) errs.get(1));
     }
 
     @Test

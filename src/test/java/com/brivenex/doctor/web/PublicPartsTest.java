@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowEnvironment;
  */
 public class PublicPartsTest extends HostTest {
 
-    /** The id Upstream uploads under and the name DownstreamWangfang keeps the PDF as. */
+    /** The id Upstream uploads under. */
     private static final String PDF_ID = "57949520fc5f54366caad06d";
 
     @Test
@@ -75,20 +75,24 @@ public class PublicPartsTest extends HostTest {
 
         int paperId = server.peer.papers.keySet().iterator().next();
         Object got = download(server.root() + "files/paper/" + paperId + ".pdf");
-        File kept = new File(BimtStore.pdfup, PDF_ID + ".pdf");
         assertTrue(got instanceof File);
+        File kept = new File(BimtStore.pdfup, ((File) got).getName());
         assertArrayEquals(Files.readAllBytes(((File) got).toPath()), Files.readAllBytes(kept.toPath()));
         assertTrue(new String(Files.readAllBytes(kept.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+        BimtStore.clearAllCache();
+        assertFalse(((File) got).exists());
     }
 
     @Test
-    public void downloadRefusesWhatIsNotAPdf() throws Exception {
-        File kept = new File(BimtStore.pdfup, PDF_ID + ".pdf");
-        kept.delete();
+    public void downloadRefusesWhatIsNotAPdfAndLeavesTheEarlierPaper() throws Exception {
+        File paper = (File) download(server.root() + "files/paper/" + server.peer.papers.keySet().iterator().next() + ".pdf");
+        byte[] pdf = Files.readAllBytes(paper.toPath());
+        int kept = new File(BimtStore.pdfup).list().length;
         Object got = download(HHProfile.URL_Root + H5Url.Home);
         assertTrue(String.valueOf(got), got instanceof Throwable
                 && ((Throwable) got).getMessage().equals("不是合法的pdf文件: !DO"));
-        assertFalse(kept.exists());
+        assertEquals(kept, new File(BimtStore.pdfup).list().length);
+        assertArrayEquals(pdf, Files.readAllBytes(paper.toPath()));
     }
 
     @Test
