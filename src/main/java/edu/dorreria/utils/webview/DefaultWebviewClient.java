@@ -63,7 +63,7 @@ public class DefaultWebviewClient extends WebViewClient {
             // Decoded before the prefix checks so percent-encoded bridge URLs still match. If
             // decoding fails, the raw URL is kept.
             url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         // A URL the subclass hook claims is consumed and never loaded by the WebView.
@@ -319,7 +319,9 @@ public class DefaultWebviewClient extends WebViewClient {
                         if (!TextUtils.isEmpty(responseId)) {
                             CallBackFunction function = lemonWeb.responseCallbacks.get(responseId);
                             String responseData = m.getResponseData();
-                            function.onCallBack(responseData);
+                            if (function != null) {
+                                function.onCallBack(responseData);
+                            }
                             lemonWeb.responseCallbacks.remove(responseId);
                         } else {
                             CallBackFunction responseFunction = null;
@@ -348,13 +350,15 @@ public class DefaultWebviewClient extends WebViewClient {
                             }
                             BridgeHandler handler;
                             // The named handler is used if a name is given, else the default
-                            // handler.
+                            // handler. A name that was never registered is ignored.
                             if (!TextUtils.isEmpty(m.getHandlerName())) {
                                 handler = lemonWeb.messageHandlers.get(m.getHandlerName());
                             } else {
                                 handler = lemonWeb.defaultHandler;
                             }
-                            handler.handler(m.getData(), responseFunction);
+                            if (handler != null) {
+                                handler.handler(m.getData(), responseFunction);
+                            }
                         }
                     }
                 }
@@ -460,13 +464,12 @@ public class DefaultWebviewClient extends WebViewClient {
                         entity.setMimetype(response.getMimeType());
                         entity.setEncoding(response.getEncoding());
                         entity.setName(TypeName);
-                        // Images get the shorter interval and css and js the longer one; ttf gets
-                        // no expiry set here.
+                        // Images get the shorter interval and css, js and ttf the longer one.
                         long timeIntervalDrawable = 604800L;
                         long timeIntervalCssAndJs = 2592000L;
                         if (TypeName.contains(".gif") || TypeName.contains(".png") || TypeName.contains(".jpg") || TypeName.contains(".ico")) {
                             entity.setInvalidate(HHTimeUtil.getGMTime() + timeIntervalDrawable);
-                        } else if (TypeName.contains(".css") || TypeName.contains(".js")) {
+                        } else if (TypeName.contains(".css") || TypeName.contains(".js") || TypeName.contains(".ttf")) {
                             entity.setInvalidate(HHTimeUtil.getGMTime() + timeIntervalCssAndJs);
                         }
                         HHProfile.sharedInstance().dbUtils().save(entity);

@@ -26,10 +26,10 @@ public class WebCachePool {
 		map.put("/static/lib/underscore/underscore-min.js","underscore-min.js");
 		map.put("/static/js/WeixinApi_JS.js","WeixinApi_JS.js");
 		map.put("add_border.png","add_border.png");
-		map.put("Science.png","Science.pn");
+		map.put("Science.png","Science.png");
 		map.put("Society.png","Society.png");
 		map.put("Sport.png","Sport.png");
-		map.put("Technolpgy.png","Technolpgy");
+		map.put("Technolpgy.png","Technolpgy.png");
 		map.put("_libs_jquery_jquery-1.8.3.min.js", "_libs_jquery_jquery-1.8.3.min.js");
 		map.put("_lids_jquerymobile_1.4.5_jquery.mobile-1.4.5.min.js", "_lids_jquerymobile_1.4.5_jquery.mobile-1.4.5.min.js");
 		map.put("_libs_jquerymobile_1.4.5_jquery.mobile-1.4.5.min.css", "_libs_jquerymobile_1.4.5_jquery.mobile-1.4.5.min.css");

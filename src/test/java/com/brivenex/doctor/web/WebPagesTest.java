@@ -106,8 +106,13 @@ public class WebPagesTest extends HostTest {
         assertEquals(FETCH_QUEUE, shadow.getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(web, fetched("{\"data\":\"x\",\"callbackId\":\"cb_2\"}")));
         assertEquals(FETCH_QUEUE, shadow.getLastLoadedUrl());
-        // 普通链接交给 WebView 自己加载
+        // 未注册的处理者、没人等的回复都被忽略
+        client.shouldOverrideUrlLoading(web, "yy://__QUEUE_MESSAGE__/");
+        assertTrue(client.shouldOverrideUrlLoading(web, fetched("{\"handlerName\":\"无此处理\",\"data\":\"x\"},"
+                + "{\"responseId\":\"cb_9\",\"responseData\":\"x\"}")));
+        // 普通链接（含不成转义的 %）交给 WebView 自己加载
         assertFalse(client.shouldOverrideUrlLoading(web, HHProfile.URL_Root + H5Url.PeerReview));
+        assertFalse(client.shouldOverrideUrlLoading(web, page + "?q=100%"));
     }
 
     /** The page's answer to _fetchQueue: its queued messages, as the bridge script encodes them. */
