@@ -39,6 +39,10 @@ public class UMSocialService {
         listeners.add(listener);
     }
 
+    public void unregisterListener(SocializeListeners.SnsPostListener listener) {
+        listeners.remove(listener);
+    }
+
     public void openShare(Activity activity, boolean forceLogin) {
         final List<SHARE_MEDIA> platforms = new ArrayList<>(getConfig().getPlatforms());
         CharSequence[] rows = new CharSequence[platforms.size()];

@@ -25,6 +25,8 @@ import edu.dorreria.utils.ui.HHToast;
 public class HHShareUtil {
     private final static UMSocialService mController = UMServiceFactory
             .getUMSocialService(HHProfile.AuthKeys.UmengDescriptorID);
+    // 最近一次分享的监听，下次分享时注销
+    private static SocializeListeners.SnsPostListener mListener;
 
     /**
      * 配置分享平台参数</br>
@@ -113,7 +115,8 @@ public class HHShareUtil {
     private static void init(final Context context,int shareSourceId) {
         mController.getConfig().setPlatforms(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.SINA);
         mController.openShare((Activity) context, false);
-        mController.registerListener(new SocializeListeners.SnsPostListener() {
+        mController.unregisterListener(mListener);
+        mListener = new SocializeListeners.SnsPostListener() {
             @Override
             public void onStart() {
             }
@@ -130,7 +133,8 @@ public class HHShareUtil {
                 }
 
             }
-        });
+        };
+        mController.registerListener(mListener);
     }
 
     // 分享成功

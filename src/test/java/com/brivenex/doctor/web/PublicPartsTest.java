@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 
 import com.brivenex.core.constants.BimtStore;
 import com.brivenex.core.model.VersionEntity;
@@ -27,6 +28,7 @@ import edu.dorreria.utils.network.file.DownloadCallback;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,10 +47,14 @@ public class PublicPartsTest extends HostTest {
     public void shareTellsThatThePlatformIsNotAuthorised() {
         Activity screen = open("router://main/personal/favorite");
         String url = HHProfile.URL_Root + H5Url.Home;
+        // 第一次打开分享面板后没选平台，再分享一次
         HHShareUtil.configPlatforms(screen, "同行评议", url, "稿件评审服务", url + "/logo.png", 1);
-        // 替身不登录任何平台：选一个平台，回报未授权（101）
+        HHShareUtil.configPlatforms(screen, "同行评议", url, "稿件评审服务", url + "/logo.png", 1);
+        // 替身不登录任何平台：选一个平台，回报未授权（101），只报一次
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertTrue(toasted("授权失败"));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertFalse(toasted("授权失败"));
     }
 
     @Test
