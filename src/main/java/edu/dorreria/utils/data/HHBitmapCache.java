@@ -28,15 +28,21 @@ public class HHBitmapCache {
 
         // Use 1/4th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 4;
-        mMemoryCache = new LruCache<>(cacheSize)  ;
+        mMemoryCache = new LruCache<String , Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                // Each entry counts in kilobytes, the unit of cacheSize.
+                return bitmap.getByteCount() / 1024;
+            }
+        };
     }
 
     public File getDiskCacheDir(Context context, String uniqueName) {
         String cachePath;
-        // Uses the external cache when storage is mounted or built in, and falls back to internal
-        // cache otherwise.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        // Uses the external cache when storage is mounted or built in and the directory is there,
+        // and falls back to internal cache otherwise.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
@@ -48,9 +54,10 @@ public class HHBitmapCache {
 
     /**
      * A miss decodes from disk but does not store the result; callers decide what to cache.
+     * Sized loads are cached per path and size, apart from the full-size bitmap of a path.
      */
     private Bitmap hitFromCache(String iPath ,Integer reqWidth , Integer reqHeight ){
-        Bitmap bitmap = mMemoryCache.get(iPath);
+        Bitmap bitmap = mMemoryCache.get(iPath + "@" + reqWidth + "x" + reqHeight);
         if ( bitmap == null ){
             bitmap =  HHBitmapUtil.decodeSampledBitmapFromFile(iPath, reqWidth ,reqHeight );
             Log.i("bitmap cache", "cache miss");
@@ -90,9 +97,9 @@ public class HHBitmapCache {
             return  null;
         }else if ( bitmap != null && ( bitmap.getWidth()!= reqWidth || bitmap.getHeight()!= reqHeight) ) {
             bitmap = HHBitmapUtil.scaleImageTo(bitmap , reqWidth , reqHeight );
-            // The first bitmap stored for a path stays; later resized results are returned but not
-            // stored.
-            addBitmapToMemoryCache(iPath, bitmap);
+            // The first bitmap stored for a path and size stays; later resized results are returned
+            // but not stored.
+            addBitmapToMemoryCache(iPath + "@" + reqWidth + "x" + reqHeight, bitmap);
         }
         return bitmap ;
     }
@@ -108,10 +115,10 @@ public class HHBitmapCache {
         if ( bitmap == null ){
             return  null ;
         }else  if ( bitmap != null ){
-            // Transformed on every call, even on a cache hit, because the cached entry carries no
-            // record of size or rotation.
+            // The decoded bitmap is cached, and transformed on every call, even on a cache hit,
+            // because the cached entry carries no record of rotation.
+            addBitmapToMemoryCache(iPath + "@" + reqWidth + "x" + reqHeight, bitmap);
             bitmap = HHBitmapUtil.transfromBitmap(bitmap, reqWidth, reqHeight , degree);
-            addBitmapToMemoryCache(iPath, bitmap);
         }
         return bitmap ;
     }

@@ -3,6 +3,7 @@ package edu.dorreria.utils.data;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.util.Log;
 
 import com.brivenex.core.constants.BimtStore;
@@ -175,12 +176,13 @@ public class HHFileUtil {
      */
 	public static String getFileNameByUrl(String url , Context context){
 		String newFileName = "";
-		int i = url.lastIndexOf(".");
+		String name = Uri.parse(url).getLastPathSegment();
+		int i = name == null ? -1 : name.lastIndexOf(".");
 		if (i == -1) {
-			// Returns an empty string when the URL has no dot.
+			// Returns an empty string when the last segment of the URL's path has no dot.
 			return newFileName ;
 		} else {
-			String suffixString = url.substring(i, url.length());
+			String suffixString = name.substring(i, name.length());
 			newFileName = getAppCacheFilePath(context ,CACHE) + getMD5(url) + suffixString ;
 		}
 		return newFileName;
@@ -481,7 +483,7 @@ public class HHFileUtil {
 			try {
 				File temp=new File(path);
 				if (temp.exists()) {
-					bitmap= BitmapFactory.decodeStream(new FileInputStream(temp));
+					bitmap= BitmapFactory.decodeFile(path);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

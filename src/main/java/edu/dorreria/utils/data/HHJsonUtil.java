@@ -1,6 +1,7 @@
 package edu.dorreria.utils.data;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +110,7 @@ public class HHJsonUtil {
         Gson gson = new Gson();
 
         String jsonParams = gson.toJson(obj);
-        Map<String, String> paramMaps = gson.fromJson(jsonParams, Map.class);
+        JsonObject paramMaps = gson.fromJson(jsonParams, JsonObject.class);
         final Set<String> keys = paramMaps.keySet();
 
         String[] values = new String[paramMaps.size() * 2 + 2];
@@ -117,7 +118,7 @@ public class HHJsonUtil {
         int index = 0;
         for (String key : keys) {
             values[index++] = key;
-            values[index++] = paramMaps.get(key);
+            values[index++] = paramMaps.get(key).getAsString();
         }
         return values;
     }

@@ -220,7 +220,7 @@ public class Networker {
         if (needAutoLogin) {
             //自动登录
             String account = UserEntity.sharedInstance().getLoginName();
-            String password = "";
+            String password = UserEntity.sharedInstance().getPassword();
 
             if(account == null || "".equals(account)){
                 jump2LoginWindow();

@@ -151,9 +151,10 @@ public class UIManager {
 
 	/** finish Activity 结束指定类名的Activity */
 	public void finishGlobeActivity(Class<?> cls) {
-		for (Activity activity : mGlobeactivityStack) {
+		// 遍历副本，finishGlobeActivity会从栈中移除元素
+		for (Activity activity : new ArrayList<Activity>(mGlobeactivityStack)) {
 			if (activity.getClass().equals(cls)) {
-				finishActivity(activity);
+				finishGlobeActivity(activity);
 
 			}
 		}
