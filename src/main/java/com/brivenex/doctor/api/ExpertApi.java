@@ -40,6 +40,16 @@ public class ExpertApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 

@@ -42,6 +42,7 @@ public class BLinearLayout extends LinearLayout {
         } else {
             holder.NotFullLine.setVisibility(VISIBLE);
         }
+        ta.recycle();
     }
 
     public void setRightText(String value) {

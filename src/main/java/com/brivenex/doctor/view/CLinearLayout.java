@@ -45,6 +45,7 @@ public class CLinearLayout extends LinearLayout {
         holder.rrmti5Wrap = (LinearLayout) findViewById(R.id.rrmti5_wrap);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CLinearLayout);
         holder.rrmti5Title.setText(ta.getString(0));
+        ta.recycle();
     }
 
     /**
@@ -101,13 +102,14 @@ public class CLinearLayout extends LinearLayout {
                         public void onClick(View view) {
                             // 需同级之间互斥（同为父级遍历判断改变）
                             LinearLayout optionWrap = (LinearLayout)view.getParent().getParent();
+                            boolean wasSelected = rrmti7Radio.isSelected();
                             // view is the clicked row, and two parents up is the group's option
                             // wrap. This relies on how the item7 layout nests its views.
                             for (int k = 0; k < optionWrap.getChildCount(); k ++) {
                                 ImageButton radio = (ImageButton)optionWrap.getChildAt(k).findViewById(R.id.rrmti7_radio);
                                 radio.setSelected(false);
                             }
-                            if(rrmti7Radio.isSelected()){
+                            if(wasSelected){
                                 rrmti7Radio.setSelected(false);
                                 JsonData.sharedInstance().getDataMap().remove(String.valueOf(finalChildren.getId()));
                             }else{

@@ -30,7 +30,7 @@ public class DLinearLayout extends LinearLayout {
         holder.ldLeftIcon = (ImageView) findViewById(R.id.ld_left_icon);
         holder.ldRightIcon = (ImageView) findViewById(R.id.ld_right_icon);
         holder.ldLeftText = (TextView) findViewById(R.id.ld_left_text);
-        context.obtainStyledAttributes(attrs, R.styleable.DLinearLayout);
+        context.obtainStyledAttributes(attrs, R.styleable.DLinearLayout).recycle();
     }
 
     class ViewHolder {

@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PeerExpert;
 import stubserver.User;
@@ -136,6 +137,42 @@ public class ExpertAuthTest extends ExpertHost {
         one.findViewById(R.id.eas_step_submit).performClick();
         alerted("请完善个人资料！");
         assertNull(server.peer.experts.get(u.id));
+    }
+
+    /** The expert lookup behind "我要评审" gets no answer: the loading dialog goes. */
+    @Test
+    public void failedLookupClosesTheLoadingDialog() {
+        expertAccount(false);
+        signIn(EXPERT, PWD);
+        HHSharedPreferencesUtil.put(app, "indexPage", 1);
+        Activity main = open("router://main");
+        server.stop();
+        main.findViewById(R.id.tr_review).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Step two sends the choice it shows: the preselected no-claim reason; "否" for one with papers. */
+    @Test
+    public void stepTwoSendsThePreselectedChoice() {
+        User u = expertAccount(false);
+        signIn(EXPERT, PWD);
+        Activity two = open("router://main/expert/step/two");
+        waitFor(() -> shows(two, "发表过的论文（共0篇）"));
+        two.findViewById(R.id.est_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        two.findViewById(R.id.nr_submit).performClick();
+        reply();
+        PeerExpert e = server.peer.experts.get(u.id);
+        assertEquals("1", e.noClaimReasonId);
+        assertEquals("没有发表过论文", e.noClaimReason);
+
+        call("user/myPapers/pick", "token", token(EXPERT), "id", "P1001");
+        Activity again = open("router://main/expert/step/two");
+        waitFor(() -> shows(again, "发表过的论文（共1篇）"));
+        again.findViewById(R.id.est_next).performClick();
+        reply();
+        assertEquals("2", e.isReviewExpert);
     }
 
     /** A credential page refuses an empty number itself; the server refuses one with no photo: auth_error. */

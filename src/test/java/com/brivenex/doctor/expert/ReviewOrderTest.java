@@ -40,7 +40,11 @@ public class ReviewOrderTest extends ExpertHost {
     private Activity detail(PeerReview r, String next) {
         signIn(EXPERT, PWD);
         HHSharedPreferencesUtil.put(app, "orderId", String.valueOf(r.order.id));
-        Activity d = open("router://main/review/manuscript");
+        Activity d;
+        synchronized (server) { // holds review/info's reply back: the menu is tapped before the order is in
+            d = open("router://main/review/manuscript");
+            d.findViewById(R.id.id_lay_right).performClick();
+        }
         waitFor(() -> text(d, R.id.rrm_next).equals(next));
         return d;
     }
@@ -113,6 +117,10 @@ public class ReviewOrderTest extends ExpertHost {
         waitFor(() -> text(again, R.id.rrm_tab2).equals("当前订单（1）"));
         assertTrue(shows(again, "正在评审"));
         assertEquals("可抢订单（0）", text(again, R.id.rrm_tab1));
+
+        HHSharedPreferencesUtil.put(app, "orderId", "0"); // no such order: its digest fails
+        open("router://main/peer/can_selected_doc");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

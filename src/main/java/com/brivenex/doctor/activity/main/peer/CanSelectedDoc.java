@@ -69,6 +69,17 @@ public class CanSelectedDoc extends BaseActivity {
                 csdAmount.setText(String.format("￥%s元", HHJsonUtil.getStringValue(retData, "orderAmount")));
                 csdContent.setText(HHJsonUtil.getStringValue(retData, "paperSummary"));
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
 
         // This runs right after the request is sent, before any reply. The summary stays empty
@@ -118,6 +129,6 @@ public class CanSelectedDoc extends BaseActivity {
         pickOrderTip.setmPlanFinishTime(planFinishTime);
         fragmentTransaction.replace(R.id.eas_alert, pickOrderTip);
         fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

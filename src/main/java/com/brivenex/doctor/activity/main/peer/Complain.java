@@ -302,10 +302,8 @@ public class Complain extends BaseActivity {
             final Map<String, String> itemMap = mDatas.get(position);
             holder.ciTitle.setText(itemMap.get("des"));
 
-            // This mirrors currMap starting at row 0.
-            if (position == 0) {
-                holder.ciRadio.setSelected(true);
-            }
+            // This mirrors currMap, which starts at row 0; a recycled row drops its old mark.
+            holder.ciRadio.setSelected(itemMap == currMap);
 
             // The listener goes on the radio's grandparent, the row root, so the whole row is
             // tappable. That row's parent must be the ListView for the cast in onClick.

@@ -48,6 +48,7 @@ import edu.dorreria.utils.ui.HHToast;
 import edu.dorreria.utils.ui.HHUIUtil;
 import edu.dorreria.utils.ui.UIManager;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -255,19 +256,23 @@ public class ExpertAuthStep extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The picked image is decoded, shown, saved to a file named by the current time in
-        // milliseconds, and its path is uploaded. If reading or saving throws, the error is only
-        // logged and path stays null for the upload call.
+        // milliseconds, and its path is uploaded. If reading or saving throws, the user is told
+        // and nothing is uploaded.
         if (data != null) {
             String result = data.getDataString();
             Uri uri = Uri.parse(result);
             ContentResolver cr = context.getContentResolver();
             String path = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(cr.openInputStream(uri));
+                InputStream in = cr.openInputStream(uri);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 es5UploadImg.setImageBitmap(bitmap);
                 path = HHBitmapUtil.saveBitmapFile(bitmap, String.valueOf(System.currentTimeMillis()));
             } catch (Exception e) {
                 Llog.e(e);
+                HHToast.toastHint(context, "图片读取失败，请重新选择");
+                return;
             }
 
             // The upload is sent right away. Its server message is toasted on both success and
@@ -436,13 +441,13 @@ public class ExpertAuthStep extends BaseActivity {
             final View v = es2WrapRg.getChildAt(i);
             if (v instanceof LinearLayout) {
                 // Only LinearLayout children are treated as radio rows. The first row is selected
-                // and the journal field hidden, but this changes only the view. ExpertRegister's
-                // isReviewExpert keeps its earlier value until a row is clicked.
+                // and the journal field hidden, and ExpertRegister's isReviewExpert is set to match.
                 if (i == 0) {
                     setDisable(es2WrapRg);
                     final ImageButton ib1 = (ImageButton) v.findViewById(R.id.eas2_rg1_ib);
                     ib1.setSelected(true);
                     es2WrapRadioEt.setVisibility(View.GONE);
+                    ExpertRegister.sharedInstance().setIsReviewExpert("2");
                 }
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -665,6 +670,10 @@ public class ExpertAuthStep extends BaseActivity {
                 ExpertRegister.sharedInstance().setPartTimeCodeId(convertLanguageCodes(lists));
             }
         });
+
+        // The boxes show the codes kept from an earlier visit.
+        eas1Ck1.setSelected(lists.contains("3"));
+        eas1Ck2.setSelected(lists.contains("4"));
 
         final ImageButton es1Ck = (ImageButton) easStepOne.findViewById(R.id.es1_ck);
         // The agreement box starts selected each time step one is built.

@@ -78,10 +78,10 @@ public class NotReader extends BaseFragment {
                     }
                 }
                 final int index = i;
-                // Preselecting row 1 sets only the reason text. The reason id is set only when a
-                // row is clicked.
+                // Row 1 is preselected with its reason text and id, as a click on it would.
                 if(i == 1){
                     setEnable(row);
+                    ExpertRegister.sharedInstance().setNoClaimReasonId("1");
                 }
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override

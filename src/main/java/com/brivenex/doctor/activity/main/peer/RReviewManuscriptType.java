@@ -135,7 +135,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         rrmt4Back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HHToast.toastHint(context, "提交成功");
+                HHToast.toastHint(context, "提交失败");
                 UIManager.sharedInstance().finishAllActivity();
                 BRouter.open(context, RouteRule.RReviewMenuscriptChoose);
             }

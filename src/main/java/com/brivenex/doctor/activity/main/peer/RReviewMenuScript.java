@@ -91,7 +91,9 @@ public class RReviewMenuScript extends BaseActivity {
         navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
             @Override
             public void onClick(View button) {
-                showPopupWindow(button);
+                if (orderInfo != null) {
+                    showPopupWindow(button);
+                }
             }
         });
 
@@ -104,7 +106,7 @@ public class RReviewMenuScript extends BaseActivity {
             public void onClick(View v) {
                 FragmentManager fragmentManager = getFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 fragmentTransaction.replace(R.id.wrap_pdf, new PdfViewFragment());
                 // Adding to the back stack makes Back close the PDF view instead of finishing the
                 // activity.

@@ -117,6 +117,17 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 						BRouter.open(mContext,RouteRule.ExpertAuth);
 					}
 				}
+
+				@Override
+				public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+					ld.dismiss();
+					return super.onErr(errNum, errMsg, retData);
+				}
+
+				@Override
+				public void onTimeout() {
+					ld.dismiss();
+				}
 			});
 		}else{
 			// Assumes the host activity is a BaseActivity, otherwise this cast throws.
