@@ -163,11 +163,20 @@ public class ReviewJobsTest extends AuthorTest {
         refused(submit);
         rate(second, 3, 5);
         refused(submit);
-        experts.setSelection(2);
+        // 向下滚动：第三位专家的行用的是第一位的旧行，不带第一位的意见
+        experts.scrollListBy(10000);
         idle();
         View third = experts.getChildAt(experts.getChildCount() - 1);
         assertTrue(shows(third, "李04"));
+        assertEquals("", ((EditText) third.findViewById(R.id.eei_et)).getText().toString());
         rate(third, 3, 3);
+        // 滚回顶部再回来：重新显示的行保留已评的星和意见
+        experts.scrollListBy(-10000);
+        idle();
+        assertTrue(shows(experts.getChildAt(0), "回复及时"));
+        experts.scrollListBy(10000);
+        idle();
+        third = experts.getChildAt(experts.getChildCount() - 1);
         comment(third, "意见中肯"); // the field still has the focus when 提交评价 is tapped
 
         assertTrue(clickThrough(submit) instanceof RMyMenuScript);

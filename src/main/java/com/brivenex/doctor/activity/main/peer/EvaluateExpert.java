@@ -177,14 +177,15 @@ public class EvaluateExpert extends BaseActivity {
     }
 
     /**
-     * Every call gives the expert at position a fresh degree. Its keys are all "0", with ids taken
-     * from each criterion's indexKey. Binding a row again therefore clears ratings already given
-     * for that expert.
+     * Every call gives the expert at position a fresh degree, with ids taken from each criterion's
+     * indexKey. Its keys are "0" the first time; binding a row again keeps the ratings already
+     * given for that expert.
      */
     private List<Map<String, String>> getEvalutes(int position){
         List<Map<String, String>> rList = new ArrayList<>();
         List<Evaluate.Evaluates> lists = Evaluate.sharedInstance().getEvaluates();
 
+        EvaluateSave.Degree given = evaluateSaves.get(position).getDegree();
         evaluateSaves.get(position).setDegree(new EvaluateSave.Degree());
         List<EvaluateSave.Degree.SubDegree> subDegrees = new ArrayList<>();
 
@@ -198,7 +199,7 @@ public class EvaluateExpert extends BaseActivity {
 
             EvaluateSave.Degree.SubDegree subDegree = new EvaluateSave.Degree.SubDegree();
             subDegree.setId(String.valueOf(evaluates.getIndexKey()));
-            subDegree.setKey("0");
+            subDegree.setKey(given == null ? "0" : given.getDegree().get(i).getKey());
             subDegrees.add(subDegree);
         }
 
@@ -238,6 +239,8 @@ public class EvaluateExpert extends BaseActivity {
             }
             holder.eeiName.setText(itemMap.get("name"));
             holder.eeiCompany.setText(itemMap.get("unit"));
+            // a reused row shows this expert's tips, not those of the expert it showed before
+            holder.eeiEt.setText(evaluateSaves.get(position).getTips());
             final ViewHolder finalHolder = holder;
             // Tips are copied into the save whenever focus is gained or lost; submit clears the
             // focus, so text typed into the field that still has it is copied too.
@@ -291,9 +294,10 @@ public class EvaluateExpert extends BaseActivity {
                 Map<String, String> itemMap = mDatas.get(position);
                 holder.eei2Title.setText(itemMap.get("indexDes"));
 
-                // Clears any stars left on a reused view so the display matches the "0" key
-                // written by getEvalutes.
-                holder.eei2RatingBar.setStar(0);
+                // Replaces any stars left on a reused view so the display matches the key kept
+                // by getEvalutes.
+                holder.eei2RatingBar.setStar(Float.parseFloat(
+                        evaluateSaves.get(mPosition).getDegree().getDegree().get(position).getKey()));
                 holder.eei2RatingBar.setOnRatingChangeListener(new RatingBar.OnRatingChangeListener() {
                     @Override
                     public void onRatingChange(float RatingCount) {
