@@ -263,6 +263,16 @@ public final class ReviewApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 
@@ -272,6 +282,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
         });
     }
@@ -292,8 +312,7 @@ public final class ReviewApi {
     }
 
     /**
-     * Parameters come from OrderAdd's parameter map. This is the only wrapper that also forwards
-     * timeouts.
+     * Parameters come from OrderAdd's parameter map. Errors and timeouts are forwarded too.
      */
     public static void assessAddOrder(final DefaultJsonRequestHandler handler) {
         String[] paras = HHJsonUtil.toArray(OrderAdd.sharedInstance().getParasMap());

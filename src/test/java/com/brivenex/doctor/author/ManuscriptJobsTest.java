@@ -13,6 +13,7 @@ import com.brivenex.doctor.R;
 import com.brivenex.doctor.entity.PaperInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 20-21: my manuscripts and their history, and the state screen's action for each status. */
 public class ManuscriptJobsTest extends AuthorTest {
@@ -67,6 +68,15 @@ public class ManuscriptJobsTest extends AuthorTest {
         old = row(list(HISTORY), 0);
         assertEquals(View.VISIBLE, old.findViewById(R.id.rmm_mark).getVisibility());
         assertEquals(View.GONE, old.findViewById(R.id.rmm_wrap_publish).getVisibility());
+    }
+
+    @Test
+    public void aListThatCannotBeFetchedClosesItsLoadingDialog() {
+        server.stop();
+        for (String route : new String[]{MY, HISTORY}) {
+            open(route);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

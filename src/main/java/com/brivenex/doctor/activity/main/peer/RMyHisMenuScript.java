@@ -110,6 +110,17 @@ public class RMyHisMenuScript extends BaseActivity implements View.OnClickListen
                     ((TextView) noData.findViewById(R.id.no_data_title)).setText("暂无历史稿件");
                 }
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 

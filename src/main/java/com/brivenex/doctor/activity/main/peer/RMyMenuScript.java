@@ -120,6 +120,17 @@ public class RMyMenuScript extends BaseActivity implements View.OnClickListener{
                     noDataDes.setText(Html.fromHtml("您可通过电脑登录<font color='#20b596' >www.review-portal.example</font>上传稿件，享受同行评审服务"));
                 }
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 
