@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.alipay.sdk.app.PayTask;
 import com.brivenex.core.base.HHApplication;
 import com.brivenex.doctor.R;
@@ -23,6 +25,7 @@ import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -59,6 +62,7 @@ public class ApplyPayTest extends AuthorTest {
     }
 
     @Test
+    @Config(qualifiers = "h160dp") // a short window: the fee list scrolls
     public void applyOrdersTheChosenExpertsAndFeeItemThenOpensPay() {
         Activity apply = apply();
         assertTrue(shows(apply, "300.0元") && shows(apply, "600.0元"));
@@ -69,10 +73,22 @@ public class ApplyPayTest extends AuthorTest {
         ListView items = bill.findViewById(R.id.bd_listview);
         idle();
         assertTrue(items.getChildAt(0).findViewById(R.id.bdi_radio).isSelected());
-        ((View) items.getChildAt(1).findViewById(R.id.bdi_radio).getParent()).performClick();
+        // 滚到底选最后一项，再滚回顶部：选择不变
+        items.scrollListBy(1000);
+        View last = items.getChildAt(items.getChildCount() - 1);
+        assertEquals("服务费", ((TextView) last.findViewById(R.id.bdi_name)).getText().toString());
+        ((View) last.findViewById(R.id.bdi_radio).getParent()).performClick();
+        items.scrollListBy(-1000);
         bill.findViewById(R.id.bd_submit).performClick();
         assertTrue(bill.isFinishing());
-        assertEquals("技术服务费", ((TextView) apply.findViewById(R.id.rmma_cost)).getText().toString());
+        assertEquals("服务费", text(apply, R.id.rmma_cost));
+        // 再次打开：已选项在屏幕外，直接确定保持原选择
+        apply.findViewById(R.id.rmma_bill_detail).performClick();
+        bill = next();
+        idle();
+        bill.findViewById(R.id.bd_submit).performClick();
+        assertTrue(bill.isFinishing());
+        assertEquals("服务费", text(apply, R.id.rmma_cost));
 
         type(apply, R.id.invoice_user_name, "王明");
         type(apply, R.id.invoice_user_mobile, "13800000001");
@@ -81,11 +97,13 @@ public class ApplyPayTest extends AuthorTest {
         Activity pay = clickThrough(apply.findViewById(R.id.rmma_submit));
         assertTrue(pay instanceof PayBillActivity);
         assertTrue(shows(pay, "￥600.0"));
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(apply); // as Android does with the finished screen
+        assertFalse(EventBus.getDefault().isRegistered(apply));
 
         PeerOrder o = paper().order;
         assertEquals(2, o.count);
         assertEquals(600, o.payMoney, 0);
-        assertEquals("110", o.serveContextId);
+        assertEquals("130", o.serveContextId);
         assertEquals("1", o.serveId);
         assertEquals("1", o.typeInvoice);
         assertEquals("王明/13800000001/北京协和医院/北京市东城区帅府园1号",

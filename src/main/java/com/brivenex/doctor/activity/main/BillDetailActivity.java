@@ -61,8 +61,10 @@ public class BillDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The selection is sent as its toString() text to MessageEvent subscribers, and
-                // then the screen closes.
-                EventBus.getDefault().post(new MessageEvent(rItemMap.toString()));
+                // then the screen closes. With no row selected yet, nothing is sent.
+                if (rItemMap != null) {
+                    EventBus.getDefault().post(new MessageEvent(rItemMap.toString()));
+                }
                 BillDetailActivity.this.finish();
             }
         });
@@ -97,8 +99,8 @@ public class BillDetailActivity extends BaseActivity {
             String serviceId = HHSharedPreferencesUtil.getString(mContext, "service_id", "1");
             String id = itemMap.get("id");
             // Selection is worked out again on every bind, so a recycled row never keeps a stale
-            // radio state.
-            if(serviceId.equals(id)){
+            // radio state. Once a row is selected, the stored service_id no longer decides.
+            if(rItemMap == null ? serviceId.equals(id) : rItemMap == itemMap){
                 holder.bdiRadio.setSelected(true);
                 rItemMap = itemMap;
             }else{

@@ -313,10 +313,9 @@ public class PayBillActivity extends BaseActivity {
             final Map<String, Object> itemMap = mDatas.get(position);
             holder.pbiIcon.setImageResource((Integer) itemMap.get("icon"));
             holder.pbiTitle.setText(String.valueOf(itemMap.get("title")));
-            // Row 0 starts selected to match the default currMap set in initView.
-            if (position == 0) {
-                holder.pbiRadio.setSelected(true);
-            }
+            // The row of the current payment way shows selected: row 0 at first, matching the
+            // default currMap set in initView.
+            holder.pbiRadio.setSelected(itemMap.get("type").equals(currMap.get("type")));
             ((FrameLayout) holder.pbiRadio.getParent()).setOnClickListener(new View.OnClickListener() {
 
                 @Override

@@ -95,6 +95,12 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
         initHandler();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initHandler() {
         handler = new Handler(){
             @Override
@@ -144,8 +150,10 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
                 for (int i = 0;i < 3;i++){
                     setExpertInfo(rmmaSelected.getChildAt(i) , i + 1 , (i +1) * dPrice);
                 }
-                // The order starts at one expert until an option is tapped.
-                addExpert(1 , dPrice);
+                // The order starts at one expert until an option is tapped; an option tapped
+                // before the price arrived keeps its count and now gets its amount.
+                int n = HHStringUtil.isBlank(dataMap.get("count")) ? 1 : Integer.parseInt(dataMap.get("count"));
+                addExpert(n , n * dPrice);
             }
         });
 

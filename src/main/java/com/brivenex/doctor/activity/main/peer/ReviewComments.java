@@ -325,7 +325,9 @@ public class ReviewComments extends BaseActivity {
 
             }
         });
-        ((TextView) holder.rcWrapDoctor.getChildAt(0).findViewById(R.id.rci2_name)).setTextColor(getResources().getColor(R.color.defaultColor));
+        if (holder.rcWrapDoctor.getChildCount() > 0) {
+            ((TextView) holder.rcWrapDoctor.getChildAt(0).findViewById(R.id.rci2_name)).setTextColor(getResources().getColor(R.color.defaultColor));
+        }
     }
 
     private void initWiget() {
