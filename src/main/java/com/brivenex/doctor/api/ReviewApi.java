@@ -273,6 +273,16 @@ public final class ReviewApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 
@@ -282,6 +292,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
         });
     }
@@ -302,7 +322,7 @@ public final class ReviewApi {
     }
 
     /**
-     * Parameters come from OrderAdd's parameter map. Timeouts are forwarded too.
+     * Parameters come from OrderAdd's parameter map. Errors and timeouts are forwarded too.
      */
     public static void assessAddOrder(final DefaultJsonRequestHandler handler) {
         String[] paras = HHJsonUtil.toArray(OrderAdd.sharedInstance().getParasMap());
