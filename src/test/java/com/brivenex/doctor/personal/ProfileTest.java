@@ -213,9 +213,8 @@ public class ProfileTest extends HostTest {
         shadowOf(Looper.getMainLooper()).idle();
         list.getChildAt(0).findViewById(R.id.wrap_pci_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.cd_submit).performClick();
-        waitFor(() -> server.users.papers.get(1).isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shows(mine.findViewById(R.id.id_ly_nav_bar), "已认领论文（共0篇）"));
+        waitFor(() -> shows(mine.findViewById(R.id.id_ly_nav_bar), "已认领论文（共0篇）"));
+        assertTrue(server.users.papers.get(1).isEmpty());
         assertTrue(mine.findViewById(R.id.no_data).isShown());
     }
 
