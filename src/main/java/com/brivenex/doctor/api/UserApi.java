@@ -554,6 +554,11 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
 		});
 	}
 	

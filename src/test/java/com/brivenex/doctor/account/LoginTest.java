@@ -40,7 +40,7 @@ public class LoginTest extends HostTest {
     }
 
     /** Types into the login screen and taps 登录 (xUtils' @Event drops a click within 300 ms of the last). */
-    static void logIn(Activity login, String account, String password) throws InterruptedException {
+    public static void logIn(Activity login, String account, String password) throws InterruptedException {
         Thread.sleep(350);
         ((EditText) login.findViewById(R.id.id_et_account)).setText(account);
         ((EditText) login.findViewById(R.id.id_et_passwd)).setText(password);

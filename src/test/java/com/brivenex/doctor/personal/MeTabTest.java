@@ -1,5 +1,6 @@
 package com.brivenex.doctor.personal;
 
+import static com.brivenex.doctor.account.LoginTest.logIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -26,11 +27,15 @@ import com.brivenex.doctor.R;
 import com.brivenex.doctor.activity.main.MainActivity;
 import com.brivenex.doctor.activity.main.personal.Credit;
 import com.brivenex.doctor.activity.main.personal.RouteListActivity;
+import com.brivenex.doctor.activity.user.LoginActivity;
+import com.github.mzule.activityrouter.router.Routers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.xutils.image.AsyncDrawable;
 
@@ -42,12 +47,15 @@ import stubserver.User;
 public class MeTabTest extends HostTest {
     static final String TEL = AUTHOR;
 
+    private ActivityController<MainActivity> main;
+
     /** Opens main and taps the Me tab; returns the tab's view. */
     private View meTab() {
-        MainActivity main = open("router://main");
-        main.findViewById(R.id.rb_04).performClick();
+        Routers.open(app, "router://main");
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        main.get().findViewById(R.id.rb_04).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.getFragmentManager().findFragmentById(R.id.main_container).getView();
+        return main.get().getFragmentManager().findFragmentById(R.id.main_container).getView();
     }
 
     private View meTabOf(String expert) {
@@ -64,6 +72,12 @@ public class MeTabTest extends HostTest {
         assertTrue(tab.findViewById(R.id.tp_unlogin).isShown());
         tab.findViewById(R.id.tp_setting).performClick();
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "用户未登录，请登录后查看！"));
+        tab.findViewById(R.id.tp_unlogin).performClick();
+        LoginActivity login = next();
+        logIn(login, TEL, PWD);
+        waitFor(login::isFinishing);
+        main.pause().stop().restart().resume(); // back from the main that the login opened
+        assertTrue(tab.findViewById(R.id.tp_login_normal).isShown() && !tab.findViewById(R.id.tp_unlogin).isShown());
 
         tab = meTabOf("1");
         assertTrue(tab.findViewById(R.id.tp_login_expert).isShown());

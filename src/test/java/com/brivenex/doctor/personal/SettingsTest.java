@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -16,13 +17,19 @@ import android.widget.TextView;
 import com.brivenex.core.model.UserEntity;
 import com.brivenex.doctor.HostTest;
 import com.brivenex.doctor.R;
+import com.brivenex.doctor.activity.main.personal.PersonalSetting;
 import com.brivenex.doctor.entity.Version;
+import com.github.mzule.activityrouter.router.Routers;
 
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
 import stubserver.User;
 
 /** Jobs 16 and 17: settings (phone, email, password) and about (version, update check). */
@@ -77,7 +84,7 @@ public class SettingsTest extends HostTest {
     }
 
     @Test
-    public void changeEmailRefusesABadAddress() {
+    public void changeEmailRefusesABadAddress() throws Exception {
         User me = server.users.byTel(TEL);
         Activity edit = editor(R.id.ps_email);
         View save = edit.findViewById(R.id.pu_wrap_1_text).findViewById(R.id.default_btn);
@@ -87,12 +94,31 @@ public class SettingsTest extends HostTest {
         assertFalse(edit.isFinishing());
         assertEquals("wangming@example.com", me.email);
 
+        server.stop(); // the service restarts and knows the app's token no more
+        pointAppAt(server = StubServer.start());
+        me = server.users.byTel(TEL);
         type(edit, R.id.pu_1_text, "wang.ming@example.org");
+        save.performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> toasted("请先登录"));
+        assertFalse(loading.isShowing() || edit.isFinishing());
+        assertEquals("wangming@example.com", me.email);
+
+        signIn(TEL, PWD);
         save.performClick();
         waitFor(edit::isFinishing);
         assertEquals("wang.ming@example.org", me.email);
         signIn(TEL, PWD);
         assertEquals("wang.ming@example.org", UserEntity.sharedInstance().getEmail());
+    }
+
+    @Test
+    public void leftSettingsNoLongerTakesEvents() {
+        Routers.open(app, "router://main/personal/setting");
+        ActivityController<PersonalSetting> setting = Robolectric.buildActivity(PersonalSetting.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertTrue(EventBus.getDefault().isRegistered(setting.get()));
+        setting.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(setting.get()));
     }
 
     @Test

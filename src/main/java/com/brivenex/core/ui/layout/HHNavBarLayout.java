@@ -67,7 +67,7 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
         boolean hidenRight = typedArray.getBoolean(R.styleable.HHNavBarLayout_hidenRight, true);
         int visibility2 = hidenRight ? View.GONE : View.VISIBLE;
         hidenRightButton(visibility2);
-
+        typedArray.recycle();
     }
 
     public HHNavBarLayout(Context context, AttributeSet attrs) {

@@ -128,6 +128,12 @@ public class LoadActivity extends BaseActivity {
 	
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * Delivered on the main thread, so finish() runs on the UI thread whichever thread posted the
 	 * event.

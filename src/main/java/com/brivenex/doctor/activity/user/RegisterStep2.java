@@ -141,7 +141,7 @@ public class RegisterStep2 extends BaseActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            HHSharedPreferencesUtil.put(context, "smsToken", smsToken);
+                            HHSharedPreferencesUtil.put(context, "smsToken", StringUtils.defaultString(smsToken));
                             BRouter.open(RegisterStep2.this, RouteRule.Register3, type, phoneNumber);
                         }
 

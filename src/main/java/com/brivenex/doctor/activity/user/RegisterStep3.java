@@ -52,7 +52,7 @@ public class RegisterStep3 extends BaseActivity {
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
-
+        UIManager.sharedInstance().addActivity(this);
         // initParams must run before initView, because the title, button text and hint depend on
         // type.
         initParams();
@@ -125,8 +125,8 @@ public class RegisterStep3 extends BaseActivity {
             @Override
             public void onOK(String errMsg, Object retData) {
                 HHToast.toastError(context, "密码修改成功！");
-                // RegisterActivity and RegisterStep2 add themselves to UIManager, so this closes
-                // them before login opens.
+                // RegisterActivity, RegisterStep2 and this step add themselves to UIManager, so
+                // this closes them before login opens.
                 UIManager.sharedInstance().finishAllActivity();
                 BRouter.open((Context) context, RouteRule.Login);
             }

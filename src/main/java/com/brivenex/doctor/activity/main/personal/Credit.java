@@ -2,6 +2,7 @@ package com.brivenex.doctor.activity.main.personal;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -116,7 +117,7 @@ public class Credit extends BaseActivity{
 		
 		//当前积分
 		cScore.setText(UserEntity.sharedInstance().getCreditValue());
-		cScore.setTextSize(HHScreenUtil.dp2px(context, 8));
+		cScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, HHScreenUtil.dp2px(context, 8));
 	}
 
 	/**

@@ -94,6 +94,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         holder.tpWrapPi = (FrameLayout) view.findViewById(R.id.tp_wrap_pi);
         holder.tpCredit = (TextView) view.findViewById(R.id.tp_credit);
         if (UserEntity.sharedInstance().isLogin()) {
+            holder.tpUnlogin.setVisibility(View.GONE);
             // An expert value of "0" means a normal user. Any other value, including null
             // (equalsIgnoreCase(null) is false), takes the expert branch.
             if ("0".equalsIgnoreCase(UserEntity.sharedInstance().getExpert())) {
@@ -148,7 +149,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             switch (v.getId()) {
                 case R.id.router_list_test:
                     BRouter.open((BaseActivity) getActivity(), RouteRule.RouterList);
-                    break;
+                    return;
             }
         }
         // Every other tap requires login. Without one, checkUserIsLogin is called instead of the
@@ -213,6 +214,8 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onStart() {
         super.onStart();
+        // The header follows a login made on another screen meanwhile.
+        initView();
         // Runs again on each start so a newly uploaded avatar appears after returning from other
         // screens.
         initData();

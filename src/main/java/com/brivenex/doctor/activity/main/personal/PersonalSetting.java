@@ -80,6 +80,12 @@ public class PersonalSetting extends BaseActivity {
         emailText.setText(UserEntity.sharedInstance().getEmail());
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void initEvent() {
         navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener() {
             @Override

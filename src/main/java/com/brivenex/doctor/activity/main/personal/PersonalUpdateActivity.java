@@ -343,6 +343,11 @@ public class PersonalUpdateActivity extends BaseActivity {
 								UserEntity.sharedInstance().setEmail(puText.getText().toString());
 								finish();
 							}
+							@Override
+							public boolean onErr(Integer errNum, String errMsg,JSONObject retData) {
+								PersonalUpdateActivity.this.ld.dismiss();
+								return super.onErr(errNum, errMsg, retData);
+							}
 						});
 					}else{
 						PersonalUpdateActivity.this.ld.dismiss();
