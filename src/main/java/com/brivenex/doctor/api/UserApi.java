@@ -564,6 +564,11 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
 		});
 	}
 	
