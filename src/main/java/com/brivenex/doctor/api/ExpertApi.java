@@ -76,6 +76,11 @@ public class ExpertApi {
                 // Both the error and the handler's return value are passed back to the worker.
                 return handler.onErr(errNum, errMsgStr, retData);
             }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 

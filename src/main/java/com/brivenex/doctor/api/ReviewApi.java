@@ -15,8 +15,8 @@ import edu.dorreria.utils.network.base.HttpMethod;
 import org.json.JSONObject;
 
 /**
- * Static wrappers for review and assessment requests. Unless stated otherwise, a wrapper forwards
- * only success to the caller, so the caller's handler hears nothing of an error.
+ * Static wrappers for review and assessment requests. A wrapper with no onErr or onTimeout of its
+ * own forwards only success to the caller, so the caller's handler hears nothing of an error.
  */
 public final class ReviewApi {
     private static final Networker proxy = Networker.worker;
@@ -89,6 +89,11 @@ public final class ReviewApi {
             public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
                 return handler.onErr(errNum, errMsgStr, retData);
             }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 
@@ -113,6 +118,16 @@ public final class ReviewApi {
                 handler.onOK(errMsgStr, retData);
             }
 
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
+
         });
     }
 
@@ -123,6 +138,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
 
         });
@@ -191,6 +216,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
 
         });
@@ -353,6 +388,16 @@ public final class ReviewApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 
@@ -371,6 +416,11 @@ public final class ReviewApi {
             public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
                 return handler.onErr(errNum, errMsgStr, retData);
             }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
+            }
         });
     }
 
@@ -384,6 +434,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
         });
     }
@@ -427,6 +487,16 @@ public final class ReviewApi {
             @Override
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsgStr, JSONObject retData) {
+                return handler.onErr(errNum, errMsgStr, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                handler.onTimeout();
             }
 
         });

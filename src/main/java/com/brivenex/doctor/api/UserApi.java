@@ -116,6 +116,11 @@ public class UserApi {
 					JSONObject retData) {
 				return handler.onErr(errNum, errMsg, retData);
 			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -233,6 +238,11 @@ public class UserApi {
 				handler.onErr(errNum, errMsg, retData);
 				return true;
 			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 			
 		});
 	}
@@ -304,6 +314,11 @@ public class UserApi {
 				handler.onErr(errNum, errMsg, retData);
 				return super.onErr(errNum, errMsg, retData);
 			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 
 	}
@@ -337,6 +352,16 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -349,6 +374,16 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 
@@ -384,6 +419,16 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 	}
@@ -431,6 +476,16 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -451,6 +506,16 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -467,6 +532,16 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 	}
@@ -485,6 +560,16 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 	}
@@ -523,6 +608,16 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -536,6 +631,16 @@ public class UserApi {
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
 			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
+			}
 		});
 	}
 
@@ -548,6 +653,16 @@ public class UserApi {
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				handler.onOK(errMsg, retData);
+			}
+
+			@Override
+			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 	}
@@ -568,6 +683,11 @@ public class UserApi {
 			@Override
 			public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
 				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 	}
@@ -617,6 +737,11 @@ public class UserApi {
 			public boolean onErr(Integer errNum, String errMsg,
 					JSONObject retData) {				
 				return handler.onErr(errNum, errMsg, retData);
+			}
+
+			@Override
+			public void onTimeout() {
+				handler.onTimeout();
 			}
 		});
 		

@@ -50,6 +50,12 @@ public class AutoLogin {
                     handler.onErr(errNum, errMsg, retData);
                 return false;
             }
+
+            @Override
+            public void onTimeout() {
+                if (handler != null)
+                    handler.onTimeout();
+            }
         });
     }
 }

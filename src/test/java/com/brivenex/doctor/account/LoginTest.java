@@ -142,4 +142,13 @@ public class LoginTest extends HostTest {
         assertTrue(next() instanceof LoginActivity);
         assertFalse(shows(again.findViewById(R.id.id_ly_nav_bar), "篇）"));
     }
+
+    @Test
+    public void aLoginThatCannotReachTheServerClosesTheLoadingDialog() throws Exception {
+        LoginActivity login = open("router://user/login");
+        server.stop();
+        logIn(login, "13800000001", "123456");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

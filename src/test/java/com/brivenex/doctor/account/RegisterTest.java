@@ -135,4 +135,14 @@ public class RegisterTest extends HostTest {
         assertTrue(countDown.isShown());
         assertEquals(HHAppConstants.App.COUNTDOWN + "s重新发送", countDown.getText().toString());
     }
+
+    @Test
+    public void aCodeThatCannotBeCheckedClosesTheLoadingDialog() {
+        RegisterStep2 step2 = open("router://user/register2/Register/13900000007");
+        server.stop();
+        type(step2, R.id.rs2_validation_code, "123456");
+        step2.findViewById(R.id.id_ly_next).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

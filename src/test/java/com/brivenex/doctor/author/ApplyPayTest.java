@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PeerOrder;
 
@@ -197,5 +198,16 @@ public class ApplyPayTest extends AuthorTest {
         assertTrue(o.paid);
         assertEquals("2024121722001", o.tradeNo);
         assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待评审"));
+    }
+
+    @Test
+    public void aWechatPayThatCannotBeSentClosesTheLoadingDialog() {
+        PayBillActivity pay = payBill();
+        server.stop();
+        ListView ways = pay.findViewById(R.id.pb_listview);
+        ((View) ways.getChildAt(1).findViewById(R.id.pbi_radio).getParent()).performClick();
+        pay.findViewById(R.id.pb_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

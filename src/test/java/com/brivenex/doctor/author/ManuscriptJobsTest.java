@@ -71,9 +71,9 @@ public class ManuscriptJobsTest extends AuthorTest {
     }
 
     @Test
-    public void aListThatCannotBeFetchedClosesItsLoadingDialog() {
+    public void aManuscriptScreenThatCannotBeFetchedClosesItsLoadingDialog() {
         server.stop();
-        for (String route : new String[]{MY, HISTORY}) {
+        for (String route : new String[]{MY, HISTORY, "router://main/review/manuscript/state"}) {
             open(route);
             waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         }

@@ -23,6 +23,7 @@ import com.brivenex.doctor.activity.main.peer.RMyMenuScript;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PeerOrder;
 import stubserver.PeerPaper;
@@ -211,5 +212,17 @@ public class ReviewJobsTest extends AuthorTest {
         assertTrue(history instanceof RMyHisMenuScript);
         assertTrue(stepOne.isFinishing() && stepTwo.isFinishing());
         assertEquals(View.VISIBLE, row(history, 0).findViewById(R.id.rmm_mark).getVisibility());
+    }
+
+    @Test
+    public void commentsEvaluateAndTerminateCloseTheirLoadingDialogWhenTheServerIsGone() {
+        server.stop();
+        for (String route : new String[]{"router://main/peer/review_comments/0", "router://main/peer/evaluate_expert"}) {
+            open(route);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        open("router://main/peer/terminate_review").findViewById(R.id.tr_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -196,4 +196,16 @@ public class ExpertAuthTest extends ExpertHost {
         assertTrue(card.isFinishing() && error.isFinishing());
         assertTrue(next().findViewById(R.id.eas_step_one).isShown());
     }
+
+    /** Step one is sent but gets no answer: the loading dialog goes. */
+    @Test
+    public void stepOneThatCannotBeSentClosesTheLoadingDialog() {
+        expertAccount(false);
+        Activity one = stepOne();
+        server.stop();
+        ((View) one.findViewById(R.id.eas1_ck1).getParent()).performClick();
+        one.findViewById(R.id.eas_step_submit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -327,4 +327,22 @@ public class ReviewOrderTest extends ExpertHost {
         waitFor(() -> text(d, R.id.rrm_next).equals("查看我的评审意见"));
         assertEquals(r.order.paper.title, text(d, R.id.rrm_title));
     }
+
+    @Test
+    public void orderScreensCloseTheirLoadingDialogWhenTheServerIsGone() {
+        expertAccount(true);
+        signIn(EXPERT, PWD);
+        Activity hall = open("router://main/review/manuscript/choose");
+        waitFor(() -> ((ViewPager) hall.findViewById(R.id.rrm_vp)).getAdapter() != null);
+        server.stop();
+        for (int tab : new int[]{R.id.rrm_tab2, R.id.rrm_tab1}) {
+            hall.findViewById(tab).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        for (String route : new String[]{"router://main/review/manuscript", "router://main/peer/review_comments/4"}) {
+            open(route);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }

@@ -210,4 +210,23 @@ public class MeTabTest extends HostTest {
         }
         assertEquals("退出", ((Button) buttons.getChildAt(buttons.getChildCount() - 1)).getText().toString());
     }
+
+    @Test
+    public void walletAndAvatarCloseTheirLoadingDialogWhenTheServerIsGone() throws Exception {
+        View tab = meTabOf("1");
+        server.stop();
+        tab.findViewById(R.id.tp_mybill).performClick();
+        next();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        tab.findViewById(R.id.tp_user_img).performClick();
+        Activity main = (Activity) tab.getContext();
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

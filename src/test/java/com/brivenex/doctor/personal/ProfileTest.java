@@ -250,4 +250,21 @@ public class ProfileTest extends HostTest {
         }
         return null;
     }
+
+    @Test
+    public void profileScreensCloseTheirLoadingDialogWhenTheServerIsGone() {
+        signIn(TEL, PWD);
+        server.stop();
+        Activity info = open("router://main/personal/info");
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (String route : new String[]{"router://main/personal/claimdoc", "router://main/personal/claimeddoc"}) {
+            open(route);
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        info.findViewById(R.id.pi_department).performClick();
+        Activity edit = next();
+        edit.findViewById(R.id.pu_wrap_1_text).findViewById(R.id.default_btn).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
 }

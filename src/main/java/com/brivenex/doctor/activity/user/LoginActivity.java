@@ -168,6 +168,11 @@ public class LoginActivity extends BaseActivity {
                         return true;
                     }
 
+                    @Override
+                    public void onTimeout() {
+                        ld.dismiss();
+                    }
+
                 }
         );
     }

@@ -151,6 +151,11 @@ public class RegisterStep2 extends BaseActivity {
                             ld.dismiss();
                             return true;
                         }
+
+                        @Override
+                        public void onTimeout() {
+                            ld.dismiss();
+                        }
                     });
 
                 }

@@ -74,6 +74,17 @@ public class EvaluateExpert extends BaseActivity {
                 Evaluate.setInstance(new Gson().fromJson(retData.toString(), Evaluate.class));
                 eeListView.setAdapter(new MyEvaluateExpertAdapter(context, getEvaluateList()));
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
         initEvent();
     }

@@ -819,7 +819,7 @@ public class ExpertAuthStep extends BaseActivity {
                         return;
                     }
 
-                    // The loading dialog is dismissed in both outcomes. On success step two opens
+                    // The loading dialog is dismissed in every outcome. On success step two opens
                     // as a new instance.
                     ld.show();
                     ExpertApi.expertRegister(new DefaultJsonRequestHandler() {
@@ -833,6 +833,11 @@ public class ExpertAuthStep extends BaseActivity {
                         public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
                             ld.dismiss();
                             return super.onErr(errNum, errMsg, retData);
+                        }
+
+                        @Override
+                        public void onTimeout() {
+                            ld.dismiss();
                         }
                     });
 

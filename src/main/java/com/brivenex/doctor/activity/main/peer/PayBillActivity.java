@@ -254,7 +254,7 @@ public class PayBillActivity extends BaseActivity {
     }
 
     private void webChatPay(String orderCode) {
-        // The loading dialog is dismissed in both onOK and onErr.
+        // The loading dialog is dismissed in onOK, onErr and onTimeout.
         ld.show();
         UserApi.payGetPackage(orderCode, "", new DefaultJsonRequestHandler() {
             @Override
@@ -282,6 +282,11 @@ public class PayBillActivity extends BaseActivity {
             public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
                 ld.dismiss();
                 return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
             }
         });
     }

@@ -96,6 +96,11 @@ public class RMyMenuScriptState extends BaseActivity implements OnClickListener 
                         showAlert("订单信息有误！");
                         return true;
                     }
+
+                    @Override
+                    public void onTimeout() {
+                        ld.dismiss();
+                    }
                 });
 
         // Runs straight away rather than in onOK, so the back button works while the request is

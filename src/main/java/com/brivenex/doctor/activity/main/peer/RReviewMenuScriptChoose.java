@@ -260,6 +260,17 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                     // dataset 有变化通知页面变化
                     adapter.notifyDataSetChanged();
                 }
+
+                @Override
+                public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                    ld.dismiss();
+                    return super.onErr(errNum, errMsg, retData);
+                }
+
+                @Override
+                public void onTimeout() {
+                    ld.dismiss();
+                }
             });
         } else if (i == 1) {
             rrmTab1.setTextColor(Color.parseColor("#c1c1c1"));
@@ -275,6 +286,17 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                     removeAndAddItem(1, getOngoingMaps(assignedOngoing));
 
                     adapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                    ld.dismiss();
+                    return super.onErr(errNum, errMsg, retData);
+                }
+
+                @Override
+                public void onTimeout() {
+                    ld.dismiss();
                 }
             });
         } else if (i == 2) {

@@ -126,6 +126,17 @@ public class ReviewComments extends BaseActivity {
                 rcViewpager.removeAllViews();
                 rcViewpager.setAdapter(new CommentsPageAdapter(lists, "expert"));
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 
@@ -263,6 +274,17 @@ public class ReviewComments extends BaseActivity {
                 // Built only after the new AssessInfo instance is in place, since the view reads
                 // the singleton.
                 initNormalView();
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
             }
         });
     }

@@ -111,6 +111,11 @@ public class TerminateReview extends BaseActivity{
 						
 						return super.onErr(errNum, errMsg, retData);
 					}
+
+					@Override
+					public void onTimeout() {
+						ld.dismiss();
+					}
 					
 				});
 				

@@ -122,6 +122,17 @@ public class PersonalBill extends BaseActivity {
                 call.call();
                 setCurrView(0);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 
@@ -153,6 +164,17 @@ public class PersonalBill extends BaseActivity {
                     setCurrView(1);
                 }
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 
@@ -176,6 +198,17 @@ public class PersonalBill extends BaseActivity {
                 data.add(2, getItemMap((List) tempMap.get("list")));
                 costC = Double.parseDouble(String.valueOf(tempMap.get("cost")));
                 pagerAdapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
             }
         });
     }

@@ -65,6 +65,17 @@ public class PersonalClaimDoc extends BaseActivity{
                 PersonalClaimDocAdapter adapter = new PersonalClaimDocAdapter(context, datas);
                 pciListview.setAdapter(adapter);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
 
     }
@@ -123,6 +134,17 @@ public class PersonalClaimDoc extends BaseActivity{
                             // capture the shifted positions.
                             mDatas.remove(position);
                             notifyDataSetChanged();
+                        }
+
+                        @Override
+                        public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                            ld.dismiss();
+                            return super.onErr(errNum, errMsg, retData);
+                        }
+
+                        @Override
+                        public void onTimeout() {
+                            ld.dismiss();
                         }
                     });
                 }

@@ -89,6 +89,17 @@ public class PersonalClaimedDoc extends BaseActivity {
                 // list.
                 showNoDataView(jsonArray.length() < 1);
             }
+
+            @Override
+            public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+                ld.dismiss();
+                return super.onErr(errNum, errMsg, retData);
+            }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 

@@ -245,10 +245,15 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public boolean onErr(Integer errNum, String errMsg, Object retData) {
-                    // The loader is dismissed on both outcomes. Returning true follows the
+                    // The loader is dismissed on every outcome. Returning true follows the
                     // handler's onErr contract.
                     ld.dismiss();
                     return true;
+                }
+
+                @Override
+                public void onTimeout() {
+                    ld.dismiss();
                 }
             });
 

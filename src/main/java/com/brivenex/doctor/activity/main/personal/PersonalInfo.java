@@ -84,6 +84,11 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                 ld.dismiss();
                 return true;
             }
+
+            @Override
+            public void onTimeout() {
+                ld.dismiss();
+            }
         });
     }
 
@@ -250,6 +255,11 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
                     // after an error.
                     ld.dismiss();
                     return true;
+                }
+
+                @Override
+                public void onTimeout() {
+                    ld.dismiss();
                 }
             });
         }

@@ -348,6 +348,11 @@ public class PersonalUpdateActivity extends BaseActivity {
 								PersonalUpdateActivity.this.ld.dismiss();
 								return super.onErr(errNum, errMsg, retData);
 							}
+
+							@Override
+							public void onTimeout() {
+								PersonalUpdateActivity.this.ld.dismiss();
+							}
 						});
 					}else{
 						PersonalUpdateActivity.this.ld.dismiss();
@@ -669,6 +674,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 									super.onOK(errMsg, retData);
 									UIManager.sharedInstance().finishAllActivity();
 								}
+
+								@Override
+								public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+									ld.dismiss();
+									return super.onErr(errNum, errMsg, retData);
+								}
+
+								@Override
+								public void onTimeout() {
+									ld.dismiss();
+								}
 							});
 						}else {
 							ExpertEntity expert = ExpertEntity.sharedInstance();
@@ -708,6 +724,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 							ld.dismiss();
 							super.onOK(errMsg, retData);
 							UIManager.sharedInstance().finishAllActivity();
+						}
+
+						@Override
+						public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+							ld.dismiss();
+							return super.onErr(errNum, errMsg, retData);
+						}
+
+						@Override
+						public void onTimeout() {
+							ld.dismiss();
 						}
 					});
 				}else{
@@ -754,6 +781,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 							ld.dismiss();
 							finish();
 						}
+
+						@Override
+						public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+							ld.dismiss();
+							return super.onErr(errNum, errMsg, retData);
+						}
+
+						@Override
+						public void onTimeout() {
+							ld.dismiss();
+						}
 					});
 				}else {
 					ExpertEntity.sharedInstance().setProfessionalTitle(itemMap.get("des"));
@@ -790,6 +828,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 							ld.dismiss();
 							super.onOK(errMsg, retData);
 							finish();
+						}
+
+						@Override
+						public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+							ld.dismiss();
+							return super.onErr(errNum, errMsg, retData);
+						}
+
+						@Override
+						public void onTimeout() {
+							ld.dismiss();
 						}
 					});
 				}else {
@@ -841,6 +890,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 								UserEntity.sharedInstance().setFirstCnname(firstName.getText().toString());
 								UserEntity.sharedInstance().setLastCnname(lastName.getText().toString());
 								finish();
+							}
+
+							@Override
+							public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+								ld.dismiss();
+								return super.onErr(errNum, errMsg, retData);
+							}
+
+							@Override
+							public void onTimeout() {
+								ld.dismiss();
 							}
 						});
 					}else {
@@ -1019,6 +1079,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 							PersonalUpdateActivity.this.ld.dismiss();
 							super.onOK(errMsg, retData);
 						}
+
+						@Override
+						public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+							PersonalUpdateActivity.this.ld.dismiss();
+							return super.onErr(errNum, errMsg, retData);
+						}
+
+						@Override
+						public void onTimeout() {
+							PersonalUpdateActivity.this.ld.dismiss();
+						}
 					});
 					// The row is removed from the list at once rather than in the response
 					// handler.
@@ -1082,6 +1153,17 @@ public class PersonalUpdateActivity extends BaseActivity {
 							// cannot be added twice from this list.
 							mDatas.remove(position);
 							notifyDataSetChanged();
+						}
+
+						@Override
+						public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
+							PersonalUpdateActivity.this.ld.dismiss();
+							return super.onErr(errNum, errMsg, retData);
+						}
+
+						@Override
+						public void onTimeout() {
+							PersonalUpdateActivity.this.ld.dismiss();
 						}
 					});
 				}
