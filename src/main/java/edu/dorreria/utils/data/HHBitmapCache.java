@@ -57,7 +57,7 @@ public class HHBitmapCache {
      * Sized loads are cached per path and size, apart from the full-size bitmap of a path.
      */
     private Bitmap hitFromCache(String iPath ,Integer reqWidth , Integer reqHeight ){
-        Bitmap bitmap = mMemoryCache.get(iPath + "@" + reqWidth + "x" + reqHeight);
+        Bitmap bitmap = mMemoryCache.get(sizedKey(iPath, reqWidth, reqHeight));
         if ( bitmap == null ){
             bitmap =  HHBitmapUtil.decodeSampledBitmapFromFile(iPath, reqWidth ,reqHeight );
             Log.i("bitmap cache", "cache miss");
@@ -65,6 +65,11 @@ public class HHBitmapCache {
             Log.i(" bitmap cache" , "cache hit !" );
         }
         return bitmap;
+    }
+
+    /** The cache key of a sized load: apart from the full-size bitmap, which is keyed by its path. */
+    private static String sizedKey(String iPath, Integer reqWidth, Integer reqHeight) {
+        return iPath + "@" + reqWidth + "x" + reqHeight;
     }
 
     private void addBitmapToMemoryCache(String iPath, Bitmap bitmap) {
@@ -99,7 +104,7 @@ public class HHBitmapCache {
             bitmap = HHBitmapUtil.scaleImageTo(bitmap , reqWidth , reqHeight );
             // The first bitmap stored for a path and size stays; later resized results are returned
             // but not stored.
-            addBitmapToMemoryCache(iPath + "@" + reqWidth + "x" + reqHeight, bitmap);
+            addBitmapToMemoryCache(sizedKey(iPath, reqWidth, reqHeight), bitmap);
         }
         return bitmap ;
     }
@@ -117,7 +122,7 @@ public class HHBitmapCache {
         }else  if ( bitmap != null ){
             // The decoded bitmap is cached, and transformed on every call, even on a cache hit,
             // because the cached entry carries no record of rotation.
-            addBitmapToMemoryCache(iPath + "@" + reqWidth + "x" + reqHeight, bitmap);
+            addBitmapToMemoryCache(sizedKey(iPath, reqWidth, reqHeight), bitmap);
             bitmap = HHBitmapUtil.transfromBitmap(bitmap, reqWidth, reqHeight , degree);
         }
         return bitmap ;
