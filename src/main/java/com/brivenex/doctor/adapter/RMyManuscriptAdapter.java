@@ -100,6 +100,9 @@ public class RMyManuscriptAdapter extends BaseAdapter {
                 viewHolder.rmmNext1.setVisibility(View.VISIBLE);
                 viewHolder.rmmNext1.setText(getStateValue(itemMap.get("status")));
             }
+        } else {
+            viewHolder.rmmNext1.setVisibility(View.GONE);
+            viewHolder.rmmNext2.setVisibility(View.GONE);
         }
         return convertView;
     }

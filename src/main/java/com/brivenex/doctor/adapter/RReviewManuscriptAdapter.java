@@ -149,6 +149,8 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
                 } else {
                     viewHolder.rrmiDeal.setVisibility(View.GONE);
                 }
+            } else {
+                viewHolder.rrmiDeal.setVisibility(View.GONE);
             }
 
             // If the status is missing or unknown, the state text stays at the "没有这个状态" default.

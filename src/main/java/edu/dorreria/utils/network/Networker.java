@@ -122,6 +122,8 @@ public class Networker {
                         }
                     } catch (JSONException e) {
                         Llog.e(e);
+                        if (handler != null)
+                            handler.onTimeout();
                     }
 
                 }

@@ -173,13 +173,13 @@ public class PdfViewFragment extends BaseFragment {
             return "";
         }
         // The substring may appear anywhere in the URL, and ".pdf" is checked before ".jpg". A URL
-        // with neither yields an empty name.
+        // with neither is saved as a PDF too.
         if(url.indexOf(".pdf")!=-1){
             return OrderInfo.sharedInstance().getPaperId()+".pdf";
         }else if(url.indexOf(".jpg")!=-1){
             return OrderInfo.sharedInstance().getPaperId()+".jpg";
         }
-        return "";
+        return OrderInfo.sharedInstance().getPaperId()+".pdf";
     }
 
 

@@ -135,9 +135,10 @@ public class RegisterStep2 extends BaseActivity {
                             if (retData != null && retData instanceof JSONObject)
                                 jsonObj = (JSONObject) retData;
                             try {
-                                // If the key is missing, only the stack trace is printed and
-                                // smsToken keeps its previous value.
-                                smsToken = jsonObj.getString("smsToken");
+                                // If the reply is no object or the key is missing, smsToken
+                                // keeps its previous value.
+                                if (jsonObj != null)
+                                    smsToken = jsonObj.getString("smsToken");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -76,7 +76,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
 
     /**
      * Static, so it is shared by every instance of this activity. showStepTwoView replaces it with
-     * a new list each time step two is shown.
+     * a new list each time step two is shown, and the step two screen releases it at destroy.
      */
     public static List<Map<String, Object>> viewList = null;
 
@@ -106,6 +106,13 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
 
         initData();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if ("step_two".equalsIgnoreCase(mFlag))
+            viewList = null;
+        super.onDestroy();
     }
 
     private void showStepSuccess() {
