@@ -148,8 +148,7 @@ public class Paper2 {
      * Returns title. The showTitle field is not consulted.
      */
     public String getShowTitle() {
-        String showTitle = getTitle();
-        return showTitle;
+        return getTitle();
     }
 
     /**
@@ -175,9 +174,8 @@ public class Paper2 {
     public String getShowJournal() {
         // A null publishedIn or viPage prints as "null", and a missing publishYear prints as 0.
         // For publishedIn "J", publishYear N and viPage "3-5" the result is "《J》 N年3-5".
-        String journal = "" + String.format("《%s》 %s年%s", getPublishedIn(),
+        return String.format("《%s》 %s年%s", getPublishedIn(),
                 getPublishYear(), getViPage());
-        return journal;
     }
 
 
