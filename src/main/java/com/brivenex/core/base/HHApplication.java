@@ -54,7 +54,7 @@ public class HHApplication extends Application {
         api = WXAPIFactory.createWXAPI(this, HHAppConstants.WebChat.APP_ID);
 
         IntentFilter filter = new IntentFilter("com.brivenex.login");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(loginReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(loginReceiver, filter);
