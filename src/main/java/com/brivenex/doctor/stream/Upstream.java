@@ -98,7 +98,7 @@ public final class Upstream {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 if (retryCount == 0) {
                     upListener.onFailed(path);
                     return;
