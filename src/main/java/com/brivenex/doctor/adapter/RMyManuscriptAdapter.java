@@ -69,7 +69,7 @@ public class RMyManuscriptAdapter extends BaseAdapter {
         }
         final Map<String, String> itemMap = mDatas.get(position);
         viewHolder.rmmTitle.setText(itemMap.get("title"));
-        viewHolder.rmmUpdateTime.setText("更新时间：" + (String) itemMap.get("modifiedTime"));
+        viewHolder.rmmUpdateTime.setText("更新时间：" + itemMap.get("modifiedTime"));
         //初始化修订图片图标
         String version = itemMap.get("version");
         // Only the exact string "0" counts as an original. A missing or any other version shows

@@ -92,7 +92,7 @@ public class BillDetailActivity extends BaseActivity {
             }else{
                 holder=(ViewHolder)convertView.getTag();
             }
-            final Map<String, String> itemMap = (Map<String, String>) mDatas.get(position);
+            final Map<String, String> itemMap = mDatas.get(position);
             holder.bdiName.setText(itemMap.get("name"));
             
             // With no stored service_id, the default "1" preselects the item whose id is "1".
@@ -117,7 +117,7 @@ public class BillDetailActivity extends BaseActivity {
                     // cleared.
                     for (int i = 0; i < lv.getChildCount(); i++) {
                         View view = lv.getChildAt(i);
-                        ((ImageButton)view.findViewById(R.id.bdi_radio)).setSelected(false);
+                        view.findViewById(R.id.bdi_radio).setSelected(false);
                     }
                     
                     

@@ -318,7 +318,7 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
                     TextView tv = (TextView)view;
                     tv.setTextColor(Color.parseColor("#969696"));
                 }else if (view instanceof ImageView){
-                    ((ImageView)view).setVisibility(View.GONE);
+                    view.setVisibility(View.GONE);
                 }
             }
 
@@ -334,7 +334,7 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
                 TextView tv = (TextView)view;
                 tv.setTextColor(Color.parseColor("#3BB095"));
             }else if (view instanceof ImageView){
-                ((ImageView)view).setVisibility(View.VISIBLE);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
