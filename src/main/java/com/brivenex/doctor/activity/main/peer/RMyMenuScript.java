@@ -80,7 +80,7 @@ public class RMyMenuScript extends BaseActivity implements View.OnClickListener{
     }
 
     private void initData(){
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
         navBarLayout.setRightTextbuttonText("历史稿件");
         rmmListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
