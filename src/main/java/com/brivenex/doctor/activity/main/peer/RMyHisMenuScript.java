@@ -92,7 +92,7 @@ public class RMyHisMenuScript extends BaseActivity implements View.OnClickListen
     private void initView() {
         navBarLayout.setTitle("历史稿件");
         navBarLayout.setLeftTextbuttonText("稿件列表");
-        // The loading dialog is dismissed in onOK.
+        // The loading dialog is dismissed in onOK, onErr and onTimeout.
         ld.show();
         ReviewApi.myPaperHistory(new DefaultJsonRequestHandler() {
             @Override
