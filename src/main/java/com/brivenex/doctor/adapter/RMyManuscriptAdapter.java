@@ -112,8 +112,6 @@ public class RMyManuscriptAdapter extends BaseAdapter {
      */
     private String getStateValue(String value) {
 
-        // Codes "1" to "7" map to labels. Any other code, or null, yields "99"; for example "8"
-        // gives "99".
         Map<String, String> stateMap = new HashMap<>();
         stateMap.put("1", "已上传原稿");
         stateMap.put("2", "待支付");
@@ -128,8 +126,7 @@ public class RMyManuscriptAdapter extends BaseAdapter {
 
     /**
      * Builds a four-character "icon" text fully covered by an ImageSpan of the v3 drawable, scaled
-     * to 80%. For example, a 50×50 bitmap becomes 40×40. The span end of 4 must match the
-     * placeholder length.
+     * to 80%. The span end of 4 must match the placeholder length.
      */
     public CharSequence getImgSpan() {
         SpannableString ss = new SpannableString("icon");

@@ -315,8 +315,6 @@ public class EvaluateExpert extends BaseActivity {
                         // store the rating rounded up to a whole star
                         EvaluateSave.Degree.SubDegree subDegree =
                                 evaluateSaves.get(mPosition).getDegree().getDegree().get(position);
-                        // For example, 2.5 stars gives ceil 3.0, Math.round gives 3, and the
-                        // stored key is "3". A rating of 0 stays "0".
                         subDegree.setKey(String.valueOf(Math.round(Math.ceil(RatingCount))));
                     }
                 });

@@ -154,8 +154,7 @@ public class RMyMenuScript extends BaseActivity implements View.OnClickListener{
             Map<String,String> itemMap = new HashMap<>();
             itemMap.put("title", HHJsonUtil.getStringValue(jsonObj, "title"));
             // Server time is in milliseconds. Integer division turns it into whole seconds for
-            // formatDate, e.g. 1500000000123 becomes 1500000000. A value that isn't an integer
-            // string throws NumberFormatException.
+            // formatDate. A value that isn't an integer string throws NumberFormatException.
             itemMap.put("modifiedTime",HHTimeUtil.formatDate(Long.parseLong(HHJsonUtil.getStringValue(jsonObj, "modifiedTime"))/1000));
             itemMap.put("status",HHJsonUtil.getStringValue(jsonObj, "status"));
             itemMap.put("isEvaluate",HHJsonUtil.getStringValue(jsonObj, "isEvaluate"));

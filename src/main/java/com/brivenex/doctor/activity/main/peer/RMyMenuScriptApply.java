@@ -145,8 +145,7 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
                 // The serve id is "1" when the title contains Chinese text and "2" otherwise.
                 dataMap.put("serve.id",HHStringUtil.isContainChinese(PaperInfo.sharedInstance().getTitle()) ? "1" : "2");
                 dataMap.put("serveContext.id","1");
-                // Labels the first three options with n experts at n times the unit price. With a
-                // price of 300 they read 300.0元, 600.0元 and 900.0元.
+                // Labels the first three options with n experts at n times the unit price.
                 for (int i = 0;i < 3;i++){
                     setExpertInfo(rmmaSelected.getChildAt(i) , i + 1 , (i +1) * dPrice);
                 }
@@ -296,8 +295,7 @@ public class RMyMenuScriptApply extends BaseActivity implements View.OnClickList
 
     private void addExpert(int number,double price){
         dataMap.put("count",String.valueOf(number));
-        // The total and the amount paid are always equal here. String.valueOf gives "600.0" for
-        // 600.
+        // The total and the amount paid are always equal here.
         dataMap.put("totalMoney",String.valueOf(price));
         dataMap.put("payMoney",String.valueOf(price));
     }

@@ -204,8 +204,8 @@ public class ReviewComments extends BaseActivity {
         }
 
         String score = expert.getScore();
-        // A blank score, or one that parses to zero such as "0.0", hides the score row. "8.5"
-        // shows as 8.5分. A non-numeric score throws NumberFormatException from parseDouble.
+        // A blank score, or one that parses to zero such as "0.0", hides the score row. A
+        // non-numeric score throws NumberFormatException from parseDouble.
         if (HHStringUtil.isBlank(score) || Double.parseDouble(score) == 0) {
             rcScore.setVisibility(View.GONE);
         } else {
@@ -399,9 +399,7 @@ public class ReviewComments extends BaseActivity {
             int paperId = AssessInfo.sharedInstance().getPaperId();
 
             // The current paper counts as the edited one only when its id sits at index 0 of
-            // paperlist. The button then loads the last entry, and otherwise the first. For
-            // example, with paperlist [12, 7] and paperId 12, the label reads 原稿意见 and a click
-            // loads paper 7.
+            // paperlist. The button then loads the last entry, and otherwise the first.
             final boolean isEditPaper = AssessInfo.sharedInstance().getPaperlist().indexOf(paperId) == 0 ? true : false;
 
             navBarLayout.hidenRightTextButton(View.VISIBLE);

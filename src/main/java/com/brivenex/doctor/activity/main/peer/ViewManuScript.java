@@ -148,14 +148,12 @@ public class ViewManuScript extends BaseActivity{
 		});
 		
 		
-		// 190dp high by 180dp wide, converted to pixels for the current screen density.
 		popupWindow.setHeight(HHScreenUtil.dp2px(context, 190));
 		
 		popupWindow.setWidth(HHScreenUtil.dp2px(context, 180));
 		
 		
 		
-		// An alpha of 93 out of 255 makes the background about 36% opaque.
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.argb(93, 88, 89, 80)));
 		
 		popupWindow.setOutsideTouchable(true);
@@ -166,7 +164,6 @@ public class ViewManuScript extends BaseActivity{
 		
 		popupWindow.setContentView(listview);
 		
-		// Anchored directly below v with no offset.
 		popupWindow.showAsDropDown(v, 0, 0);
 		
 	}
