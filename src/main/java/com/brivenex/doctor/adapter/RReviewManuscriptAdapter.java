@@ -76,7 +76,7 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
         if (mPagePosition == 0) {//立即抢单
             // The header is built as HTML so that only the inserted value sits inside the coloured
             // span.
-            viewHolder.rrmHeader.setText(Html.fromHtml("稿件评审完成时间：<span style='color:#54a3da;'>" + (String) itemMap.get("treatDays") + "</span>"));
+            viewHolder.rrmHeader.setText(Html.fromHtml("稿件评审完成时间：<span style='color:#54a3da;'>" + itemMap.get("treatDays") + "</span>"));
             viewHolder.rrmState.setVisibility(View.GONE);
             viewHolder.rrmiDeal.setText("立即抢单");
             viewHolder.rrmiDeal.setTextColor(mContext.getResources().getColor(R.color.color_white));
@@ -91,7 +91,7 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
                 }
             });
         } else if (mPagePosition == 1) {//正在评审、评审完成
-            viewHolder.rrmHeader.setText(Html.fromHtml("建议审稿时间：<span style='color:#54a3da;'>" + (String) itemMap.get("endDate") + "</span>"));
+            viewHolder.rrmHeader.setText(Html.fromHtml("建议审稿时间：<span style='color:#54a3da;'>" + itemMap.get("endDate") + "</span>"));
             viewHolder.rrmTitle.append(" ");
             String reviewTimes = itemMap.get("reviewTimes");
             String orderStatus = itemMap.get("orderStatus");
@@ -156,7 +156,7 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
             // If the status is missing or unknown, the state text stays at the "没有这个状态" default.
             viewHolder.rrmState.setText(dealStr);
         } else {
-            viewHolder.rrmHeader.setText(Html.fromHtml("建议审稿时间：<span style='color:#54a3da;'>" + (String) itemMap.get("days") + "</span>"));
+            viewHolder.rrmHeader.setText(Html.fromHtml("建议审稿时间：<span style='color:#54a3da;'>" + itemMap.get("days") + "</span>"));
             viewHolder.rrmState.setVisibility(View.GONE);
         }
         return convertView;

@@ -28,8 +28,8 @@ public class BLinearLayout extends LinearLayout {
         holder.leftText = (TextView) findViewById(R.id.bl_left_text);
         holder.rightText = (TextView) findViewById(R.id.bl_right_text);
 
-        holder.fullLine = (View) findViewById(R.id.full_line);
-        holder.NotFullLine = (View) findViewById(R.id.not_full_line);
+        holder.fullLine = findViewById(R.id.full_line);
+        holder.NotFullLine = findViewById(R.id.not_full_line);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BLinearLayout);
         // Indices are positions in the R.styleable.BLinearLayout array. Index 2 selects the bottom
         // line style.

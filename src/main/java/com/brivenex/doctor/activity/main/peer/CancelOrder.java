@@ -1,6 +1,5 @@
 package com.brivenex.doctor.activity.main.peer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -59,7 +58,7 @@ public class CancelOrder extends BaseActivity {
             public void onClick(View v) {
                 HHToast.toastHint(context, "查看信用值");
 
-                BRouter.open((BaseActivity) getActivity(), RouteRule.Credit);
+                BRouter.open(getActivity(), RouteRule.Credit);
             }
         });
 
@@ -75,7 +74,7 @@ public class CancelOrder extends BaseActivity {
             public void onClick(View v) {
                 // "cancel_list" fills the ":flag" route parameter. Complain reads that value to
                 // show the list of cancel reasons.
-                BRouter.open((Context) context, RouteRule.Complain, "cancel_list");
+                BRouter.open(context, RouteRule.Complain, "cancel_list");
             }
         });
     }

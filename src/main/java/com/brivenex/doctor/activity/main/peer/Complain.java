@@ -108,7 +108,7 @@ public class Complain extends BaseActivity {
                 // Finishes the activities registered with UIManager, which each screen in this
                 // flow does in doCreate, before the manuscript chooser opens.
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.RReviewMenuscriptChoose);
+                BRouter.open(context, RouteRule.RReviewMenuscriptChoose);
             }
         });
     }
@@ -152,7 +152,7 @@ public class Complain extends BaseActivity {
                         super.onOK(errMsg, retData);
                         // A successful appeal opens a new Complain on step_one, the panel whose
                         // only button returns to the manuscript chooser.
-                        BRouter.open((Context) context, RouteRule.Complain, "step_one");
+                        BRouter.open(context, RouteRule.Complain, "step_one");
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class Complain extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.RReviewMenuscriptChoose);
+                BRouter.open(context, RouteRule.RReviewMenuscriptChoose);
             }
         });
     }
@@ -234,7 +234,7 @@ public class Complain extends BaseActivity {
                     @Override
                     public void onOK(String errMsg, JSONObject retData) {
                         super.onOK(errMsg, retData);
-                        BRouter.open((Context) context, RouteRule.Complain, "cancel_success");
+                        BRouter.open(context, RouteRule.Complain, "cancel_success");
                     }
 
                     @Override

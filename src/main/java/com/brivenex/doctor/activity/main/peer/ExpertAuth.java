@@ -1,6 +1,5 @@
 package com.brivenex.doctor.activity.main.peer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -53,7 +52,7 @@ public class ExpertAuth extends BaseActivity {
                 HHToast.toastHint(context,"申请成为专家会员");
                 // The step argument is "one" here. NotReader later opens the same route with
                 // "three".
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep,"one");
+                BRouter.open(context, RouteRule.ExpertAuthStep,"one");
             }
         });
 

@@ -3,7 +3,6 @@ package com.brivenex.doctor.activity.main.peer;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -142,7 +141,7 @@ public class ExpertAuthStep extends BaseActivity {
             public void onClick(View v) {
                 HHToast.toastHint(context, "失败失败，重新认证");
                 UIManager.sharedInstance().clearSecondStack();
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "one");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "one");
             }
         });
     }
@@ -229,13 +228,13 @@ public class ExpertAuthStep extends BaseActivity {
                             super.onOK(errMsg, retData);
                             // Success and failure each open a new instance of this screen, with
                             // "auth_success" or "auth_error", on top of the current one.
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_success");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "auth_success");
                         }
 
                         @Override
                         public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
                             // The failure page is opened before the default error handling runs.
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_error");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "auth_error");
                             return super.onErr(errNum, errMsg, retData);
                         }
                     });
@@ -357,7 +356,7 @@ public class ExpertAuthStep extends BaseActivity {
                                 @Override
                                 public void onOK(String errMsg, JSONObject retData) {
                                     super.onOK(errMsg, retData);
-                                    BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_success");
+                                    BRouter.open(context, RouteRule.ExpertAuthStep, "auth_success");
                                 }
                             });
                         }
@@ -385,7 +384,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择机构邮箱认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_email");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_email");
             }
         });
 
@@ -393,7 +392,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择居民身份证认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_card");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_card");
             }
         });
 
@@ -401,7 +400,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择护照认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_passport");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_passport");
             }
         });
 
@@ -409,7 +408,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择最高学历认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_edu");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_edu");
             }
         });
 
@@ -507,7 +506,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             HHToast.toastHint(context, "认领论文");
-                            BRouter.open((Context) context, RouteRule.PersonalClaimDoc);
+                            BRouter.open(context, RouteRule.PersonalClaimDoc);
                         }
                     });
 
@@ -517,7 +516,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             HHToast.toastHint(context, "认领论文");
-                            BRouter.open((Context) context, RouteRule.PersonalClaimDoc);
+                            BRouter.open(context, RouteRule.PersonalClaimDoc);
                         }
                     });
                 }
@@ -567,7 +566,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onOK(String errMsg, JSONObject retData) {
                             super.onOK(errMsg, retData);
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "three");
                         }
                     });
                 } else {
@@ -712,7 +711,7 @@ public class ExpertAuthStep extends BaseActivity {
                 // The isSubmit preference is reset to false before any profile field editor is
                 // opened.
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateName");
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateName");
             }
         });
         validateList.add(eas1Name);
@@ -721,7 +720,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "address_province");// 单位
+                BRouter.open(context, RouteRule.PersonalUpdate, "address_province");// 单位
             }
         });
         validateList.add(eas1Unit);
@@ -730,7 +729,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "department");// 部门
+                BRouter.open(context, RouteRule.PersonalUpdate, "department");// 部门
             }
         });
         validateList.add(eas1Department);
@@ -739,7 +738,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "jobTitle");// 专业职称
+                BRouter.open(context, RouteRule.PersonalUpdate, "jobTitle");// 专业职称
             }
         });
         validateList.add(eas1ProfessionalTitle);
@@ -748,7 +747,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "highest");// 学位
+                BRouter.open(context, RouteRule.PersonalUpdate, "highest");// 学位
             }
         });
         validateList.add(eas1Degree);
@@ -758,7 +757,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateMobile");// 电话
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateMobile");// 电话
             }
         });
 
@@ -766,7 +765,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateEmail");// 邮箱
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateEmail");// 邮箱
             }
         });
         validateList.add(eas1Email);
@@ -826,7 +825,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onOK(String errMsg, JSONObject retData) {
                             ld.dismiss();
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "two");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "two");
                         }
 
                         @Override

@@ -1,6 +1,5 @@
 package com.brivenex.doctor.activity.main.peer;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +49,7 @@ public class NotReader extends BaseFragment {
                     @Override
                     public void onOK(String errMsg, JSONObject retData) {
                         super.onOK(errMsg, retData);
-                        BRouter.open((Context) mContext, RouteRule.ExpertAuthStep,"three");
+                        BRouter.open(mContext, RouteRule.ExpertAuthStep,"three");
                     }
                 });
             }

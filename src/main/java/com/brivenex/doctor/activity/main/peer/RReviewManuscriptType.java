@@ -258,9 +258,9 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         // "1" selects the first option. Any other value selects the second, and the value is
         // written back below so it is always set before submit.
         if ("1".equals(isAnonymous)) {
-            ((ImageButton) rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_1)).setSelected(true);
+            rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_1).setSelected(true);
         } else {
-            ((ImageButton) rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_2)).setSelected(true);
+            rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_2).setSelected(true);
         }
 
         OrderSave.sharedInstance().setIsAnonymous(isAnonymous);
@@ -436,7 +436,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                                     sub_ll.setFocusable(true);
                                     sub_ll.requestFocus();
 
-                                    ((ImageButton) main_ll.findViewById(R.id.rrmti6_radio)).setSelected(true);
+                                    main_ll.findViewById(R.id.rrmti6_radio).setSelected(true);
                                 }
                             }).create().show();
                 }
@@ -669,7 +669,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Map<String, String> itemMap = (Map<String, String>) mDatas.get(position);
+            final Map<String, String> itemMap = mDatas.get(position);
             holder.rrmtItemTitle.setText(itemMap.get("rrmt_item_title"));
 
             // Type "1" is the document type list, where the server's checked flag preselects a
@@ -712,7 +712,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    ((ImageButton) v.findViewById(R.id.rrmt_item_radio)).setSelected(true);
+                    v.findViewById(R.id.rrmt_item_radio).setSelected(true);
 
                     if (type.equals("1")) {
                         HHSharedPreferencesUtil.put(mContext, "itemIndex", String.valueOf(position));
