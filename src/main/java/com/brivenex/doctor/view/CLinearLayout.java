@@ -85,7 +85,6 @@ public class CLinearLayout extends LinearLayout {
                 final ImageButton rrmti7Check = (ImageButton) holder.subllItem.findViewById(R.id.rrmti7_check);
                 tv.setText(options.get(j).getName());
                 final int finalJ = j;
-                final OrderInfo.AssessOptionTree.Children.SubChildren.Sub2Children finalChildren = children;
                 // Type 1 groups use single-choice radios. Every other type uses checkboxes.
                 if (children.getType() == 1) {
                     rrmti7Radio.setVisibility(VISIBLE);
@@ -95,7 +94,7 @@ public class CLinearLayout extends LinearLayout {
                         // Single choice stores key = group id and value = option id, so the map
                         // holds at most one answer per group. Example: group 7, option 12 gives
                         // "7" -> "12".
-                        JsonData.sharedInstance().getDataMap().put(String.valueOf(finalChildren.getId()), String.valueOf((options.get(finalJ)).getId()));
+                        JsonData.sharedInstance().getDataMap().put(String.valueOf(children.getId()), String.valueOf((options.get(finalJ)).getId()));
                     }
                     ((LinearLayout) rrmti7Radio.getParent()).setOnClickListener(new OnClickListener() {
                         @Override
@@ -111,10 +110,10 @@ public class CLinearLayout extends LinearLayout {
                             }
                             if(wasSelected){
                                 rrmti7Radio.setSelected(false);
-                                JsonData.sharedInstance().getDataMap().remove(String.valueOf(finalChildren.getId()));
+                                JsonData.sharedInstance().getDataMap().remove(String.valueOf(children.getId()));
                             }else{
                                 rrmti7Radio.setSelected(true);
-                                JsonData.sharedInstance().getDataMap().put(String.valueOf(finalChildren.getId()), String.valueOf((options.get(finalJ)).getId()));
+                                JsonData.sharedInstance().getDataMap().put(String.valueOf(children.getId()), String.valueOf((options.get(finalJ)).getId()));
                             }
                         }
                     });
@@ -125,14 +124,14 @@ public class CLinearLayout extends LinearLayout {
                         rrmti7Check.setSelected(true);
                         // Checkbox choices store the key "groupId,optionId" with an empty value,
                         // one entry per ticked option. Example: "7,12" -> "".
-                        JsonData.sharedInstance().getDataMap().put(finalChildren.getId() + "," + options.get(finalJ).getId(), "");
+                        JsonData.sharedInstance().getDataMap().put(children.getId() + "," + options.get(finalJ).getId(), "");
                     }
                     ((LinearLayout) rrmti7Check.getParent()).setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if(rrmti7Check.isSelected()){
                                 rrmti7Check.setSelected(false);
-                                JsonData.sharedInstance().getDataMap().remove(finalChildren.getId() + "," + (options.get(finalJ)).getId());
+                                JsonData.sharedInstance().getDataMap().remove(children.getId() + "," + (options.get(finalJ)).getId());
                             }else{
                                 // Three parents up from the button is the group's option wrap.
                                 // This is the same nesting the radio handler relies on.
@@ -143,7 +142,7 @@ public class CLinearLayout extends LinearLayout {
                                         optionWrap.getChildAt(k).findViewById(R.id.rrmti7_check).setSelected(false);
                                         // This assumes one child row per option in the same order,
                                         // so k also indexes options.
-                                        String tempKey = finalChildren.getId() + "," + options.get(k).getId();
+                                        String tempKey = children.getId() + "," + options.get(k).getId();
                                         if (JsonData.sharedInstance().getDataMap().containsKey(tempKey)) {
                                             JsonData.sharedInstance().getDataMap().remove(tempKey);
                                         }
@@ -155,13 +154,13 @@ public class CLinearLayout extends LinearLayout {
                                             optionWrap.getChildAt(k).findViewById(R.id.rrmti7_check).setSelected(false);
                                         }
                                     }
-                                    String tempKey = finalChildren.getId() + "," + options.get(options.size() - 1).getId();
+                                    String tempKey = children.getId() + "," + options.get(options.size() - 1).getId();
                                     if (JsonData.sharedInstance().getDataMap().containsKey(tempKey)) {
                                         JsonData.sharedInstance().getDataMap().remove(tempKey);
                                     }
                                 }
                                 rrmti7Check.setSelected(true);
-                                JsonData.sharedInstance().getDataMap().put(finalChildren.getId() + "," + (options.get(finalJ)).getId(), "");
+                                JsonData.sharedInstance().getDataMap().put(children.getId() + "," + (options.get(finalJ)).getId(), "");
                             }
                         }
                     });

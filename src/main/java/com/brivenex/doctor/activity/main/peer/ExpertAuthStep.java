@@ -67,7 +67,7 @@ import org.xutils.view.annotation.ViewInject;
 public class ExpertAuthStep extends BaseActivity {
 
     private String mFlag = "";
-    private int claimedSise = 0;
+    private int claimedSize = 0;
 
 
     @ViewInject(R.id.id_ly_nav_bar)
@@ -486,14 +486,14 @@ public class ExpertAuthStep extends BaseActivity {
                 super.onOK(errMsg, retData);
                 JSONArray jsonArray = HHJsonUtil.getJSONArray(retData, "data");
 
-                // claimedSise stays 0 until this response arrives, so Next pressed before then
+                // claimedSize stays 0 until this response arrives, so Next pressed before then
                 // shows the claim tip.
-                claimedSise = jsonArray.length();
+                claimedSize = jsonArray.length();
 
                 // Zero papers shows the "no papers" frame with its own claim button. Otherwise the
                 // list and the "claim more" button are shown.
-                eas2Tips2.setText("发表过的论文（共" + claimedSise + "篇）");
-                if (claimedSise > 0) {
+                eas2Tips2.setText("发表过的论文（共" + claimedSize + "篇）");
+                if (claimedSize > 0) {
                     estClaimHasDocs.setVisibility(View.VISIBLE);
                     estListview.setVisibility(View.VISIBLE);
                     estNoDocs.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class ExpertAuthStep extends BaseActivity {
 
                 // Review experts must name at least one journal. Non-review experts skip the field
                 // entirely.
-                if (claimedSise > 0) {
+                if (claimedSize > 0) {
                     String isReviewExpert = ExpertRegister.sharedInstance().getIsReviewExpert();
                     if ("1".equals(isReviewExpert)) {
                         String value = es2RadioEt.getText().toString();

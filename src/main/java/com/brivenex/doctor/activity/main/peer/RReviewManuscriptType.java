@@ -412,7 +412,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                 if (isSelect) {
                     BRouter.open(context, RouteRule.RReviewMenuscriptType, "step_three");
                 } else {
-                    final int fianlIndexl = index;
+                    final int incompleteIndex = index;
                     new AlertDialog.Builder(context).setTitle("提示")
                             .setMessage("请完成所有评审选项")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -428,8 +428,8 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                                         ((LinearLayout) viewList.get(i).get("sub_ll")).setVisibility(View.GONE);
                                         CLinearLayout.checkAndUpdateSelect((LinearLayout) viewList.get(i).get("main_ll"), (LinearLayout) viewList.get(i).get("sub_ll"));
                                     }
-                                    LinearLayout main_ll = (LinearLayout) viewList.get(fianlIndexl).get("main_ll");
-                                    LinearLayout sub_ll = (LinearLayout) viewList.get(fianlIndexl).get("sub_ll");
+                                    LinearLayout main_ll = (LinearLayout) viewList.get(incompleteIndex).get("main_ll");
+                                    LinearLayout sub_ll = (LinearLayout) viewList.get(incompleteIndex).get("sub_ll");
 
                                     sub_ll.scrollTo(0, 0);
                                     sub_ll.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                 super.onOK(errMsg, retData);
 
                 JSONArray assignedArray = HHJsonUtil.getJSONArray(retData, "assigned");
-                JSONArray assignedOngoing = HHJsonUtil.getJSONArray(retData, "ongoing");
+                JSONArray ongoingArray = HHJsonUtil.getJSONArray(retData, "ongoing");
 
                 // Page 0 must be written before page 1, because removeAndAddItem inserts with
                 // List.add(i), which throws when i is larger than the current size.
@@ -94,7 +94,7 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                 // built after that call.
                 rrmTab1.setText("可抢订单（" + assignedSize + "）");
 
-                removeAndAddItem(1, getOngoingMaps(assignedOngoing));
+                removeAndAddItem(1, getOngoingMaps(ongoingArray));
                 rrmTab2.setText("当前订单（" + ongoingSize + "）");
 
                 adapter = new RReviewManuscriptPageAdapter(data);
@@ -121,14 +121,14 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
         });
     }
 
-    private Map<String, Object> getOngoingMaps(JSONArray assignedOngoing) {
+    private Map<String, Object> getOngoingMaps(JSONArray ongoingArray) {
         Map<String, Object> dataMaps = new HashMap<String, Object>();
         List<Map<String, String>> lists = new ArrayList<Map<String, String>>();
 
-        for (int i = 0; i < assignedOngoing.length(); i++) {
+        for (int i = 0; i < ongoingArray.length(); i++) {
             JSONObject jsonObj = null;
             try {
-                jsonObj = assignedOngoing.getJSONObject(i);
+                jsonObj = ongoingArray.getJSONObject(i);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -282,8 +282,8 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
                 public void onOK(String errMsg, JSONObject retData) {
                     super.onOK(errMsg, retData);
                     ld.dismiss();
-                    JSONArray assignedOngoing = HHJsonUtil.getJSONArray(retData, "list");
-                    removeAndAddItem(1, getOngoingMaps(assignedOngoing));
+                    JSONArray ongoingArray = HHJsonUtil.getJSONArray(retData, "list");
+                    removeAndAddItem(1, getOngoingMaps(ongoingArray));
 
                     adapter.notifyDataSetChanged();
                 }
