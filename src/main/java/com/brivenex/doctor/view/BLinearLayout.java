@@ -31,13 +31,11 @@ public class BLinearLayout extends LinearLayout {
         holder.fullLine = findViewById(R.id.full_line);
         holder.NotFullLine = findViewById(R.id.not_full_line);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BLinearLayout);
-        // Indices are positions in the R.styleable.BLinearLayout array. Index 2 selects the bottom
-        // line style.
-        holder.leftText.setText(ta.getString(0));
-        holder.rightText.setText(ta.getString(1));
+        holder.leftText.setText(ta.getString(R.styleable.BLinearLayout_leftText));
+        holder.rightText.setText(ta.getString(R.styleable.BLinearLayout_rightText));
         // A missing attribute defaults to true, which shows the full line. Only one line is made
         // visible; the other keeps its layout visibility.
-        if (ta.getBoolean(2, true)) {
+        if (ta.getBoolean(R.styleable.BLinearLayout_showFullLine, true)) {
             holder.fullLine.setVisibility(VISIBLE);
         } else {
             holder.NotFullLine.setVisibility(VISIBLE);

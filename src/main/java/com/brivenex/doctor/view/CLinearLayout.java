@@ -44,7 +44,7 @@ public class CLinearLayout extends LinearLayout {
         holder.rrmti5Title = (TextView) findViewById(R.id.rrmti5_title);
         holder.rrmti5Wrap = (LinearLayout) findViewById(R.id.rrmti5_wrap);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CLinearLayout);
-        holder.rrmti5Title.setText(ta.getString(0));
+        holder.rrmti5Title.setText(ta.getString(R.styleable.CLinearLayout_sectionTitle));
         ta.recycle();
     }
 

@@ -608,7 +608,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
             }
         });
 
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
         navBarLayout.setRightTextbuttonText("看稿件");
 
         navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {

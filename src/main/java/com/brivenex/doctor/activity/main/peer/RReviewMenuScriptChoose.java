@@ -196,7 +196,7 @@ public class RReviewMenuScriptChoose extends BaseActivity implements View.OnClic
     private void initView() {
         rrmVP = (ViewPager) findViewById(R.id.rrm_vp);
         navBarLayout.setRightTextbuttonText("历史订单");
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
     }
 
     private void initEvent() {
