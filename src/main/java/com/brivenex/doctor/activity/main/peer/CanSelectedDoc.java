@@ -56,7 +56,6 @@ public class CanSelectedDoc extends BaseActivity {
     }
 
     private void initView() {
-        String content = "";
         ld.show();
         ReviewApi.reviewDigest(orderId, new DefaultJsonRequestHandler() {
             @Override
@@ -84,7 +83,7 @@ public class CanSelectedDoc extends BaseActivity {
 
         // This runs right after the request is sent, before any reply. The summary stays empty
         // until onOK overwrites it.
-        csdContent.setText(content);
+        csdContent.setText("");
     }
 
     private void initEvent() {

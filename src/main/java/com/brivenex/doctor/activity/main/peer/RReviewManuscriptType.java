@@ -458,7 +458,6 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         Set<String> keys = dataMaps.keySet();
         for (String key : keys) {
             if (key.indexOf(",") != -1) {
-                key.split(",");
                 String tempKey = key.split(",")[0];
                 String tempValue = key.split(",")[1];
                 addValueToMap(allMap, tempKey, tempValue);

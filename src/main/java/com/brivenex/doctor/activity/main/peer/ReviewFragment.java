@@ -38,7 +38,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 									Bundle savedInstanceState) {
 
 		// 根据布局文件,实例化视图
-		view = inflater.inflate(R.layout.tab_review, container, Boolean.parseBoolean(null));
+		view = inflater.inflate(R.layout.tab_review, container, false);
 
 		// initView must run before initEvent, because initEvent dereferences the holder fields
 		// that initView fills.
