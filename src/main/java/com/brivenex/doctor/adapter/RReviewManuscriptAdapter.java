@@ -164,7 +164,7 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
 
 
     /**
-     * Same as in the manuscript adapter: a four-character placeholder covered by the v3 drawable
+     * Same as in RMyManuscriptAdapter: a four-character placeholder covered by the v3 drawable
      * at 80% size. The span end must stay equal to the placeholder length.
      */
     public CharSequence getImgSpan() {
