@@ -107,8 +107,6 @@ public class CanSelectedDoc extends BaseActivity {
 
                     @Override
                     public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
-                        // Every error, whatever its errNum, shows the failure tip with no finish
-                        // time.
                         popupAlert(false, "");
                         return true;
                     }

@@ -217,8 +217,6 @@ public class ExpertAuthStep extends BaseActivity {
                 if (HHStringUtil.isBlank(cNum)) {
                     showAlert("请输入证件号！");
                 } else {
-                    // Credential number and step "3" are stored on the shared ExpertRegister
-                    // before the register call is made.
                     ExpertRegister.sharedInstance().setCredentialNo(cNum);
                     ExpertRegister.sharedInstance().setStep("3");
                     // 发起提交认证申请

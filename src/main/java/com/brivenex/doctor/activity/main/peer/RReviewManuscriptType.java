@@ -87,9 +87,8 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         UIManager.sharedInstance().addActivity(this);
 
         // The route parameter picks which step panel is shown. An unrecognised flag shows no panel
-        // but still wires the nav bar. A missing extras bundle makes getExtras throw.
+        // but still wires the nav bar. Without extras, the getString call throws.
         mFlag = getIntent().getExtras().getString("flag");
-        // Falls back to "" when no order id has been stored.
         orderId = HHSharedPreferencesUtil.getString(context, "orderId", "");
 
         if ("step_one".equalsIgnoreCase(mFlag)) {

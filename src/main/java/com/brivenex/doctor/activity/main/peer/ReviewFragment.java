@@ -71,7 +71,6 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 
-		// Views with any other id fall through and do nothing.
 		switch (v.getId()) {
 		case R.id.tr_manuscript:
 			//我的稿件
