@@ -78,7 +78,7 @@ public class Complain extends BaseActivity {
         orderId = HHSharedPreferencesUtil.getString(context, "orderId", "");
 
         if ("step_one".equalsIgnoreCase(mFlag)) {
-            show0View();
+            showStepOne();
         }
 
         if ("cancel_list".equalsIgnoreCase(mFlag)) {
@@ -185,7 +185,7 @@ public class Complain extends BaseActivity {
 
     // Shows only the c2 panel. Unlike showCancelSuccess, it leaves the title and description
     // unchanged.
-    private void show0View() {
+    private void showStepOne() {
         c2.setVisibility(View.VISIBLE);
 
         TextView c2Back = (TextView) c2.findViewById(R.id.c2_back);

@@ -117,7 +117,7 @@ public class RReviewMenuScript extends BaseActivity {
     }
 
 
-    private void show1View() {
+    private void showCommentsButton() {
         rrmNext.setText("查看我的评审意见");
         rrmNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class RReviewMenuScript extends BaseActivity {
         });
     }
 
-    private void show0View() {
+    private void showScoreButton() {
         rrmNext.setText("去评分");
         rrmNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,13 +237,13 @@ public class RReviewMenuScript extends BaseActivity {
                     case 7:
                     case 9:
                         if (orderInfo.getMaxModifiedVersion().equals(orderInfo.getModifiedVersion())) {
-                            show0View();
+                            showScoreButton();
                         } else {
-                            show1View();
+                            showCommentsButton();
                         }
                         break;
                     default:
-                        show1View();
+                        showCommentsButton();
                         break;
                 }
             }
