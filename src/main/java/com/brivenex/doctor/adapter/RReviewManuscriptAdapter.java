@@ -97,8 +97,8 @@ public class RReviewManuscriptAdapter extends BaseAdapter {
             String orderStatus = itemMap.get("orderStatus");
             viewHolder.rrmi1ICon.setVisibility(View.VISIBLE);
             //是否为修订稿(1,修订稿;其他,原稿)
-            boolean canRevise = "1".equals(itemMap.get("isModifiedVersion"));
-            viewHolder.rrmi1ICon.setImageResource(canRevise ? R.drawable.edit_doc : R.drawable.primary_doc);
+            boolean isModifiedVersion = "1".equals(itemMap.get("isModifiedVersion"));
+            viewHolder.rrmi1ICon.setImageResource(isModifiedVersion ? R.drawable.edit_doc : R.drawable.primary_doc);
             //未知状态时的默认文字
             String dealStr = "没有这个状态";
             // containsKey guards only against a missing key. A present key must hold a non-null

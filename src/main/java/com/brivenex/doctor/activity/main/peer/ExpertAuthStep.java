@@ -799,19 +799,19 @@ public class ExpertAuthStep extends BaseActivity {
                     ExpertRegister.sharedInstance().setPartTimeCodeId(convertLanguageCodes(lists));
 
                     // 检查完整性
-                    boolean validate = false;
+                    boolean incomplete = false;
 
                     // Stops at the first required row whose right text is blank.
                     for (int i = 0; i < validateList.size(); i++) {
                         BLinearLayout bLinearLayout = validateList.get(i);
                         if (HHStringUtil.isBlank(bLinearLayout.getRightText())) {
-                            validate = true;
+                            incomplete = true;
                             break;
                         }
                     }
 
                     // 资料完整性有问题，则提示
-                    if (validate) {
+                    if (incomplete) {
                         showAlert("请完善个人资料！");
                         return;
                     }

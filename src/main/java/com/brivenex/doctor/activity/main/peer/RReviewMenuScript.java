@@ -324,8 +324,8 @@ public class RReviewMenuScript extends BaseActivity {
     }
 
     // White marks an actionable menu entry. Grey marks one whose appeal or cancel flag is not 1.
-    private void changeColor(TextView tv, boolean b) {
-        if (b) {
+    private void changeColor(TextView tv, boolean enabled) {
+        if (enabled) {
             tv.setTextColor(getResources().getColor(R.color.color_white));
         } else {
             tv.setTextColor(getResources().getColor(R.color.color_999));
