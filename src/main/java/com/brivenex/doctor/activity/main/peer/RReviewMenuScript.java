@@ -216,7 +216,6 @@ public class RReviewMenuScript extends BaseActivity {
                 super.onOK(errMsg, retData);
                 ld.dismiss();
                 orderInfo = new Gson().fromJson(retData.toString(), OrderInfo.class);
-                OrderInfo.sharedInstance();
                 // Replacing the shared instance lets getPopupView and other screens read this
                 // order's version data.
                 OrderInfo.setInstance(orderInfo);

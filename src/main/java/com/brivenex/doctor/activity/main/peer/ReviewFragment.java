@@ -103,10 +103,9 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 					ld.dismiss();
 					super.onOK(errMsg, retData);
 
-					ExpertEntity instance = ExpertEntity.sharedInstance();
 					// The parsed response replaces the shared ExpertEntity, so later
 					// sharedInstance() reads see it.
-					instance = new Gson().fromJson(retData.toString(), ExpertEntity.class);
+					ExpertEntity instance = new Gson().fromJson(retData.toString(), ExpertEntity.class);
 					ExpertEntity.setInstance(instance);
 					// Status 2 opens the auth step with "auth_success"; every other status opens
 					// ExpertAuth.
