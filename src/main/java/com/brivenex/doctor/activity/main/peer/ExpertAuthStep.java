@@ -3,7 +3,6 @@ package com.brivenex.doctor.activity.main.peer;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -68,7 +67,7 @@ import org.xutils.view.annotation.ViewInject;
 public class ExpertAuthStep extends BaseActivity {
 
     private String mFlag = "";
-    private int claimedSise = 0;
+    private int claimedSize = 0;
 
 
     @ViewInject(R.id.id_ly_nav_bar)
@@ -142,7 +141,7 @@ public class ExpertAuthStep extends BaseActivity {
             public void onClick(View v) {
                 HHToast.toastHint(context, "失败失败，重新认证");
                 UIManager.sharedInstance().clearSecondStack();
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "one");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "one");
             }
         });
     }
@@ -218,8 +217,6 @@ public class ExpertAuthStep extends BaseActivity {
                 if (HHStringUtil.isBlank(cNum)) {
                     showAlert("请输入证件号！");
                 } else {
-                    // Credential number and step "3" are stored on the shared ExpertRegister
-                    // before the register call is made.
                     ExpertRegister.sharedInstance().setCredentialNo(cNum);
                     ExpertRegister.sharedInstance().setStep("3");
                     // 发起提交认证申请
@@ -229,13 +226,13 @@ public class ExpertAuthStep extends BaseActivity {
                             super.onOK(errMsg, retData);
                             // Success and failure each open a new instance of this screen, with
                             // "auth_success" or "auth_error", on top of the current one.
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_success");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "auth_success");
                         }
 
                         @Override
                         public boolean onErr(Integer errNum, String errMsg, JSONObject retData) {
                             // The failure page is opened before the default error handling runs.
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_error");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "auth_error");
                             return super.onErr(errNum, errMsg, retData);
                         }
                     });
@@ -357,7 +354,7 @@ public class ExpertAuthStep extends BaseActivity {
                                 @Override
                                 public void onOK(String errMsg, JSONObject retData) {
                                     super.onOK(errMsg, retData);
-                                    BRouter.open((Context) context, RouteRule.ExpertAuthStep, "auth_success");
+                                    BRouter.open(context, RouteRule.ExpertAuthStep, "auth_success");
                                 }
                             });
                         }
@@ -385,7 +382,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择机构邮箱认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_email");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_email");
             }
         });
 
@@ -393,7 +390,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择居民身份证认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_card");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_card");
             }
         });
 
@@ -401,7 +398,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择护照认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_passport");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_passport");
             }
         });
 
@@ -409,7 +406,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHToast.toastHint(context, "选择最高学历认证");
-                BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three_edu");
+                BRouter.open(context, RouteRule.ExpertAuthStep, "three_edu");
             }
         });
 
@@ -487,14 +484,14 @@ public class ExpertAuthStep extends BaseActivity {
                 super.onOK(errMsg, retData);
                 JSONArray jsonArray = HHJsonUtil.getJSONArray(retData, "data");
 
-                // claimedSise stays 0 until this response arrives, so Next pressed before then
+                // claimedSize stays 0 until this response arrives, so Next pressed before then
                 // shows the claim tip.
-                claimedSise = jsonArray.length();
+                claimedSize = jsonArray.length();
 
                 // Zero papers shows the "no papers" frame with its own claim button. Otherwise the
                 // list and the "claim more" button are shown.
-                eas2Tips2.setText("发表过的论文（共" + claimedSise + "篇）");
-                if (claimedSise > 0) {
+                eas2Tips2.setText("发表过的论文（共" + claimedSize + "篇）");
+                if (claimedSize > 0) {
                     estClaimHasDocs.setVisibility(View.VISIBLE);
                     estListview.setVisibility(View.VISIBLE);
                     estNoDocs.setVisibility(View.GONE);
@@ -507,7 +504,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             HHToast.toastHint(context, "认领论文");
-                            BRouter.open((Context) context, RouteRule.PersonalClaimDoc);
+                            BRouter.open(context, RouteRule.PersonalClaimDoc);
                         }
                     });
 
@@ -517,7 +514,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onClick(View v) {
                             HHToast.toastHint(context, "认领论文");
-                            BRouter.open((Context) context, RouteRule.PersonalClaimDoc);
+                            BRouter.open(context, RouteRule.PersonalClaimDoc);
                         }
                     });
                 }
@@ -532,7 +529,7 @@ public class ExpertAuthStep extends BaseActivity {
 
                 // Review experts must name at least one journal. Non-review experts skip the field
                 // entirely.
-                if (claimedSise > 0) {
+                if (claimedSize > 0) {
                     String isReviewExpert = ExpertRegister.sharedInstance().getIsReviewExpert();
                     if ("1".equals(isReviewExpert)) {
                         String value = es2RadioEt.getText().toString();
@@ -567,7 +564,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onOK(String errMsg, JSONObject retData) {
                             super.onOK(errMsg, retData);
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "three");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "three");
                         }
                     });
                 } else {
@@ -712,7 +709,7 @@ public class ExpertAuthStep extends BaseActivity {
                 // The isSubmit preference is reset to false before any profile field editor is
                 // opened.
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateName");
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateName");
             }
         });
         validateList.add(eas1Name);
@@ -721,7 +718,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "address_province");// 单位
+                BRouter.open(context, RouteRule.PersonalUpdate, "address_province");// 单位
             }
         });
         validateList.add(eas1Unit);
@@ -730,7 +727,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "department");// 部门
+                BRouter.open(context, RouteRule.PersonalUpdate, "department");// 部门
             }
         });
         validateList.add(eas1Department);
@@ -739,7 +736,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "jobTitle");// 专业职称
+                BRouter.open(context, RouteRule.PersonalUpdate, "jobTitle");// 专业职称
             }
         });
         validateList.add(eas1ProfessionalTitle);
@@ -748,7 +745,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "highest");// 学位
+                BRouter.open(context, RouteRule.PersonalUpdate, "highest");// 学位
             }
         });
         validateList.add(eas1Degree);
@@ -758,7 +755,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateMobile");// 电话
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateMobile");// 电话
             }
         });
 
@@ -766,7 +763,7 @@ public class ExpertAuthStep extends BaseActivity {
             @Override
             public void onClick(View v) {
                 HHSharedPreferencesUtil.put(context, "isSubmit", false);// 是否提交过
-                BRouter.open((Context) context, RouteRule.PersonalUpdate, "updateEmail");// 邮箱
+                BRouter.open(context, RouteRule.PersonalUpdate, "updateEmail");// 邮箱
             }
         });
         validateList.add(eas1Email);
@@ -802,19 +799,19 @@ public class ExpertAuthStep extends BaseActivity {
                     ExpertRegister.sharedInstance().setPartTimeCodeId(convertLanguageCodes(lists));
 
                     // 检查完整性
-                    boolean validate = false;
+                    boolean incomplete = false;
 
                     // Stops at the first required row whose right text is blank.
                     for (int i = 0; i < validateList.size(); i++) {
                         BLinearLayout bLinearLayout = validateList.get(i);
                         if (HHStringUtil.isBlank(bLinearLayout.getRightText())) {
-                            validate = true;
+                            incomplete = true;
                             break;
                         }
                     }
 
                     // 资料完整性有问题，则提示
-                    if (validate) {
+                    if (incomplete) {
                         showAlert("请完善个人资料！");
                         return;
                     }
@@ -826,7 +823,7 @@ public class ExpertAuthStep extends BaseActivity {
                         @Override
                         public void onOK(String errMsg, JSONObject retData) {
                             ld.dismiss();
-                            BRouter.open((Context) context, RouteRule.ExpertAuthStep, "two");
+                            BRouter.open(context, RouteRule.ExpertAuthStep, "two");
                         }
 
                         @Override

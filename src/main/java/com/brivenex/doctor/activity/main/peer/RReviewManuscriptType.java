@@ -87,9 +87,8 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         UIManager.sharedInstance().addActivity(this);
 
         // The route parameter picks which step panel is shown. An unrecognised flag shows no panel
-        // but still wires the nav bar. A missing extras bundle makes getExtras throw.
+        // but still wires the nav bar. Without extras, the getString call throws.
         mFlag = getIntent().getExtras().getString("flag");
-        // Falls back to "" when no order id has been stored.
         orderId = HHSharedPreferencesUtil.getString(context, "orderId", "");
 
         if ("step_one".equalsIgnoreCase(mFlag)) {
@@ -258,9 +257,9 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         // "1" selects the first option. Any other value selects the second, and the value is
         // written back below so it is always set before submit.
         if ("1".equals(isAnonymous)) {
-            ((ImageButton) rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_1)).setSelected(true);
+            rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_1).setSelected(true);
         } else {
-            ((ImageButton) rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_2)).setSelected(true);
+            rrmt3Isdeclare.findViewById(R.id.rrmt3_isdeclare_radio_2).setSelected(true);
         }
 
         OrderSave.sharedInstance().setIsAnonymous(isAnonymous);
@@ -412,7 +411,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                 if (isSelect) {
                     BRouter.open(context, RouteRule.RReviewMenuscriptType, "step_three");
                 } else {
-                    final int fianlIndexl = index;
+                    final int incompleteIndex = index;
                     new AlertDialog.Builder(context).setTitle("提示")
                             .setMessage("请完成所有评审选项")
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -428,15 +427,15 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                                         ((LinearLayout) viewList.get(i).get("sub_ll")).setVisibility(View.GONE);
                                         CLinearLayout.checkAndUpdateSelect((LinearLayout) viewList.get(i).get("main_ll"), (LinearLayout) viewList.get(i).get("sub_ll"));
                                     }
-                                    LinearLayout main_ll = (LinearLayout) viewList.get(fianlIndexl).get("main_ll");
-                                    LinearLayout sub_ll = (LinearLayout) viewList.get(fianlIndexl).get("sub_ll");
+                                    LinearLayout main_ll = (LinearLayout) viewList.get(incompleteIndex).get("main_ll");
+                                    LinearLayout sub_ll = (LinearLayout) viewList.get(incompleteIndex).get("sub_ll");
 
                                     sub_ll.scrollTo(0, 0);
                                     sub_ll.setVisibility(View.VISIBLE);
                                     sub_ll.setFocusable(true);
                                     sub_ll.requestFocus();
 
-                                    ((ImageButton) main_ll.findViewById(R.id.rrmti6_radio)).setSelected(true);
+                                    main_ll.findViewById(R.id.rrmti6_radio).setSelected(true);
                                 }
                             }).create().show();
                 }
@@ -458,7 +457,6 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
         Set<String> keys = dataMaps.keySet();
         for (String key : keys) {
             if (key.indexOf(",") != -1) {
-                key.split(",");
                 String tempKey = key.split(",")[0];
                 String tempValue = key.split(",")[1];
                 addValueToMap(allMap, tempKey, tempValue);
@@ -608,7 +606,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
             }
         });
 
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
         navBarLayout.setRightTextbuttonText("看稿件");
 
         navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
@@ -669,7 +667,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final Map<String, String> itemMap = (Map<String, String>) mDatas.get(position);
+            final Map<String, String> itemMap = mDatas.get(position);
             holder.rrmtItemTitle.setText(itemMap.get("rrmt_item_title"));
 
             // Type "1" is the document type list, where the server's checked flag preselects a
@@ -712,7 +710,7 @@ public class RReviewManuscriptType extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    ((ImageButton) v.findViewById(R.id.rrmt_item_radio)).setSelected(true);
+                    v.findViewById(R.id.rrmt_item_radio).setSelected(true);
 
                     if (type.equals("1")) {
                         HHSharedPreferencesUtil.put(mContext, "itemIndex", String.valueOf(position));

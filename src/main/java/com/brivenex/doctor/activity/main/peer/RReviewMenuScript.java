@@ -117,7 +117,7 @@ public class RReviewMenuScript extends BaseActivity {
     }
 
 
-    private void show1View() {
+    private void showCommentsButton() {
         rrmNext.setText("查看我的评审意见");
         rrmNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class RReviewMenuScript extends BaseActivity {
         });
     }
 
-    private void show0View() {
+    private void showScoreButton() {
         rrmNext.setText("去评分");
         rrmNext.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -216,7 +216,6 @@ public class RReviewMenuScript extends BaseActivity {
                 super.onOK(errMsg, retData);
                 ld.dismiss();
                 orderInfo = new Gson().fromJson(retData.toString(), OrderInfo.class);
-                OrderInfo.sharedInstance();
                 // Replacing the shared instance lets getPopupView and other screens read this
                 // order's version data.
                 OrderInfo.setInstance(orderInfo);
@@ -237,13 +236,13 @@ public class RReviewMenuScript extends BaseActivity {
                     case 7:
                     case 9:
                         if (orderInfo.getMaxModifiedVersion().equals(orderInfo.getModifiedVersion())) {
-                            show0View();
+                            showScoreButton();
                         } else {
-                            show1View();
+                            showCommentsButton();
                         }
                         break;
                     default:
-                        show1View();
+                        showCommentsButton();
                         break;
                 }
             }
@@ -324,8 +323,8 @@ public class RReviewMenuScript extends BaseActivity {
     }
 
     // White marks an actionable menu entry. Grey marks one whose appeal or cancel flag is not 1.
-    private void changeColor(TextView tv, boolean b) {
-        if (b) {
+    private void changeColor(TextView tv, boolean enabled) {
+        if (enabled) {
             tv.setTextColor(getResources().getColor(R.color.color_white));
         } else {
             tv.setTextColor(getResources().getColor(R.color.color_999));

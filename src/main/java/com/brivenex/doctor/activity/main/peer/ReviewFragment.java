@@ -38,7 +38,7 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 									Bundle savedInstanceState) {
 
 		// 根据布局文件,实例化视图
-		view = inflater.inflate(R.layout.tab_review, container, Boolean.parseBoolean(null));
+		view = inflater.inflate(R.layout.tab_review, container, false);
 
 		// initView must run before initEvent, because initEvent dereferences the holder fields
 		// that initView fills.
@@ -71,7 +71,6 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 
-		// Views with any other id fall through and do nothing.
 		switch (v.getId()) {
 		case R.id.tr_manuscript:
 			//我的稿件
@@ -104,10 +103,9 @@ public class ReviewFragment extends BaseFragment implements View.OnClickListener
 					ld.dismiss();
 					super.onOK(errMsg, retData);
 
-					ExpertEntity instance = ExpertEntity.sharedInstance();
 					// The parsed response replaces the shared ExpertEntity, so later
 					// sharedInstance() reads see it.
-					instance = new Gson().fromJson(retData.toString(), ExpertEntity.class);
+					ExpertEntity instance = new Gson().fromJson(retData.toString(), ExpertEntity.class);
 					ExpertEntity.setInstance(instance);
 					// Status 2 opens the auth step with "auth_success"; every other status opens
 					// ExpertAuth.
