@@ -1,6 +1,5 @@
 package com.brivenex.doctor.activity.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -128,7 +127,7 @@ public class RegisterStep3 extends BaseActivity {
                 // RegisterActivity, RegisterStep2 and this step add themselves to UIManager, so
                 // this closes them before login opens.
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.Login);
+                BRouter.open(context, RouteRule.Login);
             }
         });
     }
@@ -141,7 +140,7 @@ public class RegisterStep3 extends BaseActivity {
             public void onOK(String errMsg, Object retData) {
                 HHToast.toastError(context, "注册成功！");
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.Login);
+                BRouter.open(context, RouteRule.Login);
             }
         });
     }

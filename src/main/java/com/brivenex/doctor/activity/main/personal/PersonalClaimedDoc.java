@@ -143,7 +143,7 @@ public class PersonalClaimedDoc extends BaseActivity {
             // Children that are not LinearLayouts are skipped, since the button wrapper is looked
             // up inside the row layout.
             if (view instanceof LinearLayout) {
-                LinearLayout wrapBtn = (LinearLayout) ((LinearLayout) view).findViewById(R.id.wrap_pci_btn);
+                LinearLayout wrapBtn = (LinearLayout) view.findViewById(R.id.wrap_pci_btn);
                 wrapBtn.setVisibility(isEdit ? View.GONE : View.VISIBLE);
             }
         }

@@ -172,7 +172,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				searchSubJect(s.toString().toString(),tv,lv);
+				searchSubJect(s.toString(),tv,lv);
 			}
 		});
 		// Fills the list with results for a fixed keyword before the user types anything.
@@ -267,7 +267,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View view = listView.getChildAt(i);
 			if(view instanceof LinearLayout){
-				ImageView iv = (ImageView)((LinearLayout)view).findViewById(R.id.pui3_iv);
+				ImageView iv = (ImageView)view.findViewById(R.id.pui3_iv);
 				iv.setVisibility(isCancel?View.GONE:View.VISIBLE);
 			}
 		}
@@ -497,9 +497,9 @@ public class PersonalUpdateActivity extends BaseActivity {
 				// Clears the check mark on every attached row and then marks the tapped one, so at
 				// most one visible row is checked.
 				for (int i = 0; i < listView.getChildCount(); i++) {
-					((ImageView)listView.getChildAt(i).findViewById(R.id.pui_show)).setVisibility(View.GONE);
+					listView.getChildAt(i).findViewById(R.id.pui_show).setVisibility(View.GONE);
 				}
-				((ImageView)view.findViewById(R.id.pui_show)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.pui_show).setVisibility(View.VISIBLE);
 
 				Map<String, String> itemMap = datas.get(position);
 				if(isSubmit){
@@ -543,7 +543,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_city"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_city"});
 				finish();
 			}
 		});
@@ -559,7 +559,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
 			@Override
 			public void onClick(View button) {
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_manual_operation"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_manual_operation"});
 			}
 		});
 		EditText puelText = (EditText) this.findViewById(R.id.puel_edit);
@@ -591,7 +591,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_area"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_area"});
 				finish();
 			}
 		});
@@ -621,7 +621,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_company"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_company"});
 				finish();
 			}
 		});
@@ -765,9 +765,9 @@ public class PersonalUpdateActivity extends BaseActivity {
 				// parsed, and "des" for the label.
 				Map<String, String> itemMap = datas.get(position);
 				for (int i = 0; i < listView.getChildCount(); i++) {
-					((ImageView)listView.getChildAt(i).findViewById(R.id.pui_show)).setVisibility(View.GONE);
+					listView.getChildAt(i).findViewById(R.id.pui_show).setVisibility(View.GONE);
 				}
-				((ImageView)view.findViewById(R.id.pui_show)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.pui_show).setVisibility(View.VISIBLE);
 				if(isSubmit){
 					Gson gson = new Gson();
 					gson.toJson(getItemMap("professionalTitleId", itemMap.get("id")));
@@ -863,7 +863,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		lastName.setText(UserEntity.sharedInstance().getLastCnname());
 		firstName.setText(UserEntity.sharedInstance().getFirstCnname());
 
-		((TextView) this.puWrap2Text.findViewById(R.id.pu_validate_code)).setVisibility(View.GONE);
+		this.puWrap2Text.findViewById(R.id.pu_validate_code).setVisibility(View.GONE);
 		TextView puSubmit = (TextView) this.findViewById(R.id.default_btn);
 		puSubmit.setText("保存");
 		puSubmit.setOnClickListener(new View.OnClickListener(){
