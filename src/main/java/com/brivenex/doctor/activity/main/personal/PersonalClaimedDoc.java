@@ -111,7 +111,7 @@ public class PersonalClaimedDoc extends BaseActivity {
             }
         });
         navBarLayout.setRightTextbuttonText("编辑");
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
         navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
             @Override
             public void onClick(View button) {

@@ -215,7 +215,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrap3List.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("研究主题词");
 		this.navBarLayout.setRightTextbuttonText("编辑");
-		this.navBarLayout.hidenRightTextButton(0);
+		this.navBarLayout.hidenRightTextButton(View.VISIBLE);
 		subjectLL = (LinearLayout)this.puWrap3List.findViewById(R.id.pw3_wrap_continue);
 		TextView titleText = (TextView) this.puWrap3List.findViewById(R.id.pw3_list_text);
 		final ListView listView = (ListView) this.puWrap3List.findViewById(R.id.pw3_listview);
@@ -554,7 +554,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 	 * free-text row of this layout is hidden.
 	 */
 	private void initManualInputView() {
-		this.navBarLayout.hidenRightTextButton(0);
+		this.navBarLayout.hidenRightTextButton(View.VISIBLE);
 		this.navBarLayout.setRightTextbuttonText("手动输入");
 		this.navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
 			@Override
