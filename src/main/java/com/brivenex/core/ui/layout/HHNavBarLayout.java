@@ -62,11 +62,9 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
         // By default the left icon shows and the right icon is hidden; these flags change only the
         // icons, not the containers.
         boolean hidenLeft = typedArray.getBoolean(R.styleable.HHNavBarLayout_hidenLeft, false);
-        int visibility = hidenLeft ? View.GONE : View.VISIBLE;
-        hidenLeftButton(visibility);
+        hidenLeftButton(hidenLeft ? View.GONE : View.VISIBLE);
         boolean hidenRight = typedArray.getBoolean(R.styleable.HHNavBarLayout_hidenRight, true);
-        int visibility2 = hidenRight ? View.GONE : View.VISIBLE;
-        hidenRightButton(visibility2);
+        hidenRightButton(hidenRight ? View.GONE : View.VISIBLE);
         typedArray.recycle();
     }
 

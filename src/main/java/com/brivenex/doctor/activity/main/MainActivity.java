@@ -235,13 +235,13 @@ public class MainActivity extends BaseActivity {
      * replace removes whatever fragment the container holds, so each switch shows a freshly built
      * fragment and drops the old one.
      */
-    private void openFragment(int main_container, Fragment fragment) {
+    private void openFragment(int containerId, Fragment fragment) {
 
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction= fragmentManager.beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_NONE);
         // 切换内容
-        fragmentTransaction.replace(main_container, fragment);
+        fragmentTransaction.replace(containerId, fragment);
 
         // 跳转到相应的Fragment
         fragmentTransaction.commit();
@@ -251,38 +251,38 @@ public class MainActivity extends BaseActivity {
      * Returns whether the id maps to currIndex; if it does not, it records that index as the new
      * current one.
      */
-    private boolean isCurrentPage(int i){
+    private boolean isCurrentPage(int viewId){
 
-        boolean tmp;
+        boolean isCurrent;
 
         // Ids not in this list map to 0, so a click on an unlisted view counts as the home tab.
-        int tmpI = getIndexFromArray(new int[]{
+        int index = getIndexFromArray(new int[]{
                 R.id.rb_01,
                 R.id.rb_02,
                 R.id.rb_03,
                 R.id.rb_04
-        }, i);
+        }, viewId);
 
         // Example: with currIndex 1, a click on rb_03 gives index 2, so currIndex becomes 2 and
         // the method returns false.
-        if(currIndex == tmpI) {
-            tmp = true;
+        if(currIndex == index) {
+            isCurrent = true;
         }else{
-            currIndex = tmpI;
-            tmp = false;
+            currIndex = index;
+            isCurrent = false;
         }
 
-        return tmp;
+        return isCurrent;
 
     }
 
     // 未找到时返回0
-    private int getIndexFromArray(int[] ids, int i) {
+    private int getIndexFromArray(int[] ids, int id) {
 
         int j;
         for(j=0; j<ids.length; j++) {
 
-            if(ids[j] == i) {
+            if(ids[j] == id) {
                 return j;
             }
         }

@@ -85,7 +85,7 @@ public class PdfViewFragment extends BaseFragment {
 
 
     private boolean checkPdf(String filePath){
-        boolean isPaf = false;
+        boolean isPdf = false;
         try {
             // An unreadable or non-PDF file throws IOException here, which leaves the result
             // false.
@@ -93,12 +93,12 @@ public class PdfViewFragment extends BaseFragment {
             document.open();
             PdfReader reader = new PdfReader(filePath);
             // A file with zero pages counts as not a PDF.
-            isPaf = (reader.getNumberOfPages() == 0)?false:true;
+            isPdf = (reader.getNumberOfPages() == 0)?false:true;
             document.close();
         } catch (IOException e) {
             Llog.e(e);
         }
-        return isPaf;
+        return isPdf;
     }
 
     private void showAlert() {

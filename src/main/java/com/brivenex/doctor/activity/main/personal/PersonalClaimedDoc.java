@@ -157,9 +157,9 @@ public class PersonalClaimedDoc extends BaseActivity {
             super(mContext, mDatas);
         }
 
-        public PersonalClaimDocAdapter(Context context, List dataLists, int i) {
+        public PersonalClaimDocAdapter(Context context, List dataLists, int typeInt) {
             super(context, dataLists);
-            this.typeInt = i;
+            this.typeInt = typeInt;
         }
 
         @Override

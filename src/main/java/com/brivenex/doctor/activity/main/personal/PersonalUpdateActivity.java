@@ -1129,7 +1129,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final ViewHolder holder1 = holder;
+			final ViewHolder finalHolder = holder;
 			final Map<String,String> itemMap = mDatas.get(position);
 			holder.pui4Text.setText(itemMap.get("subjectName"));
 			holder.pui4Btn.setTag(position);
@@ -1142,12 +1142,12 @@ public class PersonalUpdateActivity extends BaseActivity {
 					final String subjectName = itemMap.get("subjectName");
 					PersonalUpdateActivity.this.ld.show();
 					// The button stays unclickable until the insert reports OK.
-					holder1.pui4Btn.setClickable(false);
+					finalHolder.pui4Btn.setClickable(false);
 					UserApi.insertSubject(subjectId,subjectName,new DefaultJsonRequestHandler(){
 						@Override
 						public void onOK(String errMsg, JSONObject retData) {
 							PersonalUpdateActivity.this.ld.dismiss();
-							holder1.pui4Btn.setClickable(true);
+							finalHolder.pui4Btn.setClickable(true);
 							super.onOK(errMsg, retData);
 							// On success the added term leaves the search results, so the same row
 							// cannot be added twice from this list.
