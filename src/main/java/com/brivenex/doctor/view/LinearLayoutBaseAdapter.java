@@ -36,7 +36,6 @@ public abstract class LinearLayoutBaseAdapter {
     }
 
     public Object getItem(int position) {
-        // With a list present, position must lie in 0..getCount()-1 or the list throws.
         return mDatas != null ? mDatas.get(position) : null;
     }
 

@@ -7,10 +7,6 @@ import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 import edu.dorreria.utils.ui.HHToast;
 
-/**
- * Each callback runs the superclass handling first, then shows a short hint naming which callback
- * ran.
- */
 public class WXEntryActivity extends WXCallbackActivity
 		implements IWXAPIEventHandler{
 

@@ -190,7 +190,6 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A click on a container whose listener is unset is ignored.
         if (id == R.id.id_lay_left) {
             if (mOnLeftButtonClickListener != null)
                 mOnLeftButtonClickListener.onClick(v);

@@ -12,9 +12,6 @@ import com.github.mzule.activityrouter.annotation.Router;
 @Router("app/checkNewVersion")
 public class CheckNewVersionActivity extends BaseActivity {
 
-    /**
-     * Left empty, so this routed screen adds no setup of its own.
-     */
     @Override
     protected void doCreate(Bundle savedInstanceState) {
 

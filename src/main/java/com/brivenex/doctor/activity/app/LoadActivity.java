@@ -72,8 +72,6 @@ public class LoadActivity extends BaseActivity {
 		} 
 		//用于不同版本的change的处理
 		HHSharedPreferencesUtil.storeVersion(context);
-		// Waits LOAD_DISPLAY_TIME, which is 1000 ms, before the update check, so the splash shows
-		// for at least one second.
 		new Handler().postDelayed(new Runnable() {
 
 			@Override

@@ -37,8 +37,6 @@ public abstract class BaseTabActivity extends BaseActivity {
         final Context ctx = getContext();
         int mCount = menu_rg.getChildCount();
         for(int i=0;i<mCount;i++) {
-            // Every child shares one listener that switches on the clicked view's id; children
-            // with other ids do nothing.
             menu_rg.getChildAt(i).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -59,7 +57,6 @@ public abstract class BaseTabActivity extends BaseActivity {
                             if(!curRouteRule.equals(RouteRule.TabMe)) {
                                 BRouter.open(ctx, RouteRule.TabMe);
                             } break;
-                        // rb_05 opens RouterList rather than one of the tab routes.
                         case R.id.rb_05:
                             if(!curRouteRule.equals(RouteRule.RouterList)) {
                                 BRouter.open(ctx, RouteRule.RouterList);

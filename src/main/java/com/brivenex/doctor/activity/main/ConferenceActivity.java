@@ -12,9 +12,6 @@ import com.github.mzule.activityrouter.annotation.Router;
 @Router("main/conference/:id")
 public class ConferenceActivity extends BaseActivity {
 
-    /**
-     * The :id route parameter is not read here; no setup of its own.
-     */
     @Override
     protected void doCreate(Bundle savedInstanceState) {
 

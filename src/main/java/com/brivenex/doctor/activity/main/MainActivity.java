@@ -263,8 +263,6 @@ public class MainActivity extends BaseActivity {
                 R.id.rb_04
         }, viewId);
 
-        // Example: with currIndex 1, a click on rb_03 gives index 2, so currIndex becomes 2 and
-        // the method returns false.
         if(currIndex == index) {
             isCurrent = true;
         }else{

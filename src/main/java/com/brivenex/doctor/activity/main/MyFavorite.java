@@ -31,7 +31,6 @@ public class MyFavorite extends BaseActivity {
     @Override
     protected void doCreate(Bundle savedInstanceState) {
 
-        // The nav bar's left button closes this screen.
         navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener() {
             @Override
             public void onClick(View button) {

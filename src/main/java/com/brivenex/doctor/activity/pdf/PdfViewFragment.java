@@ -54,8 +54,7 @@ public class PdfViewFragment extends BaseFragment {
             }
         });
 
-        // The local name comes from the paper id, not from the URL. For example, a URL containing
-        // ".pdf" with paper id "p1" gives "p1.pdf".
+        // The local name comes from the paper id, not from the URL.
         File file = new File(Environment.getExternalStorageDirectory(), getFileName(OrderInfo.sharedInstance().getPaperPdfUrl()));
         if (file.exists() && file.canRead()) {
             viewPdf(file);

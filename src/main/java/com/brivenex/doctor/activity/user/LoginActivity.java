@@ -118,7 +118,6 @@ public class LoginActivity extends BaseActivity {
 
     @Event({R.id.id_lay_login, R.id.id_txt_froget_pwd})
     private void buttonClicked(View v) {
-        // The keyboard is closed before either button acts.
         hideSoftInput();
         switch (v.getId()) {
             case R.id.id_lay_login:

@@ -5,9 +5,6 @@ import android.os.Bundle;
 import com.brivenex.core.base.BaseActivity;
 import com.github.mzule.activityrouter.annotation.Router;
 
-/**
- * Route "user/pick". doCreate is empty, so nothing on this screen is set up here.
- */
 @Router("user/pick")
 public class PickActivity extends BaseActivity {
 

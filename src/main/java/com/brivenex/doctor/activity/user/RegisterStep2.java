@@ -87,11 +87,8 @@ public class RegisterStep2 extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Shows the value, then decrements. Starting from 3, the texts 3s, 2s, 1s and 0s
-            // appear one second apart. After 0s the counter is -1, so the view is hidden.
             countDown.setText(String.format("%ds重新发送", countDownNum--));
             if (countDownNum >= 0) {
-                // Each tick schedules the next one 1000 ms later.
                 handler.sendEmptyMessageDelayed(1, 1000);
             } else if (countDownNum < 0) {
                 countDown.setVisibility(View.GONE);
@@ -122,7 +119,6 @@ public class RegisterStep2 extends BaseActivity {
                     HHToast.toastError(context, "验证码不能为空");
                 else {
                     ld.show();
-                    // The phone number, the code and the flow type are all sent to the server.
                     UserApi.userValidSms(phoneNumber, validCode, type, new DefaultRequestHandler() {
 
                         @Override

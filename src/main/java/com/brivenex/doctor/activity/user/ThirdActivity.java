@@ -38,8 +38,6 @@ public class ThirdActivity extends BaseActivity {
         lemonWeb.getSettings().setJavaScriptEnabled(true);
         lemonWeb.loadUrl("http://www.baidu.com/");
 
-        // Every direct child of menu_rg gets the same listener. Only rb_01 and rb_04 open a route;
-        // clicks on any other child do nothing.
         for (int i = 0; i < menu_rg.getChildCount(); i++) {
             View view = menu_rg.getChildAt(i);
             view.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,6 @@ public class ThirdLoginActivity extends BaseActivity {
     @Override
     protected void doCreate(Bundle savedInstanceState) {
 
-        // This page only sets its pageName. The layout comes from the ContentView annotation.
         pageName = "快速登录";
     }
 

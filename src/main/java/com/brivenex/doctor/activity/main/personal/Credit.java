@@ -59,12 +59,8 @@ public class Credit extends BaseActivity{
 
 			ViewHolder holder = null;
 
-			// Rows are inflated and tagged with a holder only when no recycled view is passed in;
-			// recycled rows reuse the tagged holder.
 			if(convertView == null){
 
-				// With a null root, the inflater ignores the layout_* attributes on the item
-				// layout's root.
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.credit_item, null);
 
 				holder = new ViewHolder();

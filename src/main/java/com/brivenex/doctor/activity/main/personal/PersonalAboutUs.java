@@ -80,7 +80,6 @@ public class PersonalAboutUs extends BaseActivity{
 			}
 		});
 		
-		// Listeners are set right after the request starts, without waiting for its response.
 		initEvent();
 	}
 	
@@ -132,7 +131,6 @@ public class PersonalAboutUs extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				// initAnnoy is called on every click, always before openFeedbackActivity.
 				FeedbackAPI.initAnnoy(getApplication(), HHProfile.AuthKeys.BAICHUANAPPKEY);
 				
 				FeedbackAPI.openFeedbackActivity(getApplication());
@@ -160,7 +158,6 @@ public class PersonalAboutUs extends BaseActivity{
 			
 			super.handleMessage(msg);
 			
-			// Any message hides the bar; its what value is not checked.
 			paPb.setVisibility(View.GONE);
 			
 		}

@@ -80,7 +80,6 @@ public class PersonalClaimedDoc extends BaseActivity {
                 // The count goes into the shared UserEntity because PersonalInfo reads it back
                 // through getThesisclaimNum for its "已认领N篇" line.
                 UserEntity.sharedInstance().setThesisclaimNum(jsonArray.length());
-                // The title carries the total: with 3 papers it reads "已认领论文（共3篇）".
                 navBarLayout.setTitle("已认领论文（共" + jsonArray.length() + "篇）");
                 datas = Paper.getDataLists(jsonArray);
                 adapter = new PersonalClaimDocAdapter(context, datas);

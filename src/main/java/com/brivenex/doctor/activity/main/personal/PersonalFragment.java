@@ -245,8 +245,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
                 @Override
                 public boolean onErr(Integer errNum, String errMsg, Object retData) {
-                    // The loader is dismissed on every outcome. Returning true follows the
-                    // handler's onErr contract.
                     ld.dismiss();
                     return true;
                 }

@@ -58,7 +58,6 @@ public class PersonalInfoSubjectTerm extends BaseActivity {
     }
 
     private void showEditView() {
-        // Declared final so the positive-button listener can read what was typed.
         final EditText eText = new EditText(this);
         new AlertDialog.Builder(this)
                 .setTitle("新增主题词")

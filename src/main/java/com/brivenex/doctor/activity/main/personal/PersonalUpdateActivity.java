@@ -77,12 +77,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 	// 验证码
 	@ViewInject(R.id.count_down) private TextView countDown;
 	private int countDownNum = HHAppConstants.App.COUNTDOWN;
-	/**
-	 * Each message shows the current count and then lowers it, rescheduling itself every 1000 ms
-	 * while countDownNum is still 0 or more. With a start of 3 the label reads 3s, 2s and 1s one
-	 * second apart. On the fourth message it is set to 0s and hidden in the same call. The label
-	 * is not visible at 0.
-	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -907,8 +901,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 						ExpertEntity expert = ExpertEntity.sharedInstance();
 						if(!HHStringUtil.isBlank(lastName.getText().toString())) expert.setLastName(lastName.getText().toString());
 						if(!HHStringUtil.isBlank(firstName.getText().toString())) expert.setFirstName(firstName.getText().toString());
-						// The stored full name is the last name followed directly by the first
-						// name with no separator. For example, last "A" and first "B" give "AB".
 						expert.setName(String.format("%s%s", expert.getLastName(),expert.getFirstName()));
 						finish();
 					}

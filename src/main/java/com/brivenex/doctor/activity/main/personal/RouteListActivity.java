@@ -62,8 +62,6 @@ public class RouteListActivity extends BaseActivity {
                     @Override
                     public boolean onErr(Integer errNum, String errMsg, Object retData) {
                         HHToast.toastError(context,errMsg);
-                        // On failure, application state is still ended, but Login is not opened.
-                        // The base handler decides the return value.
                         HHApplication.sharedInstance.onTerminate();
                         return super.onErr(errNum, errMsg, retData);
                     }
