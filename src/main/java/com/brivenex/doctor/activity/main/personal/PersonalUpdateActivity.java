@@ -567,7 +567,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择市");
@@ -598,7 +597,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择区/县");
@@ -628,7 +626,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		final ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择单位");
