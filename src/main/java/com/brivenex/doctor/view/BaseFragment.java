@@ -19,8 +19,6 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // mContext and ld are null until the view is first created. Each view recreation replaces
-        // ld with a new LoadingDialog.
         mContext = getActivity();
 
         ld = new LoadingDialog(mContext);

@@ -57,7 +57,6 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HHNavBarLayout);
         String title = typedArray.getString(R.styleable.HHNavBarLayout_navTitle);
-        // A missing navTitle gives null, and the title is still made visible, just with no text.
         setTitle(title);
         // By default the left icon shows and the right icon is hidden; these flags change only the
         // icons, not the containers.

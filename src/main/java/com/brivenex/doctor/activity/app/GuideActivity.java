@@ -42,8 +42,6 @@ public class GuideActivity extends BaseActivity {
 		lists.add(R.mipmap.guide1);
 		lists.add(R.mipmap.guide2);
 		lists.add(R.mipmap.guide3);
-		// Pages appear in list order, so the third entry, at index 2, is the last page and gets
-		// the entry button.
 		guideVp.setAdapter(new GuideAdapter(lists));		
 	}
 

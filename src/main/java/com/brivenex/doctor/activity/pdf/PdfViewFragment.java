@@ -48,7 +48,6 @@ public class PdfViewFragment extends BaseFragment {
         navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener() {
             @Override
             public void onClick(View button) {
-                // pdfView is cleared before this fragment leaves the back stack.
                 pdfView=null;
                 getFragmentManager().popBackStack();
             }
@@ -65,7 +64,6 @@ public class PdfViewFragment extends BaseFragment {
     }
 
     private void viewPdf(File file) {
-        // A null file falls back to the path built from the current paper URL.
         if(file==null){
             file = new File(Environment.getExternalStorageDirectory(), getFileName(OrderInfo.sharedInstance().getPaperPdfUrl()));
         }
@@ -91,7 +89,6 @@ public class PdfViewFragment extends BaseFragment {
             Document document = new Document(new PdfReader(filePath).getPageSize(1));
             document.open();
             PdfReader reader = new PdfReader(filePath);
-            // A file with zero pages counts as not a PDF.
             isPdf = (reader.getNumberOfPages() == 0)?false:true;
             document.close();
         } catch (IOException e) {
@@ -105,7 +102,6 @@ public class PdfViewFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Confirming the alert also pops this fragment.
                 getFragmentManager().popBackStack();
             }
         }).create().show();
@@ -113,7 +109,6 @@ public class PdfViewFragment extends BaseFragment {
 
     private void loadPdf(){
         String url = OrderInfo.sharedInstance().getPaperPdfUrl();
-        // A blank URL shows the alert instead of sending a request.
         if(HHStringUtil.isBlank(url)){
             showAlert();
         }else {
@@ -146,8 +141,6 @@ public class PdfViewFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    // A failed download only dismisses; no alert is shown and the fragment stays
-                    // open.
                     ld.dismiss();
                 }
 
@@ -167,7 +160,6 @@ public class PdfViewFragment extends BaseFragment {
     }
 
     private String  getFileName(String url) {
-        // a missing url is treated like an empty one
         if(url == null){
             return "";
         }

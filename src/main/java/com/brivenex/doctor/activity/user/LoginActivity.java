@@ -132,10 +132,6 @@ public class LoginActivity extends BaseActivity {
 
     }
 
-    /**
-     * Checks run in order: empty name, empty password, then HHStringUtil.isNormal with bounds 6
-     * and 20. The first failure shows a toast and returns, so no request is sent.
-     */
     private void request() {
         String userName = HHUIUtil.getTextStr(etAccount);
         String userPwd = HHUIUtil.getTextStr(etPasswd);

@@ -72,8 +72,6 @@ public class RegisterActivity extends BaseActivity {
      * 事件处理
      */
     private void initEvent() {
-        // Phones are locked to portrait and pads to sensor landscape. This is applied on every
-        // create.
         if (!HHProfile.isPad) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
@@ -100,7 +98,6 @@ public class RegisterActivity extends BaseActivity {
         layArgee.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Toggles the agreement state that checkParams reads.
                 if (ivArgee.isSelected()) {
                     ivArgee.setSelected(false);
                 } else
@@ -156,7 +153,6 @@ public class RegisterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The keyboard is reopened on every resume, including the return from step 2.
         HHKeyBoardUtil.openKeybord(edIphone);
     }
 
@@ -164,8 +160,6 @@ public class RegisterActivity extends BaseActivity {
      * 发送请求
      */
     private void requestSend() {
-        // On success the server message is shown and step 2 opens with type and number. On error
-        // the message is shown in an alert.
         UserApi.userIdentityCheck(iphoneNumber, new DefaultRequestHandler() {
 
             @Override
@@ -210,7 +204,6 @@ public class RegisterActivity extends BaseActivity {
      * 找回密码 跳转到验证码界面
      */
     private void findPwd() {
-        // Recovery skips the identity check and opens step 2 directly.
         BRouter.open(this, RouteRule.Register2, type, iphoneNumber);
     }
 

@@ -113,7 +113,6 @@ public class RegisterStep2 extends BaseActivity {
         lyNext.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Blank or whitespace-only codes are rejected before any request.
                 validCode = validationCode.getText().toString();
                 if (StringUtils.isBlank(validCode))
                     HHToast.toastError(context, "验证码不能为空");
@@ -144,7 +143,6 @@ public class RegisterStep2 extends BaseActivity {
 
                         @Override
                         public boolean onErr(Integer errNum, String errMsg, Object retData) {
-                            // Only ld is dismissed. This override shows no message.
                             ld.dismiss();
                             return true;
                         }

@@ -88,8 +88,6 @@ public class RegisterStep3 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (checkParams()) {
-                    // Only the exact type "Register" registers. Null or any other type resets the
-                    // password.
                     if (type != null && type.equals("Register"))
                         regist();
                     else
@@ -104,8 +102,6 @@ public class RegisterStep3 extends BaseActivity {
      * 检查本地参数
      */
     private boolean checkParams() {
-        // A blank password is rejected first, then HHStringUtil.isNormal is checked with bounds 6
-        // and 18.
         boolean result = false;
         pwd = editPwd.getText().toString();
         if (StringUtils.isBlank(pwd))
@@ -148,7 +144,6 @@ public class RegisterStep3 extends BaseActivity {
     private void initParams() {
         phoneNumber = getIntent().getStringExtra("phone");
         type = getIntent().getStringExtra("type");
-        // Falls back to "" if step 2 never stored a token.
         smsToken = HHSharedPreferencesUtil.getString(context, "smsToken", "");
     }
 
@@ -158,7 +153,6 @@ public class RegisterStep3 extends BaseActivity {
             titleId = R.string.register_title;
         } else {
             titleId = R.string.find_pwd_title;
-            // In recovery the button text and hint change as well as the title.
             lyNext.setText(R.string.find_pwd_ok);
             editPwd.setHint(R.string.rs3_find_pwd_hint);
         }

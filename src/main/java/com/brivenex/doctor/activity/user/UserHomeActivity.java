@@ -104,7 +104,6 @@ public class UserHomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The keyboard is reopened on every resume, not only the first time the page is shown.
         HHKeyBoardUtil.openKeybord(edIphone);
     }
 
@@ -121,7 +120,6 @@ public class UserHomeActivity extends BaseActivity {
         if (!HHStringUtil.isMobileNO(iphoneNumber)) {
             HHToast.toastError(context, "手机号码格式不正确!");
         } else {
-            // Without a "type" extra, a valid number still sends nothing.
             if (type != null) {
                 UserApi.userSendSms(iphoneNumber, new DefaultRequestHandler() {
                     @Override
@@ -134,7 +132,6 @@ public class UserHomeActivity extends BaseActivity {
 
                     @Override
                     public boolean onErr(Integer errCode, String retMsg, Object errData) {
-                        // Errors go to the default handler unchanged.
                         return super.onErr(errCode, retMsg, errData);
                     }
                 });

@@ -108,7 +108,6 @@ public class Credit extends BaseActivity{
 
 	private void initView() {
 
-		// The list is read from CacheData once, when the screen is created.
 		cListView.setAdapter(new CreditAdapter(context, CacheData.getCreditList()));
 		
 		//当前积分

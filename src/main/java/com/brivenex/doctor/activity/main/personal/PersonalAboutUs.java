@@ -68,13 +68,10 @@ public class PersonalAboutUs extends BaseActivity{
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				
-				// The new-version badge and version text change only when errMsg is exactly "200".
 				if(errMsg.equals("200")){
 					
 					paNew.setVisibility(View.VISIBLE);				
 					String verStr = HHJsonUtil.getStringValue(retData, "verStr");
-					// Shows verStr from the response, with the built-in app version passed to
-					// ifNull as the fallback.
 					paVersion.setText(HHStringUtil.ifNull(verStr, HHProfile.Version.app));
 				}
 			}
@@ -111,7 +108,6 @@ public class PersonalAboutUs extends BaseActivity{
 				// returns.
 				handler.sendEmptyMessageDelayed(1, 1000);
 				
-				// "isCancelUpdateTips" is reset to "0" before each manual check starts.
 				HHSharedPreferencesUtil.put(context, "isCancelUpdateTips", "0");
 				
 				//更新检测

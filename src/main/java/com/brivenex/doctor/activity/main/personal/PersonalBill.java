@@ -118,7 +118,6 @@ public class PersonalBill extends BaseActivity {
                 data.add(0, getItemMap((List) tempMap.get("list")));
                 costA = Double.parseDouble(String.valueOf(tempMap.get("cost")));
                 pagerAdapter.notifyDataSetChanged();
-                // The next request is started before tab 0 is highlighted with costA.
                 call.call();
                 setCurrView(0);
             }
@@ -357,7 +356,6 @@ public class PersonalBill extends BaseActivity {
             List<Map<String,String>> lists = (List<Map<String, String>>) map.get("list");
             listView.setAdapter(new PersonalBillListAdapter(context, lists));
             LinearLayout noData = (LinearLayout) view.findViewById(R.id.no_data);
-            // A null or empty row list shows the no-bill placeholder over the list.
             if(lists==null||lists.size()<1){
                 noData.setVisibility(View.VISIBLE);
                 ImageView ndIcon = (ImageView) noData.findViewById(R.id.nd_icon);

@@ -84,8 +84,6 @@ public class PersonalClaimedDoc extends BaseActivity {
                 datas = Paper.getDataLists(jsonArray);
                 adapter = new PersonalClaimDocAdapter(context, datas);
                 pciListview.setAdapter(adapter);
-                // A response with an empty data array shows the no-data panel instead of an empty
-                // list.
                 showNoDataView(jsonArray.length() < 1);
             }
 
@@ -203,8 +201,6 @@ public class PersonalClaimedDoc extends BaseActivity {
                     dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The id is read when the user confirms, from the map captured for
-                            // this row.
                             String id = itemMap.get("id");
                             UserApi.userRemovePaper(id, new DefaultJsonRequestHandler() {
                                 @Override

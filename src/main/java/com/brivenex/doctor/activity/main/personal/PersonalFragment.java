@@ -152,8 +152,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     return;
             }
         }
-        // Every other tap requires login. Without one, checkUserIsLogin is called instead of the
-        // switch.
         if (!UserEntity.sharedInstance().isLogin()) {
             checkUserIsLogin(mContext);
         } else {
@@ -232,7 +230,6 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void changeUserPhoto(Intent data) {
-        // A null intent, as on a cancelled pick, means nothing is uploaded and no loader is shown.
         if (data != null) {
             String result = data.getDataString();
             ld.show();

@@ -62,8 +62,6 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
-        // Signs in again with the stored login name and password. Both outcomes only dismiss the
-        // loader.
         loadPersonalData();
         initView();
         initEvent();
@@ -186,8 +184,6 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 
     private void showSubjectTermView() {
         HHSharedPreferencesUtil.put(context, "isSubmit", true);
-        // The activity is cast to BaseActivity here, while the sibling entries pass context to the
-        // same route.
         BRouter.open((BaseActivity) getActivity(), RouteRule.PersonalUpdate, "subject_term");
 
     }
@@ -238,7 +234,6 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
     }
 
     private void changeUserPhoto(Intent data) {
-        // With no result intent nothing is uploaded, and the loader is never shown.
         if (data != null) {
             String result = data.getDataString();
             ld.show();
@@ -251,8 +246,6 @@ public class PersonalInfo extends BaseActivity implements View.OnClickListener {
 
                 @Override
                 public boolean onErr(Integer errNum, String errMsg, Object retData) {
-                    // The loader is dismissed on failure as well, so it never stays on screen
-                    // after an error.
                     ld.dismiss();
                     return true;
                 }

@@ -65,8 +65,6 @@ public class PersonalInfoSubjectTerm extends BaseActivity {
                 .setView(eText)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Text is added exactly as typed. Empty or repeated input also becomes a
-                        // tag.
                         terms.add(eText.getText().toString());
                         // The whole list goes to setTags again, so the existing tag views are
                         // removed first.

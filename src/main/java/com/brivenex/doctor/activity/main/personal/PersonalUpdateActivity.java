@@ -153,7 +153,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		EditText et = (EditText) this.puListEdit2.findViewById(R.id.ple2_edit);
 		final TextView tv = (TextView) this.puListEdit2.findViewById(R.id.ple2_tips);
 		final ListView lv = (ListView) this.puListEdit2.findViewById(R.id.ple2_listview);
-		// Every edit to the text issues a new search request.
 		et.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -698,7 +697,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		final EditText pweatEt = (EditText) this.pweat.findViewById(R.id.pweat_et);
 		TextView pweatSubmit = (TextView) this.pweat.findViewById(R.id.default_btn);
 		pweatSubmit.setText("保存");
-		// Prefills the form with the company currently held by UserEntity.
 		pweatEt.setText(UserEntity.sharedInstance().getCompany());
 		pweatSubmit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -805,7 +803,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		final EditText puText = (EditText) this.puWrap1Text.findViewById(R.id.pu_1_text);
 		TextView puSubmit = (TextView) this.puWrap1Text.findViewById(R.id.default_btn);
 		puSubmit.setText("保存");
-		// Prefills the field with the department currently held by UserEntity.
 		puText.setText(UserEntity.sharedInstance().getDepartment());
 		puSubmit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -920,7 +917,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 	}
 
 	private void initEvent() {
-		// The back button only closes this step. It does not close earlier screens.
 		this.navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener(){
 			@Override
 			public void onClick(View button) {
