@@ -57,16 +57,13 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.HHNavBarLayout);
         String title = typedArray.getString(R.styleable.HHNavBarLayout_navTitle);
-        // A missing navTitle gives null, and the title is still made visible, just with no text.
         setTitle(title);
         // By default the left icon shows and the right icon is hidden; these flags change only the
         // icons, not the containers.
         boolean hidenLeft = typedArray.getBoolean(R.styleable.HHNavBarLayout_hidenLeft, false);
-        int visibility = hidenLeft ? View.GONE : View.VISIBLE;
-        hidenLeftButton(visibility);
+        hidenLeftButton(hidenLeft ? View.GONE : View.VISIBLE);
         boolean hidenRight = typedArray.getBoolean(R.styleable.HHNavBarLayout_hidenRight, true);
-        int visibility2 = hidenRight ? View.GONE : View.VISIBLE;
-        hidenRightButton(visibility2);
+        hidenRightButton(hidenRight ? View.GONE : View.VISIBLE);
         typedArray.recycle();
     }
 
@@ -192,7 +189,6 @@ public class HHNavBarLayout extends LinearLayout implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // A click on a container whose listener is unset is ignored.
         if (id == R.id.id_lay_left) {
             if (mOnLeftButtonClickListener != null)
                 mOnLeftButtonClickListener.onClick(v);

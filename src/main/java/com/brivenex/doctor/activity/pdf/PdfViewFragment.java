@@ -48,14 +48,12 @@ public class PdfViewFragment extends BaseFragment {
         navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener() {
             @Override
             public void onClick(View button) {
-                // pdfView is cleared before this fragment leaves the back stack.
                 pdfView=null;
                 getFragmentManager().popBackStack();
             }
         });
 
-        // The local name comes from the paper id, not from the URL. For example, a URL containing
-        // ".pdf" with paper id "p1" gives "p1.pdf".
+        // The local name comes from the paper id, not from the URL.
         File file = new File(Environment.getExternalStorageDirectory(), getFileName(OrderInfo.sharedInstance().getPaperPdfUrl()));
         if (file.exists() && file.canRead()) {
             viewPdf(file);
@@ -66,7 +64,6 @@ public class PdfViewFragment extends BaseFragment {
     }
 
     private void viewPdf(File file) {
-        // A null file falls back to the path built from the current paper URL.
         if(file==null){
             file = new File(Environment.getExternalStorageDirectory(), getFileName(OrderInfo.sharedInstance().getPaperPdfUrl()));
         }
@@ -85,20 +82,19 @@ public class PdfViewFragment extends BaseFragment {
 
 
     private boolean checkPdf(String filePath){
-        boolean isPaf = false;
+        boolean isPdf = false;
         try {
             // An unreadable or non-PDF file throws IOException here, which leaves the result
             // false.
             Document document = new Document(new PdfReader(filePath).getPageSize(1));
             document.open();
             PdfReader reader = new PdfReader(filePath);
-            // A file with zero pages counts as not a PDF.
-            isPaf = (reader.getNumberOfPages() == 0)?false:true;
+            isPdf = (reader.getNumberOfPages() == 0)?false:true;
             document.close();
         } catch (IOException e) {
             Llog.e(e);
         }
-        return isPaf;
+        return isPdf;
     }
 
     private void showAlert() {
@@ -106,7 +102,6 @@ public class PdfViewFragment extends BaseFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // Confirming the alert also pops this fragment.
                 getFragmentManager().popBackStack();
             }
         }).create().show();
@@ -114,7 +109,6 @@ public class PdfViewFragment extends BaseFragment {
 
     private void loadPdf(){
         String url = OrderInfo.sharedInstance().getPaperPdfUrl();
-        // A blank URL shows the alert instead of sending a request.
         if(HHStringUtil.isBlank(url)){
             showAlert();
         }else {
@@ -147,8 +141,6 @@ public class PdfViewFragment extends BaseFragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    // A failed download only dismisses; no alert is shown and the fragment stays
-                    // open.
                     ld.dismiss();
                 }
 
@@ -168,7 +160,6 @@ public class PdfViewFragment extends BaseFragment {
     }
 
     private String  getFileName(String url) {
-        // a missing url is treated like an empty one
         if(url == null){
             return "";
         }

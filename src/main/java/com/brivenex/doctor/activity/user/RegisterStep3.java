@@ -1,6 +1,5 @@
 package com.brivenex.doctor.activity.user;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -89,8 +88,6 @@ public class RegisterStep3 extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (checkParams()) {
-                    // Only the exact type "Register" registers. Null or any other type resets the
-                    // password.
                     if (type != null && type.equals("Register"))
                         regist();
                     else
@@ -105,8 +102,6 @@ public class RegisterStep3 extends BaseActivity {
      * 检查本地参数
      */
     private boolean checkParams() {
-        // A blank password is rejected first, then HHStringUtil.isNormal is checked with bounds 6
-        // and 18.
         boolean result = false;
         pwd = editPwd.getText().toString();
         if (StringUtils.isBlank(pwd))
@@ -128,7 +123,7 @@ public class RegisterStep3 extends BaseActivity {
                 // RegisterActivity, RegisterStep2 and this step add themselves to UIManager, so
                 // this closes them before login opens.
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.Login);
+                BRouter.open(context, RouteRule.Login);
             }
         });
     }
@@ -141,7 +136,7 @@ public class RegisterStep3 extends BaseActivity {
             public void onOK(String errMsg, Object retData) {
                 HHToast.toastError(context, "注册成功！");
                 UIManager.sharedInstance().finishAllActivity();
-                BRouter.open((Context) context, RouteRule.Login);
+                BRouter.open(context, RouteRule.Login);
             }
         });
     }
@@ -149,7 +144,6 @@ public class RegisterStep3 extends BaseActivity {
     private void initParams() {
         phoneNumber = getIntent().getStringExtra("phone");
         type = getIntent().getStringExtra("type");
-        // Falls back to "" if step 2 never stored a token.
         smsToken = HHSharedPreferencesUtil.getString(context, "smsToken", "");
     }
 
@@ -159,7 +153,6 @@ public class RegisterStep3 extends BaseActivity {
             titleId = R.string.register_title;
         } else {
             titleId = R.string.find_pwd_title;
-            // In recovery the button text and hint change as well as the title.
             lyNext.setText(R.string.find_pwd_ok);
             editPwd.setHint(R.string.rs3_find_pwd_hint);
         }

@@ -68,19 +68,15 @@ public class PersonalAboutUs extends BaseActivity{
 			@Override
 			public void onOK(String errMsg, JSONObject retData) {
 				
-				// The new-version badge and version text change only when errMsg is exactly "200".
 				if(errMsg.equals("200")){
 					
 					paNew.setVisibility(View.VISIBLE);				
 					String verStr = HHJsonUtil.getStringValue(retData, "verStr");
-					// Shows verStr from the response, with the built-in app version passed to
-					// ifNull as the fallback.
 					paVersion.setText(HHStringUtil.ifNull(verStr, HHProfile.Version.app));
 				}
 			}
 		});
 		
-		// Listeners are set right after the request starts, without waiting for its response.
 		initEvent();
 	}
 	
@@ -112,7 +108,6 @@ public class PersonalAboutUs extends BaseActivity{
 				// returns.
 				handler.sendEmptyMessageDelayed(1, 1000);
 				
-				// "isCancelUpdateTips" is reset to "0" before each manual check starts.
 				HHSharedPreferencesUtil.put(context, "isCancelUpdateTips", "0");
 				
 				//更新检测
@@ -132,7 +127,6 @@ public class PersonalAboutUs extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				// initAnnoy is called on every click, always before openFeedbackActivity.
 				FeedbackAPI.initAnnoy(getApplication(), HHProfile.AuthKeys.BAICHUANAPPKEY);
 				
 				FeedbackAPI.openFeedbackActivity(getApplication());
@@ -160,7 +154,6 @@ public class PersonalAboutUs extends BaseActivity{
 			
 			super.handleMessage(msg);
 			
-			// Any message hides the bar; its what value is not checked.
 			paPb.setVisibility(View.GONE);
 			
 		}

@@ -80,13 +80,10 @@ public class PersonalClaimedDoc extends BaseActivity {
                 // The count goes into the shared UserEntity because PersonalInfo reads it back
                 // through getThesisclaimNum for its "已认领N篇" line.
                 UserEntity.sharedInstance().setThesisclaimNum(jsonArray.length());
-                // The title carries the total: with 3 papers it reads "已认领论文（共3篇）".
                 navBarLayout.setTitle("已认领论文（共" + jsonArray.length() + "篇）");
                 datas = Paper.getDataLists(jsonArray);
                 adapter = new PersonalClaimDocAdapter(context, datas);
                 pciListview.setAdapter(adapter);
-                // A response with an empty data array shows the no-data panel instead of an empty
-                // list.
                 showNoDataView(jsonArray.length() < 1);
             }
 
@@ -111,7 +108,7 @@ public class PersonalClaimedDoc extends BaseActivity {
             }
         });
         navBarLayout.setRightTextbuttonText("编辑");
-        navBarLayout.hidenRightTextButton(0);
+        navBarLayout.hidenRightTextButton(View.VISIBLE);
         navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
             @Override
             public void onClick(View button) {
@@ -143,7 +140,7 @@ public class PersonalClaimedDoc extends BaseActivity {
             // Children that are not LinearLayouts are skipped, since the button wrapper is looked
             // up inside the row layout.
             if (view instanceof LinearLayout) {
-                LinearLayout wrapBtn = (LinearLayout) ((LinearLayout) view).findViewById(R.id.wrap_pci_btn);
+                LinearLayout wrapBtn = (LinearLayout) view.findViewById(R.id.wrap_pci_btn);
                 wrapBtn.setVisibility(isEdit ? View.GONE : View.VISIBLE);
             }
         }
@@ -157,9 +154,9 @@ public class PersonalClaimedDoc extends BaseActivity {
             super(mContext, mDatas);
         }
 
-        public PersonalClaimDocAdapter(Context context, List dataLists, int i) {
+        public PersonalClaimDocAdapter(Context context, List dataLists, int typeInt) {
             super(context, dataLists);
-            this.typeInt = i;
+            this.typeInt = typeInt;
         }
 
         @Override
@@ -204,8 +201,6 @@ public class PersonalClaimedDoc extends BaseActivity {
                     dialog.setPositiveListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The id is read when the user confirms, from the map captured for
-                            // this row.
                             String id = itemMap.get("id");
                             UserApi.userRemovePaper(id, new DefaultJsonRequestHandler() {
                                 @Override

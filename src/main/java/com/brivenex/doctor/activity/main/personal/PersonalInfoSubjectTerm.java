@@ -58,7 +58,6 @@ public class PersonalInfoSubjectTerm extends BaseActivity {
     }
 
     private void showEditView() {
-        // Declared final so the positive-button listener can read what was typed.
         final EditText eText = new EditText(this);
         new AlertDialog.Builder(this)
                 .setTitle("新增主题词")
@@ -66,8 +65,6 @@ public class PersonalInfoSubjectTerm extends BaseActivity {
                 .setView(eText)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        // Text is added exactly as typed. Empty or repeated input also becomes a
-                        // tag.
                         terms.add(eText.getText().toString());
                         // The whole list goes to setTags again, so the existing tag views are
                         // removed first.

@@ -77,12 +77,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 	// 验证码
 	@ViewInject(R.id.count_down) private TextView countDown;
 	private int countDownNum = HHAppConstants.App.COUNTDOWN;
-	/**
-	 * Each message shows the current count and then lowers it, rescheduling itself every 1000 ms
-	 * while countDownNum is still 0 or more. With a start of 3 the label reads 3s, 2s and 1s one
-	 * second apart. On the fourth message it is set to 0s and hidden in the same call. The label
-	 * is not visible at 0.
-	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -159,7 +153,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		EditText et = (EditText) this.puListEdit2.findViewById(R.id.ple2_edit);
 		final TextView tv = (TextView) this.puListEdit2.findViewById(R.id.ple2_tips);
 		final ListView lv = (ListView) this.puListEdit2.findViewById(R.id.ple2_listview);
-		// Every edit to the text issues a new search request.
 		et.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -172,7 +165,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				searchSubJect(s.toString().toString(),tv,lv);
+				searchSubJect(s.toString(),tv,lv);
 			}
 		});
 		// Fills the list with results for a fixed keyword before the user types anything.
@@ -215,7 +208,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrap3List.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("研究主题词");
 		this.navBarLayout.setRightTextbuttonText("编辑");
-		this.navBarLayout.hidenRightTextButton(0);
+		this.navBarLayout.hidenRightTextButton(View.VISIBLE);
 		subjectLL = (LinearLayout)this.puWrap3List.findViewById(R.id.pw3_wrap_continue);
 		TextView titleText = (TextView) this.puWrap3List.findViewById(R.id.pw3_list_text);
 		final ListView listView = (ListView) this.puWrap3List.findViewById(R.id.pw3_listview);
@@ -267,7 +260,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			View view = listView.getChildAt(i);
 			if(view instanceof LinearLayout){
-				ImageView iv = (ImageView)((LinearLayout)view).findViewById(R.id.pui3_iv);
+				ImageView iv = (ImageView)view.findViewById(R.id.pui3_iv);
 				iv.setVisibility(isCancel?View.GONE:View.VISIBLE);
 			}
 		}
@@ -497,9 +490,9 @@ public class PersonalUpdateActivity extends BaseActivity {
 				// Clears the check mark on every attached row and then marks the tapped one, so at
 				// most one visible row is checked.
 				for (int i = 0; i < listView.getChildCount(); i++) {
-					((ImageView)listView.getChildAt(i).findViewById(R.id.pui_show)).setVisibility(View.GONE);
+					listView.getChildAt(i).findViewById(R.id.pui_show).setVisibility(View.GONE);
 				}
-				((ImageView)view.findViewById(R.id.pui_show)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.pui_show).setVisibility(View.VISIBLE);
 
 				Map<String, String> itemMap = datas.get(position);
 				if(isSubmit){
@@ -543,7 +536,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_city"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_city"});
 				finish();
 			}
 		});
@@ -554,12 +547,12 @@ public class PersonalUpdateActivity extends BaseActivity {
 	 * free-text row of this layout is hidden.
 	 */
 	private void initManualInputView() {
-		this.navBarLayout.hidenRightTextButton(0);
+		this.navBarLayout.hidenRightTextButton(View.VISIBLE);
 		this.navBarLayout.setRightTextbuttonText("手动输入");
 		this.navBarLayout.setRightButton(new HHNavBarLayout.OnRightButtonClickListener() {
 			@Override
 			public void onClick(View button) {
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_manual_operation"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_manual_operation"});
 			}
 		});
 		EditText puelText = (EditText) this.findViewById(R.id.puel_edit);
@@ -573,7 +566,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择市");
@@ -591,7 +583,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_area"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_area"});
 				finish();
 			}
 		});
@@ -604,7 +596,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择区/县");
@@ -621,7 +612,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Map<String,String> itemMap = datas.get(position);
 				HHSharedPreferencesUtil.put(context, "id", itemMap.get("id"));
-				BRouter.open((Context) context, RouteRule.PersonalUpdate, new String[]{"address_company"});
+				BRouter.open(context, RouteRule.PersonalUpdate, new String[]{"address_company"});
 				finish();
 			}
 		});
@@ -634,7 +625,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		this.puWrapEditAndList.setVisibility(View.VISIBLE);
 		this.navBarLayout.setTitle("单位信息");
 		initManualInputView();
-		EditText text = (EditText) this.findViewById(R.id.puel_edit);
 		TextView puelLabel = (TextView) this.findViewById(R.id.puel_label);
 		final ListView puelListView = (ListView) this.findViewById(R.id.puel_listview);
 		puelLabel.setText("请选择单位");
@@ -707,7 +697,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		final EditText pweatEt = (EditText) this.pweat.findViewById(R.id.pweat_et);
 		TextView pweatSubmit = (TextView) this.pweat.findViewById(R.id.default_btn);
 		pweatSubmit.setText("保存");
-		// Prefills the form with the company currently held by UserEntity.
 		pweatEt.setText(UserEntity.sharedInstance().getCompany());
 		pweatSubmit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -765,9 +754,9 @@ public class PersonalUpdateActivity extends BaseActivity {
 				// parsed, and "des" for the label.
 				Map<String, String> itemMap = datas.get(position);
 				for (int i = 0; i < listView.getChildCount(); i++) {
-					((ImageView)listView.getChildAt(i).findViewById(R.id.pui_show)).setVisibility(View.GONE);
+					listView.getChildAt(i).findViewById(R.id.pui_show).setVisibility(View.GONE);
 				}
-				((ImageView)view.findViewById(R.id.pui_show)).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.pui_show).setVisibility(View.VISIBLE);
 				if(isSubmit){
 					Gson gson = new Gson();
 					gson.toJson(getItemMap("professionalTitleId", itemMap.get("id")));
@@ -814,7 +803,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 		final EditText puText = (EditText) this.puWrap1Text.findViewById(R.id.pu_1_text);
 		TextView puSubmit = (TextView) this.puWrap1Text.findViewById(R.id.default_btn);
 		puSubmit.setText("保存");
-		// Prefills the field with the department currently held by UserEntity.
 		puText.setText(UserEntity.sharedInstance().getDepartment());
 		puSubmit.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -863,7 +851,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 		lastName.setText(UserEntity.sharedInstance().getLastCnname());
 		firstName.setText(UserEntity.sharedInstance().getFirstCnname());
 
-		((TextView) this.puWrap2Text.findViewById(R.id.pu_validate_code)).setVisibility(View.GONE);
+		this.puWrap2Text.findViewById(R.id.pu_validate_code).setVisibility(View.GONE);
 		TextView puSubmit = (TextView) this.findViewById(R.id.default_btn);
 		puSubmit.setText("保存");
 		puSubmit.setOnClickListener(new View.OnClickListener(){
@@ -907,8 +895,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 						ExpertEntity expert = ExpertEntity.sharedInstance();
 						if(!HHStringUtil.isBlank(lastName.getText().toString())) expert.setLastName(lastName.getText().toString());
 						if(!HHStringUtil.isBlank(firstName.getText().toString())) expert.setFirstName(firstName.getText().toString());
-						// The stored full name is the last name followed directly by the first
-						// name with no separator. For example, last "A" and first "B" give "AB".
 						expert.setName(String.format("%s%s", expert.getLastName(),expert.getFirstName()));
 						finish();
 					}
@@ -931,7 +917,6 @@ public class PersonalUpdateActivity extends BaseActivity {
 	}
 
 	private void initEvent() {
-		// The back button only closes this step. It does not close earlier screens.
 		this.navBarLayout.setLeftButton(new HHNavBarLayout.OnLeftButtonClickListener(){
 			@Override
 			public void onClick(View button) {
@@ -1129,7 +1114,7 @@ public class PersonalUpdateActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			final ViewHolder holder1 = holder;
+			final ViewHolder finalHolder = holder;
 			final Map<String,String> itemMap = mDatas.get(position);
 			holder.pui4Text.setText(itemMap.get("subjectName"));
 			holder.pui4Btn.setTag(position);
@@ -1142,12 +1127,12 @@ public class PersonalUpdateActivity extends BaseActivity {
 					final String subjectName = itemMap.get("subjectName");
 					PersonalUpdateActivity.this.ld.show();
 					// The button stays unclickable until the insert reports OK.
-					holder1.pui4Btn.setClickable(false);
+					finalHolder.pui4Btn.setClickable(false);
 					UserApi.insertSubject(subjectId,subjectName,new DefaultJsonRequestHandler(){
 						@Override
 						public void onOK(String errMsg, JSONObject retData) {
 							PersonalUpdateActivity.this.ld.dismiss();
-							holder1.pui4Btn.setClickable(true);
+							finalHolder.pui4Btn.setClickable(true);
 							super.onOK(errMsg, retData);
 							// On success the added term leaves the search results, so the same row
 							// cannot be added twice from this list.
