@@ -24,7 +24,7 @@ public class HHToast {
 				hintStr = "未知错误";
 			// Created and shown at once; no reference is kept, so nothing here can cancel it
 			// later.
-			final SuperToast st = SuperToast.create(context, hintStr, 1500, Style.getStyle(1));
+			final SuperToast st = SuperToast.create(context, hintStr, SuperToast.Duration.VERY_SHORT, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.CENTER, 0, 0);
 			st.show();
 		}
@@ -36,7 +36,7 @@ public class HHToast {
 			String hintStr = hint;
 			if (hintStr == null || hintStr.equals(""))
 				hintStr = "未知错误";
-			final SuperToast st = SuperToast.create(context, hintStr, 1500, Style.getStyle(1));
+			final SuperToast st = SuperToast.create(context, hintStr, SuperToast.Duration.VERY_SHORT, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.TOP, 0, 0);
 			st.show();
 		}
@@ -48,7 +48,7 @@ public class HHToast {
 			String errorStr = error;
 			if (errorStr == null || errorStr.equals(""))
 				errorStr = "未知错误";
-			final SuperToast st = SuperToast.create(context, errorStr, 2000, Style.getStyle(1));
+			final SuperToast st = SuperToast.create(context, errorStr, SuperToast.Duration.SHORT, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.CENTER, 0, 0);
 			st.show();
 		}
@@ -60,7 +60,7 @@ public class HHToast {
 			String errorStr = error;
 			if (errorStr == null || errorStr.equals(""))
 				errorStr = "未知错误";
-			final SuperToast st = SuperToast.create(context, errorStr, 2000, Style.getStyle(1));
+			final SuperToast st = SuperToast.create(context, errorStr, SuperToast.Duration.SHORT, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.TOP, 0, 0);
 			st.show();
 
@@ -73,7 +73,7 @@ public class HHToast {
 			String hintStr = hint;
 			if (hintStr == null || hintStr.equals(""))
 				hintStr = "未知错误";
-			final SuperToast st = SuperToast.create(context, hintStr, 3500, Style.getStyle(1));
+			final SuperToast st = SuperToast.create(context, hintStr, SuperToast.Duration.LONG, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.CENTER, 0, 0);
 			st.show();
 
