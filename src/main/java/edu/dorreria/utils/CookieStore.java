@@ -1,5 +1,6 @@
 package edu.dorreria.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -16,7 +17,7 @@ public class CookieStore {
         // Cookies live in the private "sessionId" preferences file under key "cookies"; commit
         // writes synchronously.
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
-                "sessionId", 0);
+                "sessionId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("cookies", cookies);
         editor.commit();
@@ -27,7 +28,7 @@ public class CookieStore {
      */
     public static String getCookie() {
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
-                "sessionId", 0);
+                "sessionId", Context.MODE_PRIVATE);
         // Returns an empty string, not null, when nothing was saved.
         return sharedPreferences.getString("cookies", "");
     }
