@@ -2,6 +2,8 @@ package edu.dorreria.utils.data;
 
 import android.os.Environment;
 
+import edu.dorreria.utils.math.Units;
+
 import java.io.File;
 
 /**
@@ -61,7 +63,7 @@ public final class AppFileLayout {
 
         // Integer division rounds the size down to whole MB: 3,500,000 bytes freed reports 0 MB,
         // 5,300,000 reports 5 MB.
-        return "清理了" + cleanFileCount + "个文件," + "释放了" + (freeByteSize / 1024 / 1024) + "MB空间";
+        return "清理了" + cleanFileCount + "个文件," + "释放了" + (freeByteSize / Units.M) + "MB空间";
     }
 
     public static String getPath4Cache() {

@@ -6,6 +6,8 @@ import android.os.Environment;
 import android.util.Log;
 import android.util.LruCache;
 
+import edu.dorreria.utils.math.Units;
+
 import java.io.File;
 
 public class HHBitmapCache {
@@ -24,7 +26,7 @@ public class HHBitmapCache {
         // Get max available VM memory, exceeding this amount will throw an
         // OutOfMemory exception. Stored in kilobytes as LruCache takes an
         // int in its constructor.
-        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+        final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / Units.K);
 
         // Use 1/4th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 4;
@@ -32,7 +34,7 @@ public class HHBitmapCache {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 // Each entry counts in kilobytes, the unit of cacheSize.
-                return bitmap.getByteCount() / 1024;
+                return bitmap.getByteCount() / Units.K;
             }
         };
     }

@@ -9,6 +9,8 @@ import android.util.Log;
 import com.brivenex.core.constants.BimtStore;
 import com.socks.library.KLog;
 
+import edu.dorreria.utils.math.Units;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedWriter;
@@ -508,7 +510,7 @@ public class HHFileUtil {
 			long srcSize = srcFile.length();
 			// A 5 MB file with fileSize 2 gives destSize 2,097,152 and number 3, written as
 			// src_3_0, src_3_1 and src_3_2.
-			long destSize = 1024 * 1024 * fileSize;
+			long destSize = Units.M * fileSize;
 			//将要生成的文件的个数
 			int number = (int) (srcSize / destSize);
 			if (0 != srcSize % destSize) {
@@ -516,7 +518,7 @@ public class HHFileUtil {
 			}
 			InputStream is = null;
 			BufferedInputStream bis = null;
-			byte[] car = new byte[1024 * 1024];
+			byte[] car = new byte[Units.M];
 			int len = 0;
 
 			try {
