@@ -57,13 +57,11 @@ public class Networker {
     }
 
 
-    public void sendRequest(ApiParam param, DefaultJsonRequestHandler where) {
-        if (param != null) {
+    public void sendRequest(ApiParam reqParam, DefaultJsonRequestHandler handler) {
+        if (reqParam != null) {
 
-            param.addHeader("User-Agent", HHProfile.UserAgent);
+            reqParam.addHeader("User-Agent", HHProfile.UserAgent);
 
-            final DefaultJsonRequestHandler handler = where;
-            final ApiParam reqParam = param;
             Callback.CommonCallback<String> callback = new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
