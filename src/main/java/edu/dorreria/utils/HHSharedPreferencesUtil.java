@@ -26,14 +26,14 @@ public class HHSharedPreferencesUtil {
      * false until clear() or remove(Ever_Launch).
      */
     public static boolean isFirstLaunch(Context context) {
-        boolean ever_launch;
+        boolean firstLaunch;
         if (contains(context, Ever_Launch))
-            ever_launch = false;
+            firstLaunch = false;
         else {
             put(context, Ever_Launch, "firstLaunch");
-            ever_launch = true;
+            firstLaunch = true;
         }
-        return ever_launch;
+        return firstLaunch;
     }
 
     public static int getInt(Context context, String key, int defaultVal) {

@@ -518,7 +518,7 @@ public class HHFileUtil {
 			}
 			InputStream is = null;
 			BufferedInputStream bis = null;
-			byte[] car = new byte[Units.M];
+			byte[] buffer = new byte[Units.M];
 			int len = 0;
 
 			try {
@@ -530,8 +530,8 @@ public class HHFileUtil {
 					OutputStream os = new FileOutputStream(destFile);
 					BufferedOutputStream bos = new BufferedOutputStream(os);
 					int counter = 0;
-					while ((len = bis.read(car)) != -1) {
-						bos.write(car, 0, len);
+					while ((len = bis.read(buffer)) != -1) {
+						bos.write(buffer, 0, len);
 						counter += len;
 						// A chunk ends at the first read that brings it to at least destSize, so
 						// it can run past destSize by up to one read.

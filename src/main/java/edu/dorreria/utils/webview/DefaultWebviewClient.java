@@ -149,12 +149,12 @@ public class DefaultWebviewClient extends WebViewClient {
 
                 if (entityList != null) {
 
-                    for (RequestEntity entitys : entityList) {
+                    for (RequestEntity entity : entityList) {
                         // Rows match on the URL without its query, but the file on disk is named
                         // by TypeName, which keeps the query.
-                        if (entitys.getUrl().equals(TypeUrl)) {
+                        if (entity.getUrl().equals(TypeUrl)) {
 
-                            long expiredtime = entitys.getInvalidate();
+                            long expiredtime = entity.getInvalidate();
                             Llog.i("current time : " + HHTimeUtil.getGMTime() + " || expired time: " + expiredtime);
                             // The expiry was stored as getGMTime() plus a fixed interval, so both
                             // sides share getGMTime's unit.
@@ -166,10 +166,10 @@ public class DefaultWebviewClient extends WebViewClient {
                                     File filterFile = new File(BimtStore.tmp + TypeName);
                                     InputStream myInputStream = YUtils.FileToInputStream(filterFile);
                                     if (myInputStream != null) {
-                                        Llog.i("读取数据库成功并从本地读取文件" + entitys.getUrl());
+                                        Llog.i("读取数据库成功并从本地读取文件" + entity.getUrl());
                                         // MIME type and encoding come from the saved row, not from
                                         // the URL.
-                                        return new WebResourceResponse(entitys.getMimetype(), entitys.getEncoding(), myInputStream);
+                                        return new WebResourceResponse(entity.getMimetype(), entity.getEncoding(), myInputStream);
                                     }
                                 }
 
