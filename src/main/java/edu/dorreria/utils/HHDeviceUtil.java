@@ -12,9 +12,7 @@ public class  HHDeviceUtil {
      * 获取设备型号
      */
     public static String getDeviceModel(){
-        // MODEL is a static field; the instance only serves to reach it.
-        Build build = new Build();
-        return build.MODEL;
+        return Build.MODEL;
     }
 
     /**

@@ -9,8 +9,6 @@ public class UUIDUtil {
      * @return UUID || NotNull
      */
     public static String createUUID() {
-        // A random UUID of 36 characters, hex digits with four hyphens, returned in upper case.
-        String s = UUID.randomUUID().toString();
-        return  s.toUpperCase();
+        return UUID.randomUUID().toString().toUpperCase();
     }
 }

@@ -67,8 +67,7 @@ public class UIManager {
 	 */
 	public Activity currentActivity() {
 		// Throws NoSuchElementException when the stack is empty.
-		Activity activity = activityStack.lastElement();
-		return activity;
+		return activityStack.lastElement();
 	}
 
 	/**
