@@ -14,8 +14,6 @@ public class CookieStore {
      * 保存cookie
      */
     public static void saveCookie(String cookies) {
-        // Cookies live in the private "sessionId" preferences file under key "cookies"; commit
-        // writes synchronously.
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
                 "sessionId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -29,7 +27,6 @@ public class CookieStore {
     public static String getCookie() {
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
                 "sessionId", Context.MODE_PRIVATE);
-        // Returns an empty string, not null, when nothing was saved.
         return sharedPreferences.getString("cookies", "");
     }
 
@@ -52,7 +49,6 @@ public class CookieStore {
         CookieSyncManager.createInstance(HHApplication.sharedInstance);
         CookieSyncManager.getInstance().startSync();
         CookieManager cookieManager = CookieManager.getInstance();
-        // Session cookies go first, then all cookies, so nothing from the current session is left.
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         cookieManager.removeExpiredCookie();
@@ -62,7 +58,6 @@ public class CookieStore {
      * 清空cache
      */
     public static void clearWebViewCahe(WebView webView) {
-        // A null webView is ignored; after destroy the WebView must not be used again.
         if (null != webView) {
             webView.clearCache(true);
             webView.clearHistory();

@@ -26,7 +26,6 @@ public class  HHDeviceUtil {
      * 获取SDK号
      */
     public static String getSdkversion(){
-        // The API level as a string, for example "19".
         return Build.VERSION.SDK;
     }
 
@@ -42,8 +41,6 @@ public class  HHDeviceUtil {
      * 获取设备信息
      */
     public static String getDeviceInfo(){
-        // Builds one "Name = value" line per field, joined by newlines. Telephony getters that
-        // return null print as "null".
         TelephonyManager tm = (TelephonyManager) HHApplication.sharedInstance
                 .getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -59,7 +56,6 @@ public class  HHDeviceUtil {
         String NetworkCountryIso = "\nNetworkCountryIso = " + tm.getNetworkCountryIso();
         String NetworkOperator = "\nNetworkOperator = " +tm.getNetworkOperator();
         String NetworkOperatorName = "\nNetworkOperatorName = " + tm.getNetworkOperatorName();
-        // NetworkType, PhoneType and SimState are int codes, printed as plain numbers.
         String NetworkType = "\nNetworkType = " + tm.getNetworkType();
         String PhoneType = "\nPhoneType = " + tm.getPhoneType();
         String SimCountryIso = "\nSimCountryIso = " + tm.getSimCountryIso();
@@ -70,8 +66,6 @@ public class  HHDeviceUtil {
         String SubscriberId = "\nSubscriberId(IMSI) = " + tm.getSubscriberId();
         String VoiceMailNumber = "\nVoiceMailNumber = " + tm.getVoiceMailNumber();
 
-       // The order is fixed: device model, OS, SDK and app version first, then the telephony
-       // fields.
        return model+OSVersion+SDKVersion+APPVersion+DeviceId
                +DeviceSoftwareVersion+Line1Number+NetworkCountryIso
                +NetworkOperator+NetworkOperatorName+NetworkType+PhoneType

@@ -10,7 +10,6 @@ public class HHDoubleUtil {
         * @return String
         */
        public static String parse2Double(double value){
-           // Always two decimals: 0.5 gives "0.50", 1234.567 gives "1234.57".
            DecimalFormat df=new DecimalFormat("######0.00");
            return df.format(value);
        }

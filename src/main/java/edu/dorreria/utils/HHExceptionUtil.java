@@ -32,7 +32,6 @@ public  class HHExceptionUtil {
 
         @Override
         public void uncaughtException(final Thread thread, final Throwable throwable) {
-            // A null throwable is neither logged nor passed on.
             if (throwable != null) {
                 StringWriter sw = new StringWriter();
                 PrintWriter pw = new PrintWriter(sw);
@@ -40,16 +39,12 @@ public  class HHExceptionUtil {
                 String stack = sw.toString();
 
                 {
-                    // The stack trace is saved to bimt-log.txt only when external storage exists;
-                    // otherwise it is lost.
                     if (HHStorageUtil.externalStorageExist()) {
                         KLog.file("bimt", Environment.getExternalStorageDirectory(),
                                 "bimt-log.txt", stack);
                     }
                 }
 
-                // If there was no earlier handler, the crash is only logged and nothing else
-                // happens.
                 Runnable task = new Runnable() {
                     @Override
                     public void run() {

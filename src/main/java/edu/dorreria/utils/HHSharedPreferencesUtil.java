@@ -51,8 +51,6 @@ public class HHSharedPreferencesUtil {
         if (context != null) {
             SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             ret = sharedPrefs.getInt(key, defaultVal);
-            // The value is read before the key is removed, so it is returned once; the next read
-            // gives the default.
             remove(context, key);
         }
         return ret;
@@ -166,7 +164,6 @@ public class HHSharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // This removes every key in FILE_NAME, including the launch marker and the stored version.
         editor.clear();
         SharedPreferencesCompat.apply(editor);
     }

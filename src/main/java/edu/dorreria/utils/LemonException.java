@@ -1,8 +1,5 @@
 package edu.dorreria.utils;
 
-/**
- * A checked exception with only a message; callers must catch or declare it.
- */
 public class LemonException extends Exception {
 
 

@@ -23,10 +23,6 @@ public final class AppFileLayout {
 	 */
 	public static final String APP_SD_ROOT = android.os.Environment.getExternalStorageDirectory().getPath() + "/bimt/";
 
-    /**
-     * Only the cache and db directories are created here; the document path is not created by this
-     * constructor.
-     */
     public AppFileLayout() {
         File tmp = new File(APP_SD_ROOT + RelativeDirCache);
         if (!tmp.exists()) {
@@ -53,16 +49,12 @@ public final class AppFileLayout {
                     freeByteSize += cacheFile.length();
                 }
                 cacheFile.delete();
-                // The count covers every entry visited, whether or not the delete succeeded; the
-                // root directory itself adds one more.
                 ++cleanFileCount;
             }
             root.delete();
             ++cleanFileCount;
         }
 
-        // Integer division rounds the size down to whole MB: 3,500,000 bytes freed reports 0 MB,
-        // 5,300,000 reports 5 MB.
         return "清理了" + cleanFileCount + "个文件," + "释放了" + (freeByteSize / Units.M) + "MB空间";
     }
 

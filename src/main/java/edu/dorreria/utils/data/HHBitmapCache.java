@@ -95,7 +95,6 @@ public class HHBitmapCache {
 
     public  Bitmap loadBitmap(String iPath  , int reqWidth, int reqHeight ){
         Bitmap bitmap ;
-        // Rejects a width or height below 1 before any decode is attempted.
         if( reqWidth  < 1 || reqHeight<1 ){
            return  null ;
         }

@@ -181,7 +181,6 @@ public class HHFileUtil {
 		String name = Uri.parse(url).getLastPathSegment();
 		int i = name == null ? -1 : name.lastIndexOf(".");
 		if (i == -1) {
-			// Returns an empty string when the last segment of the URL's path has no dot.
 			return newFileName ;
 		} else {
 			String suffixString = name.substring(i, name.length());
@@ -245,7 +244,6 @@ public class HHFileUtil {
 		BufferedWriter bw = null;
 		try {
 
-			// Appends a trailing "/" when missing, so pathStr may be given with or without it.
 			if (pathStr.lastIndexOf("/")!= (pathStr.length()-1)) {
 				pathStr = pathStr + "/";
 			}
@@ -370,15 +368,12 @@ public class HHFileUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Returns an empty string when the digest cannot be computed.
 			return "";
 		}
 		byte[] byteArray = messageDigest.digest();
 		StringBuffer md5StrBuff = new StringBuffer();
 
 		for (int i = 0; i < byteArray.length; i++) {
-			// Each byte is padded to two hex digits, so 0x0a gives "0a" and the 16-byte digest
-			// always gives 32 characters.
 			if (Integer.toHexString(0xFF & byteArray[i]).length() == 1)
 				md5StrBuff.append("0").append(
 						Integer.toHexString(0xFF & byteArray[i]));
@@ -501,15 +496,12 @@ public class HHFileUtil {
 	 * @return
      */
 	public static List<String> split(String src , int fileSize){
-		// Returns null for an empty or null path or a zero size.
 		if (!"".equals(src)&&null!=src&&0!=fileSize) {
 
 			List<String> paths = new ArrayList<>();
 			File srcFile = new File(src);
 			//获得文件的大小
 			long srcSize = srcFile.length();
-			// A 5 MB file with fileSize 2 gives destSize 2,097,152 and number 3, written as
-			// src_3_0, src_3_1 and src_3_2.
 			long destSize = Units.M * fileSize;
 			//将要生成的文件的个数
 			int number = (int) (srcSize / destSize);

@@ -6,7 +6,6 @@ public class HHColorUtil {
 
 	public static int getColorByInt(int c) {
 
-		// Shift and % 256 pick each 8-bit channel: 0x123456 gives 0x12, 0x34, 0x56.
 		int red = (c >> 16) % 256;
 		int green = (c >> 8) % 256;
 		int blue = c % 256;

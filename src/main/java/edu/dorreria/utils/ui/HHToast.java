@@ -8,12 +8,6 @@ import com.github.johnpersano.supertoasts.util.Style;
 
 import edu.dorreria.utils.data.HHProfile;
 
-/**
- * Toast helpers that show anything only when HHProfile.isTestServer is set and a context is given;
- * otherwise every call is a silent no-op. Null or empty text falls back to a generic error
- * message. Durations are 1500 ms for hints, 2000 ms for errors and 3500 ms for toastLong, all in
- * the same style.
- */
 public class HHToast {
 
 	/** toast 显示在中间 */
@@ -22,8 +16,6 @@ public class HHToast {
 			String hintStr = hint;
 			if (hintStr == null || hintStr.equals(""))
 				hintStr = "未知错误";
-			// Created and shown at once; no reference is kept, so nothing here can cancel it
-			// later.
 			final SuperToast st = SuperToast.create(context, hintStr, SuperToast.Duration.VERY_SHORT, Style.getStyle(Style.BLUE));
 			st.setGravity(Gravity.CENTER, 0, 0);
 			st.show();

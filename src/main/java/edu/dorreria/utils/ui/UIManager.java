@@ -17,9 +17,6 @@ public class UIManager {
 	private Stack<Activity> secondStack;// 二级页面的栈
 	private Stack<Activity> mGlobeactivityStack;
 
-	/**
-	 * Created lazily under the class lock, so concurrent first calls share one instance.
-	 */
 	public static synchronized UIManager sharedInstance() {
 		if (instance == null) {
 			instance = new UIManager();
@@ -81,8 +78,6 @@ public class UIManager {
 
 	/** finish Activity 结束指定的Activity */
 	public void finishActivity(Activity activity) {
-		// Null is ignored. An activity that is already finishing is only removed from the stack
-		// and is not finished again.
 		if (activity != null) {
 			activityStack.remove(activity);
 			if (activity.isFinishing()) {
@@ -106,8 +101,6 @@ public class UIManager {
 
 	/** 结束所有Activity */
 	public void finishAllActivity() {
-		// The loop never removes entries. The stack is cleared only after every activity has been
-		// asked to finish, and null entries are skipped.
 		for (Activity activity : activityStack) {
 			if (activity != null) {
 				activity.finish();

@@ -80,7 +80,6 @@ public class DefaultWebviewClient extends WebViewClient {
             flushMessageQueue();
             ret = true;
         }
-        // false lets the WebView load the URL normally.
         return ret;
     }
 
@@ -135,7 +134,6 @@ public class DefaultWebviewClient extends WebViewClient {
                     break;
                 }
             }
-            // Only static file types are looked up in the cache database.
             if (attentionfileflag) {
                 //走数据库
                 List<RequestEntity> entityList = null;
@@ -159,8 +157,6 @@ public class DefaultWebviewClient extends WebViewClient {
                             // The expiry was stored as getGMTime() plus a fixed interval, so both
                             // sides share getGMTime's unit.
                             if (HHTimeUtil.getGMTime() < expiredtime) {
-                                // If the file is missing or unreadable, the loop moves on and the
-                                // request ends at super.
                                 if (HHFileUtil.isFileExit(BimtStore.tmp + TypeName)) {
                                     // The same path the background download writes to.
                                     File filterFile = new File(BimtStore.tmp + TypeName);
@@ -217,7 +213,6 @@ public class DefaultWebviewClient extends WebViewClient {
             // For a static file, super.onPageStarted is not called.
             if (attentionfileflag) {
                 File dstFile = new File(BimtStore.tmp + typeName);
-                // Network I/O runs on a new thread per page start, off the UI thread.
                 Thread t = new AsyncLoadStaticResource(url, dstFile);
                 t.start();
             } else {
@@ -250,7 +245,6 @@ public class DefaultWebviewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         Llog.e("3b. onReceivedError.");
-        // onFail is optional.
         if(lemonWeb.onFail != null)
             lemonWeb.onFail.onError(lemonWeb.getUrl());
         super.onReceivedError(view, errorCode, description, failingUrl);
@@ -392,7 +386,6 @@ public class DefaultWebviewClient extends WebViewClient {
     private InputStream getInputStream(final String file) {
         InputStream inputStream = null;
         try {
-            // Opens a file from the app's assets; a missing asset returns null.
             inputStream = lemonWeb.mContext.getAssets().open(file);
         } catch (IOException e) {
             e.printStackTrace();
@@ -483,8 +476,6 @@ public class DefaultWebviewClient extends WebViewClient {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                // Closed in finally so a failed download still releases the stream; close errors
-                // are ignored.
                 try {
                     if (inputStream != null)
                         inputStream.close();

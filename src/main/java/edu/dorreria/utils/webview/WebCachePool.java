@@ -4,16 +4,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WebCachePool {
-	/**
-	 * Keys match only as exact strings, so a full path key and a bare file-name key are separate
-	 * entries. A repeated put replaces the earlier value. The map is a plain HashMap with no
-	 * synchronization.
-	 */
 	static Map<String, String> map = new HashMap<String, String>();
 	
-	/**
-	 * Runs once at class initialization, so every entry is present before other code reads map.
-	 */
 	static
 	{
 		map.put("/ms/lib/ionic/js/angular/angular-messages.min.js", "angular-messages.min.js");

@@ -1,8 +1,5 @@
 package edu.dorreria.utils.webview;
 
-/**
- * Nothing here defines what null data or a null responseCallback does.
- */
 public interface WebViewJavascriptBridge {
 	public void send(String data);
 

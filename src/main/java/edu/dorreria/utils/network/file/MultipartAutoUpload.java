@@ -4,9 +4,6 @@ import java.util.List;
 
 public class MultipartAutoUpload {
     private List<String> leftTasks;
-    /**
-     * Task count starts at one rather than zero.
-     */
     private int totalTasksNum = 1;
 
 
