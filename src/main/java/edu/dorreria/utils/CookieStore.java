@@ -1,5 +1,6 @@
 package edu.dorreria.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -13,10 +14,8 @@ public class CookieStore {
      * 保存cookie
      */
     public static void saveCookie(String cookies) {
-        // Cookies live in the private "sessionId" preferences file under key "cookies"; commit
-        // writes synchronously.
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
-                "sessionId", 0);
+                "sessionId", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("cookies", cookies);
         editor.commit();
@@ -27,8 +26,7 @@ public class CookieStore {
      */
     public static String getCookie() {
         SharedPreferences sharedPreferences = HHApplication.sharedInstance.getSharedPreferences(
-                "sessionId", 0);
-        // Returns an empty string, not null, when nothing was saved.
+                "sessionId", Context.MODE_PRIVATE);
         return sharedPreferences.getString("cookies", "");
     }
 
@@ -51,7 +49,6 @@ public class CookieStore {
         CookieSyncManager.createInstance(HHApplication.sharedInstance);
         CookieSyncManager.getInstance().startSync();
         CookieManager cookieManager = CookieManager.getInstance();
-        // Session cookies go first, then all cookies, so nothing from the current session is left.
         cookieManager.removeSessionCookie();
         cookieManager.removeAllCookie();
         cookieManager.removeExpiredCookie();
@@ -61,7 +58,6 @@ public class CookieStore {
      * 清空cache
      */
     public static void clearWebViewCahe(WebView webView) {
-        // A null webView is ignored; after destroy the WebView must not be used again.
         if (null != webView) {
             webView.clearCache(true);
             webView.clearHistory();

@@ -26,14 +26,14 @@ public class HHSharedPreferencesUtil {
      * false until clear() or remove(Ever_Launch).
      */
     public static boolean isFirstLaunch(Context context) {
-        boolean ever_launch;
+        boolean firstLaunch;
         if (contains(context, Ever_Launch))
-            ever_launch = false;
+            firstLaunch = false;
         else {
             put(context, Ever_Launch, "firstLaunch");
-            ever_launch = true;
+            firstLaunch = true;
         }
-        return ever_launch;
+        return firstLaunch;
     }
 
     public static int getInt(Context context, String key, int defaultVal) {
@@ -51,8 +51,6 @@ public class HHSharedPreferencesUtil {
         if (context != null) {
             SharedPreferences sharedPrefs = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
             ret = sharedPrefs.getInt(key, defaultVal);
-            // The value is read before the key is removed, so it is returned once; the next read
-            // gives the default.
             remove(context, key);
         }
         return ret;
@@ -166,7 +164,6 @@ public class HHSharedPreferencesUtil {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // This removes every key in FILE_NAME, including the launch marker and the stored version.
         editor.clear();
         SharedPreferencesCompat.apply(editor);
     }
