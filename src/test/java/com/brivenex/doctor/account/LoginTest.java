@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.User;
 
-/** Jobs 5, 8 and 9: log in, sign out and the session. */
+/** Log in, sign out and the session. */
 public class LoginTest extends HostTest {
 
 

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6 and 7: register, and recover the password, over the same three steps. */
+/** Register, and recover the password, over the same three steps. */
 public class RegisterTest extends HostTest {
 
 

@@ -23,7 +23,7 @@ import com.brivenex.doctor.activity.user.UserHomeActivity;
 
 import org.junit.Test;
 
-/** Job 37: the routed screens with no content of their own open on their routes. */
+/** The routed screens with no content of their own open on their routes. */
 public class RoutesTest extends HostTest {
 
     @Test

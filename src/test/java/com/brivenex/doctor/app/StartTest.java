@@ -26,7 +26,7 @@ import com.brivenex.doctor.activity.main.personal.PersonalFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the start, the first-run guide and the main tabs. */
+/** The start, the first-run guide and the main tabs. */
 public class StartTest extends HostTest {
 
     private Activity launch() {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.PeerOrder;
 
-/** Jobs 22-23: apply for review (experts, invoice, fee item) and pay. */
+/** Apply for review (experts, invoice, fee item) and pay. */
 public class ApplyPayTest extends AuthorTest {
 
     /** Alipay answering paid, as its cashier would after the user paid. */
@@ -110,7 +110,7 @@ public class ApplyPayTest extends AuthorTest {
         assertEquals("王明/13800000001/北京协和医院/北京市东城区帅府园1号",
                 o.invoiceName + "/" + o.invoiceMobile + "/" + o.titleName + "/" + o.invoiceAddress);
         assertFalse(o.paid);
-        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待支付"));
+        assertTrue(shows(row(list(MyManuscriptsTest.MY), 0), "待支付"));
     }
 
     @Test
@@ -160,7 +160,7 @@ public class ApplyPayTest extends AuthorTest {
         assertTrue(result instanceof WXPayEntryActivity);
         alerted("支付失败，请更换其他支付方式");
         assertFalse(o.paid);
-        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待支付"));
+        assertTrue(shows(row(list(MyManuscriptsTest.MY), 0), "待支付"));
     }
 
     @Test
@@ -197,7 +197,7 @@ public class ApplyPayTest extends AuthorTest {
         PeerOrder o = paper().order;
         assertTrue(o.paid);
         assertEquals("2024121722001", o.tradeNo);
-        assertTrue(shows(row(list(ManuscriptJobsTest.MY), 0), "待评审"));
+        assertTrue(shows(row(list(MyManuscriptsTest.MY), 0), "待评审"));
     }
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.PeerExpert;
 import stubserver.User;
 
-/** Job 28: expert certification, from the peer-review tab to auth_success / auth_error. */
+/** Expert certification, from the peer-review tab to auth_success / auth_error. */
 public class ExpertAuthTest extends ExpertHost {
 
     /** The peer-review tab's "我要评审" for a user who is no expert yet: ExpertAuth, then step one. */

@@ -28,7 +28,7 @@ import stubserver.PeerReview;
 import stubserver.User;
 
 /**
- * What the expert jobs need before they start: a paid order from the seeded author (placed and paid
+ * What the expert tests need before they start: a paid order from the seeded author (placed and paid
  * through the server's HTTP API, as the author's app would), a second account with a full profile,
  * and a few ways to look at the screens.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.PeerOrder;
 import stubserver.PeerReview;
 
-/** Jobs 29-35: the order hall, an order's detail and PDF, writing a review, cancel, appeal, history. */
+/** The order hall, an order's detail and PDF, writing a review, cancel, appeal, history. */
 public class ReviewOrderTest extends ExpertHost {
 
     /** The order's detail screen, opened as the order lists open it (orderId in the preferences). */

@@ -48,7 +48,7 @@ import stubserver.PeerOrder;
 import stubserver.PeerReview;
 import stubserver.User;
 
-/** Jobs 10, 14, 15 and 19: the Me tab header and avatar, the wallet, the credit value, the route list. */
+/** The Me tab header and avatar, the wallet, the credit value, the route list. */
 public class MeTabTest extends HostTest {
     static final String TEL = AUTHOR;
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.User;
 
-/** Jobs 11-13 and 18: profile editors, subject terms, claimed papers, the subject tag editor. */
+/** Profile editors, subject terms, claimed papers, the subject tag editor. */
 public class ProfileTest extends HostTest {
     static final String TEL = AUTHOR;
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 import stubserver.User;
 
-/** Jobs 16 and 17: settings (phone, email, password) and about (version, update check). */
+/** Settings (phone, email, password) and about (version, update check). */
 public class SettingsTest extends HostTest {
     static final String TEL = AUTHOR;
 

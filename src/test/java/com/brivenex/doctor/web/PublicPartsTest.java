@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The public parts no screen calls (JOBS 36, 38): share, WeChat callback, PDF streams, crash log,
+ * The public parts no screen calls: share, WeChat callback, PDF streams, crash log,
  * version update.
  */
 public class PublicPartsTest extends HostTest {

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * Web pages (JOBS 4): LemonWeb + DefaultWebviewClient. Robolectric's WebView runs no JavaScript,
+ * Web pages: LemonWeb + DefaultWebviewClient. Robolectric's WebView runs no JavaScript,
  * so the test plays the page's part through the client's callbacks.
  */
 public class WebPagesTest extends HostTest {

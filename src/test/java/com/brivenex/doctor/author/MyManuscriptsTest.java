@@ -15,8 +15,8 @@ import com.brivenex.doctor.entity.PaperInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 20-21: my manuscripts and their history, and the state screen's action for each status. */
-public class ManuscriptJobsTest extends AuthorTest {
+/** My manuscripts and their history, and the state screen's action for each status. */
+public class MyManuscriptsTest extends AuthorTest {
     static final String MY = "router://main/review/my/manuscript", HISTORY = "router://main/review/my/hismanuscript";
 
     /** The label (or the button) the first row of my manuscripts shows. */

@@ -29,8 +29,8 @@ import stubserver.PeerOrder;
 import stubserver.PeerPaper;
 import stubserver.PeerReview;
 
-/** Jobs 24-27: read the experts' comments, terminate the review, evaluate the experts, report the journal. */
-public class ReviewJobsTest extends AuthorTest {
+/** Read the experts' comments, terminate the review, evaluate the experts, report the journal. */
+public class ReviewResultTest extends AuthorTest {
 
     /** Waits for the comments screen to show its expert tabs. */
     private ViewGroup tabs(Activity comments) {
@@ -147,7 +147,7 @@ public class ReviewJobsTest extends AuthorTest {
             review(expert(tel), code, 1);
         }
         end(code);
-        row(list(ManuscriptJobsTest.MY), 0).findViewById(R.id.rmm_next2).performClick();
+        row(list(MyManuscriptsTest.MY), 0).findViewById(R.id.rmm_next2).performClick();
         Activity evaluate = next();
         ListView experts = evaluate.findViewById(R.id.ee_listview);
         waitFor(() -> experts.getChildCount() > 0);
@@ -186,7 +186,7 @@ public class ReviewJobsTest extends AuthorTest {
         assertEquals("{1=5, 2=5, 3=5}", reviews.get(1).degree.toString());
         assertEquals("回复及时/意见中肯", reviews.get(0).tips + "/" + reviews.get(2).tips);
         assertEquals("1", paper().isEvaluate);
-        assertTrue(shows(row(list(ManuscriptJobsTest.HISTORY), 0), "左旋肉碱"));
+        assertTrue(shows(row(list(MyManuscriptsTest.HISTORY), 0), "左旋肉碱"));
     }
 
     @Test
@@ -194,7 +194,7 @@ public class ReviewJobsTest extends AuthorTest {
         String code = reviewedOrder();
         end(code);
         evaluate(code);
-        row(list(ManuscriptJobsTest.HISTORY), 0).findViewById(R.id.rmmi2_btn).performClick();
+        row(list(MyManuscriptsTest.HISTORY), 0).findViewById(R.id.rmmi2_btn).performClick();
         Activity stepOne = next();
         assertTrue(shows(stepOne, "左旋肉碱对肥胖人员减肥效果的随机对照研究"));
         stepOne.findViewById(R.id.rpr_submit).performClick();
