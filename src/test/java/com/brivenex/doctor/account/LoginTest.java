@@ -55,15 +55,15 @@ public class LoginTest extends HostTest {
     @Test
     public void rightLoginStoresTheUserAndOpensMain() throws Exception {
         LoginActivity login = open("router://user/login");
-        logIn(login, "13800000001", "123456");
+        logIn(login, AUTHOR, PWD);
         waitFor(() -> login.isFinishing());
 
         assertTrue(next() instanceof MainActivity);
-        User onServer = server.users.byTel("13800000001");
+        User onServer = server.users.byTel(AUTHOR);
         UserEntity row = stored();
         assertEquals(onServer.id, row.getId());
         assertEquals(onServer.token, row.getToken());
-        assertEquals("13800000001", row.getLoginName());
+        assertEquals(AUTHOR, row.getLoginName());
         assertEquals("王明", UserEntity.sharedInstance().getFullName());
         assertTrue(UserEntity.sharedInstance().isLogin());
     }
@@ -71,17 +71,17 @@ public class LoginTest extends HostTest {
     @Test
     public void loginRefusesEmptyFieldsShortAndWrongPasswords() throws Exception {
         LoginActivity login = open("router://user/login");
-        logIn(login, "", "123456");
+        logIn(login, "", PWD);
         assertTrue(toast("用户名不能为空!"));
-        logIn(login, "13800000001", "");
+        logIn(login, AUTHOR, "");
         assertTrue(toast("密码不能为空!"));
-        logIn(login, "13800000001", "12345");
+        logIn(login, AUTHOR, "12345");
         assertTrue(toast("密码错误!"));
-        assertNull(server.users.byTel("13800000001").token);
+        assertNull(server.users.byTel(AUTHOR).token);
 
-        logIn(login, "13800000001", "654321");
+        logIn(login, AUTHOR, "654321");
         waitFor(() -> "账号或密码错误！".equals(alert()));
-        assertNull(server.users.byTel("13800000001").token);
+        assertNull(server.users.byTel(AUTHOR).token);
         assertNull(stored());
         assertFalse(login.isFinishing());
     }
@@ -105,7 +105,7 @@ public class LoginTest extends HostTest {
 
     @Test
     public void signOutFromSettingsAndFromTheRouteList() throws Exception {
-        signIn("13800000001", "123456");
+        signIn(AUTHOR, PWD);
         Activity setting = open("router://main/personal/setting");
         setting.findViewById(R.id.default_btn).performClick();
         assertTrue(next() instanceof LoginActivity);
@@ -113,7 +113,7 @@ public class LoginTest extends HostTest {
         assertFalse(UserEntity.sharedInstance().isLogin());
         assertNull(stored());
 
-        signIn("13800000001", "123456");
+        signIn(AUTHOR, PWD);
         Activity list = open("router://routerlist");
         ViewGroup buttons = list.findViewById(R.id.container);
         buttons.getChildAt(buttons.getChildCount() - 1).performClick();
@@ -126,12 +126,12 @@ public class LoginTest extends HostTest {
 
     @Test
     public void expiredSessionSignsInAgainAndNoLoginOpensTheLoginScreen() throws Exception {
-        signIn("13800000001", "123456");
+        signIn(AUTHOR, PWD);
         String oldToken = UserEntity.sharedInstance().getToken();
         UserEntity.sharedInstance().setExpiredTime(System.currentTimeMillis() - 1000);
         PersonalClaimedDoc docs = open("router://main/personal/claimeddoc");
         waitFor(() -> shows(docs.findViewById(R.id.id_ly_nav_bar), "已认领论文（共0篇）"));
-        String newToken = server.users.byTel("13800000001").token;
+        String newToken = server.users.byTel(AUTHOR).token;
         assertFalse(oldToken.equals(newToken));
         assertEquals(newToken, UserEntity.sharedInstance().getToken());
         assertTrue(UserEntity.sharedInstance().getExpiredTime() > System.currentTimeMillis());
@@ -147,7 +147,7 @@ public class LoginTest extends HostTest {
     public void aLoginThatCannotReachTheServerClosesTheLoadingDialog() throws Exception {
         LoginActivity login = open("router://user/login");
         server.stop();
-        logIn(login, "13800000001", "123456");
+        logIn(login, AUTHOR, PWD);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }

@@ -85,7 +85,7 @@ public class RegisterTest extends HostTest {
         RegisterActivity step1 = open("router://user/register/Register");
         step1.findViewById(R.id.id_ly_next).performClick();
         assertEquals("请填写手机号或者邮箱找回密码！", alert());
-        type(step1, R.id.id_et_corest_tel, "13800000001");
+        type(step1, R.id.id_et_corest_tel, AUTHOR);
         step1.findViewById(R.id.id_lay_corest_argee).performClick();
         step1.findViewById(R.id.id_ly_next).performClick();
         assertEquals("请阅读协议！", alert());
@@ -103,21 +103,21 @@ public class RegisterTest extends HostTest {
         RegisterActivity step1 = next();
         assertTrue(shows(step1.findViewById(R.id.id_ly_nav_bar), "找回密码"));
         assertEquals(View.GONE, step1.findViewById(R.id.id_lay_corest_argee).getVisibility());
-        type(step1, R.id.id_et_corest_tel, "13800000001");
+        type(step1, R.id.id_et_corest_tel, AUTHOR);
         step1.findViewById(R.id.id_ly_next).performClick();
         RegisterStep2 step2 = next();
 
-        RegisterStep3 step3 = verify(step2, "13800000001");
+        RegisterStep3 step3 = verify(step2, AUTHOR);
         assertEquals("完成", ((TextView) step3.findViewById(R.id.rs3_next)).getText().toString());
         type(step3, R.id.rs3_editPwd, "newpass1");
         step3.findViewById(R.id.rs3_next).performClick();
         waitFor(() -> toasted("密码修改成功！"));
-        assertEquals("newpass1", server.users.byTel("13800000001").password);
+        assertEquals("newpass1", server.users.byTel(AUTHOR).password);
 
         LoginActivity again = next();
-        logIn(again, "13800000001", "123456");
+        logIn(again, AUTHOR, PWD);
         waitFor(() -> "账号或密码错误！".equals(alert()));
-        logIn(again, "13800000001", "newpass1");
+        logIn(again, AUTHOR, "newpass1");
         waitFor(() -> again.isFinishing());
         assertTrue(next() instanceof MainActivity);
     }

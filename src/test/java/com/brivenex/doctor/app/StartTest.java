@@ -49,13 +49,13 @@ public class StartTest extends HostTest {
     public void laterLaunchSignsTheStoredUserInAgainAndOpensMain() {
         launch();
         shadowOf(app).clearNextStartedActivities();
-        signIn("13800000001", "123456");
-        String oldToken = server.users.byTel("13800000001").token;
+        signIn(AUTHOR, PWD);
+        String oldToken = server.users.byTel(AUTHOR).token;
 
         launch();
         assertTrue(next() instanceof MainActivity);
         waitFor(() -> !oldToken.equals(UserEntity.sharedInstance().getToken()));
-        assertEquals(server.users.byTel("13800000001").token, UserEntity.sharedInstance().getToken());
+        assertEquals(server.users.byTel(AUTHOR).token, UserEntity.sharedInstance().getToken());
     }
 
     @Test

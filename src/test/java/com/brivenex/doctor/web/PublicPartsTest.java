@@ -117,7 +117,7 @@ public class PublicPartsTest extends HostTest {
 
     @Test
     public void versionUpdateHandsTheServersVersionToTheCaller() {
-        signIn("13800000001", "123456");
+        signIn(AUTHOR, PWD);
         server.users.versionCode = 7;
         final Object[] got = new Object[1];
         AppApi.appVersionUpdate(new DefaultRequestHandler() {
