@@ -46,12 +46,12 @@ public class PeerRoutes {
 	public final Map<String, byte[]> attachments = new LinkedHashMap<>();
 	public final Map<String, byte[]> pdfUploads = new LinkedHashMap<>();
 
-	private final StubServer s;
+	private final StubServer server;
 	private final Random random = new Random();
 	private int nextOrderId = 1, nextReviewId = 1, nextAttachmentId = 1;
 
 	public PeerRoutes(StubServer s) {
-		this.s = s;
+		this.server = s;
 		for (JsonElement e : s.seed("manuscripts").getAsJsonArray("list")) {
 			JsonObject o = e.getAsJsonObject();
 			User owner = s.users.byTel(o.get("owner").getAsString());
@@ -470,14 +470,14 @@ public class PeerRoutes {
 				"paperSummary", p.summary, "orderStatus", r.status, "canAppeal", r.status == PeerReview.HANDLED ? 1 : 0,
 				"canCancel", r.status == PeerReview.REVIEWING ? 1 : 0, "assessDetail", r.assessDetail, "isConflict", r.isConflict,
 				"conflictDes", r.conflictDes, "isAnonymous", r.isAnonymous, "reviewId", r.id, "assessOpinion", r.assessOpinion,
-				"paperPdfUrl", s.root() + "files/paper/" + p.paperId + ".pdf", "paperId", String.valueOf(p.paperId),
-				"appealDictList", s.seed("appealReasons").get("list"), "cancelDictList", s.seed("cancelReasons").get("list"),
+				"paperPdfUrl", server.root() + "files/paper/" + p.paperId + ".pdf", "paperId", String.valueOf(p.paperId),
+				"appealDictList", server.seed("appealReasons").get("list"), "cancelDictList", server.seed("cancelReasons").get("list"),
 				"assessOptionTree", optionTree(r));
 	}
 
 	/** 评审项目树，按这次审稿已选的文章类型与选项标上 checked */
 	private JsonObject optionTree(PeerReview r) {
-		JsonObject tree = s.seed("optionTree");
+		JsonObject tree = server.seed("optionTree");
 		for (JsonElement type : tree.getAsJsonArray("children")) {
 			type.getAsJsonObject().addProperty("checked", str(type.getAsJsonObject(), "code").equals(r.articleTypeCode) ? 1 : 0);
 			for (JsonElement section : type.getAsJsonObject().getAsJsonArray("children"))
@@ -491,7 +491,7 @@ public class PeerRoutes {
 	}
 
 	private JsonObject articleType(PeerReview r) {
-		for (JsonElement type : s.seed("optionTree").getAsJsonArray("children"))
+		for (JsonElement type : server.seed("optionTree").getAsJsonArray("children"))
 			if (str(type.getAsJsonObject(), "code").equals(r.articleTypeCode))
 				return type.getAsJsonObject();
 		return null;
@@ -602,7 +602,7 @@ public class PeerRoutes {
 	}
 
 	private double unitPrice() {
-		return s.seed("price").getAsJsonArray("price").get(0).getAsDouble();
+		return server.seed("price").getAsJsonArray("price").get(0).getAsDouble();
 	}
 
 	// ---- 专家 ----
@@ -633,7 +633,7 @@ public class PeerRoutes {
 	}
 
 	private int unitId(String name) {
-		for (Map.Entry<String, JsonElement> region : s.seed("units").entrySet())
+		for (Map.Entry<String, JsonElement> region : server.seed("units").entrySet())
 			for (JsonElement unit : region.getValue().getAsJsonArray())
 				if (str(unit.getAsJsonObject(), "name").equals(name))
 					return unit.getAsJsonObject().get("id").getAsInt();
@@ -665,13 +665,13 @@ public class PeerRoutes {
 			e.unitId = toInt(c.param("unitId"), e.unitId);
 		if (c.param("educationBackgroundId") != null) {
 			e.educationBackgroundId = toInt(c.param("educationBackgroundId"), e.educationBackgroundId);
-			JsonElement name = s.seed("degrees").get(String.valueOf(e.educationBackgroundId));
+			JsonElement name = server.seed("degrees").get(String.valueOf(e.educationBackgroundId));
 			if (name != null)
 				e.educationBackgroundName = name.getAsString();
 		}
 		if (c.param("professionalTitleId") != null) {
 			e.professionalTitleId = toInt(c.param("professionalTitleId"), e.professionalTitleId);
-			JsonElement name = s.seed("professionalTitles").get(String.valueOf(e.professionalTitleId));
+			JsonElement name = server.seed("professionalTitles").get(String.valueOf(e.professionalTitleId));
 			if (name != null)
 				e.professionalTitle = name.getAsString();
 		}

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * 用户相关接口（API.md 1-22、30、31）与 H5 页面
+ * 用户相关接口（账号、资料、研究主题词、认领论文、版本检查）与 H5 页面
  */
 public class UserRoutes {
 	/** 服务器上的当前版本号（app/versionCheck、versions/check） */
