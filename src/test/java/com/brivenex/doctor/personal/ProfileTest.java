@@ -34,12 +34,12 @@ public class ProfileTest extends HostTest {
     /** Opens a route keeping its controller, so that the screen can be come back to. */
     private <T extends Activity> ActivityController<T> screen(String route) {
         Routers.open(app, route);
-        return later();
+        return nextKept();
     }
 
     /** Brings up the screen started last, keeping its controller. */
     @SuppressWarnings("unchecked")
-    private <T extends Activity> ActivityController<T> later() {
+    private <T extends Activity> ActivityController<T> nextKept() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
@@ -150,7 +150,7 @@ public class ProfileTest extends HostTest {
     public void subjectTermsAreSearchedAddedAndDeleted() {
         signIn(TEL, PWD);
         screen("router://main/personal/info").get().findViewById(R.id.pi_study_sterms).performClick();
-        ActivityController<Activity> terms = later();
+        ActivityController<Activity> terms = nextKept();
         ListView mine = terms.get().findViewById(R.id.pw3_listview);
         waitFor(() -> mine.getAdapter() != null);
         assertEquals(0, mine.getAdapter().getCount());
@@ -185,7 +185,7 @@ public class ProfileTest extends HostTest {
         signIn(TEL, PWD);
         ActivityController<Activity> info = screen("router://main/personal/info");
         info.get().findViewById(R.id.pi_claim_doc).performClick();
-        ActivityController<Activity> claimed = later();
+        ActivityController<Activity> claimed = nextKept();
         Activity mine = claimed.get();
         waitFor(() -> mine.findViewById(R.id.no_data).isShown());
         assertTrue(shows(mine.findViewById(R.id.no_data), "暂无认领论文"));
