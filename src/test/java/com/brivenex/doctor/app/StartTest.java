@@ -26,7 +26,7 @@ import com.brivenex.doctor.activity.main.personal.PersonalFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the start, the first-run guide and the main tabs. */
+/** The start, the first-run guide and the main tabs. */
 public class StartTest extends HostTest {
 
     private Activity launch() {
@@ -49,13 +49,13 @@ public class StartTest extends HostTest {
     public void laterLaunchSignsTheStoredUserInAgainAndOpensMain() {
         launch();
         shadowOf(app).clearNextStartedActivities();
-        signIn("13800000001", "123456");
-        String oldToken = server.users.byTel("13800000001").token;
+        signIn(AUTHOR, PWD);
+        String oldToken = server.users.byTel(AUTHOR).token;
 
         launch();
         assertTrue(next() instanceof MainActivity);
         waitFor(() -> !oldToken.equals(UserEntity.sharedInstance().getToken()));
-        assertEquals(server.users.byTel("13800000001").token, UserEntity.sharedInstance().getToken());
+        assertEquals(server.users.byTel(AUTHOR).token, UserEntity.sharedInstance().getToken());
     }
 
     @Test

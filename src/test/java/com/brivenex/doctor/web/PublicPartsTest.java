@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The public parts no screen calls (JOBS 36, 38): share, WeChat callback, PDF streams, crash log,
+ * The public parts no screen calls: share, WeChat callback, PDF streams, crash log,
  * version update.
  */
 public class PublicPartsTest extends HostTest {
@@ -117,7 +117,7 @@ public class PublicPartsTest extends HostTest {
 
     @Test
     public void versionUpdateHandsTheServersVersionToTheCaller() {
-        signIn("13800000001", "123456");
+        signIn(AUTHOR, PWD);
         server.users.versionCode = 7;
         final Object[] got = new Object[1];
         AppApi.appVersionUpdate(new DefaultRequestHandler() {
