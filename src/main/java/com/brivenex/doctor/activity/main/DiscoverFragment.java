@@ -17,10 +17,9 @@ public class DiscoverFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 		
-		// Boolean.parseBoolean(null) returns false, so the view is not attached to container here;
-		// the fragment manager attaches it.
+		// The view is not attached to container here; the fragment manager attaches it.
 		View view = inflater.inflate(R.layout.tab_discover, container, 
-				Boolean.parseBoolean(null));
+				false);
 		TextView dlTv = (TextView) view.findViewById(R.id.dl_tv);
 		dlTv.setText("发现");
 		// The label is filled in but hidden; MainActivity also hides its title bar for this tab.

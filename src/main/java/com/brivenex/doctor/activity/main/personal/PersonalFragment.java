@@ -56,9 +56,9 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View initFragmentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Boolean.parseBoolean(null) is false, so the inflated view is not attached to container
-        // here. The returned view is attached by the fragment host.
-        view = inflater.inflate(R.layout.tab_personal, container, Boolean.parseBoolean(null));
+        // The inflated view is not attached to container here. The returned view is attached by
+        // the fragment host.
+        view = inflater.inflate(R.layout.tab_personal, container, false);
         initView();
         initData();
         initEvent();
