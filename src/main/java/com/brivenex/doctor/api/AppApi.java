@@ -96,7 +96,6 @@ public class AppApi {
         if (errNum != 300 && errNum != 200) {
             handler.onOK("200", retData);
         } else {
-            Version.sharedInstance();
             // Replaces the shared Version before it is read, so later callers see this response.
             Version.setInstance(new Gson().fromJson(retData.toString(), Version.class));
             int versionNew = Version.sharedInstance().getVerCode();

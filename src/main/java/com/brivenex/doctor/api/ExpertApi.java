@@ -67,7 +67,6 @@ public class ExpertApi {
                 // that call it still sees the previous instance.
                 handler.onOK(errMsgStr, retData);
                 ExpertEntity expertEntity = new Gson().fromJson(retData.toString(), ExpertEntity.class);
-                ExpertEntity.sharedInstance();
                 ExpertEntity.setInstance(expertEntity);
             }
 
@@ -96,7 +95,6 @@ public class ExpertApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
                 ExpertEntity expertEntity = new Gson().fromJson(retData.toString(), ExpertEntity.class);
-                ExpertEntity.sharedInstance();
                 ExpertEntity.setInstance(expertEntity);
             }
         });
@@ -114,7 +112,6 @@ public class ExpertApi {
             public void onOK(String errMsgStr, JSONObject retData) {
                 handler.onOK(errMsgStr, retData);
                 ExpertEntity expertEntity = new Gson().fromJson(retData.toString(), ExpertEntity.class);
-                ExpertEntity.sharedInstance();
                 ExpertEntity.setInstance(expertEntity);
             }
         });

@@ -70,7 +70,6 @@ public class EvaluateExpert extends BaseActivity {
                 ld.dismiss();
                 // The parsed response replaces the shared Evaluate instance. The adapter is built
                 // afterwards because getEvaluateList reads that instance.
-                Evaluate.sharedInstance();
                 Evaluate.setInstance(new Gson().fromJson(retData.toString(), Evaluate.class));
                 eeListView.setAdapter(new MyEvaluateExpertAdapter(context, getEvaluateList()));
             }

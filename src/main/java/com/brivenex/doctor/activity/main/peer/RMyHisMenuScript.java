@@ -75,7 +75,6 @@ public class RMyHisMenuScript extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Map<String, String> itemMap = datas.get(position);
-                PaperInfo.sharedInstance();
                 // The row map is turned into a PaperInfo by a JSON round trip, so its keys must
                 // match PaperInfo field names. The shared instance is replaced before the state
                 // screen opens.
@@ -169,7 +168,6 @@ public class RMyHisMenuScript extends BaseActivity implements View.OnClickListen
             holder.rmmi2Btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PaperInfo.sharedInstance();
                     PaperInfo.setInstance(new Gson().fromJson(new Gson().toJson(currMap), PaperInfo.class));
                     BRouter.open(context, RouteRule.RPublishResult, "step_one");
                 }

@@ -269,7 +269,6 @@ public class ReviewComments extends BaseActivity {
             @Override
             public void onOK(String errMsg, JSONObject retData) {
                 ld.dismiss();
-                AssessInfo.sharedInstance();
                 AssessInfo.setInstance(new Gson().fromJson(retData.toString(), AssessInfo.class));
                 // Built only after the new AssessInfo instance is in place, since the view reads
                 // the singleton.
